@@ -1,0 +1,6 @@
+package app.media;
+
+public enum ActivitySource {
+    MAIN_ACTIVITY,
+    SEARCH_ACTIVITY
+}

@@ -1,0 +1,193 @@
+package app.ui.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+
+import adapter.DownloadListAdapter;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+
+import us.shandian.giga.get.h_2;
+import us.shandian.giga.get.i_2;
+import us.shandian.giga.service.a_2;
+
+import app.util.MediaFlags;
+
+/**
+ * Holds items behind an undo snackbar. The newest item is passed on by processQueue when its
+ * 5-second timer fires, unless it is undone first.
+ */
+public class DownloadSnackbarHelper {
+    public View anchorView;
+    public Context context;
+    public DownloadListAdapter listener;
+
+    public a_2 downloadQueue;
+    public a_2.c_2 queueCallback;
+
+    public boolean canShowSnackbar = true;
+    public Snackbar snackbar;
+
+    public Handler handler;
+    public ArrayList<i_2> pendingItems;
+    public DownloadListAdapter.MediaRefreshListener callbackListener;
+
+    public DownloadSnackbarHelper(View anchorView, Context context, DownloadListAdapter listener, a_2 downloadQueue,
+                                  a_2.c_2 queueCallback, Handler handler,
+                                  DownloadListAdapter.MediaRefreshListener callbackListener) {
+        this.anchorView = anchorView;
+        this.context = context;
+        this.listener = listener;
+        this.setCallbacks(downloadQueue, queueCallback);
+        this.handler = handler;
+
+        pendingItems = new ArrayList<>(2);
+        this.callbackListener = callbackListener;
+    }
+
+    private void onUndoClick(View view) {
+        removeCurrent();
+    }
+
+    public void enqueue(i_2 item) {
+        queueCallback.l(item);
+        // The newest item goes to index 0, so the message, undo and commit always act on it first.
+        pendingItems.add(0, item);
+        scheduleSnackbar();
+    }
+
+    public final void processQueue() {
+        if (pendingItems.size() < 1) {
+            return;
+        }
+
+        // Flagged items (s) are dropped silently until one unflagged item is found. At most one
+        // item is passed on per call.
+        do {
+            i_2 item = pendingItems.remove(0);
+            if (item.s) continue;
+
+            queueCallback.n(item);
+            downloadQueue.f(item);
+
+            if (item instanceof h_2) {
+                // let the media scanner pick up the file
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, item.storage.s()));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(item.storage.u.getAbsoluteFile())));
+                MediaFlags.audioRescanNeeded = true;
+                MediaFlags.videoRescanNeeded = true;
+            }
+            break;
+        } while (pendingItems.size() > 0);
+
+        // With nothing left, every pending timer is cancelled. Otherwise the next item gets its
+        // own snackbar.
+        if (pendingItems.size() < 1) {
+            hideSnackbar();
+            return;
+        }
+
+        scheduleSnackbar();
+        // A new Handler uses the calling thread's looper. The media refresh runs one second later,
+        // only when a listener is set.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MediaFlags.videoRescanNeeded = true;
+                MediaFlags.audioRescanNeeded = true;
+                if (getListener(DownloadSnackbarHelper.this) != null) {
+                    getListener(DownloadSnackbarHelper.this).refreshAudio();
+                    getListener(DownloadSnackbarHelper.this).refreshVideo();
+                }
+            }
+        }, 1 * 1000);
+    }
+
+    public void clearQueue() {
+        if (pendingItems.size() < 1) return;
+
+        hideSnackbar();
+        for (i_2 item : pendingItems) {
+            downloadQueue.f(item);
+        }
+        // After this, pendingItems is null, so no other method here may be called.
+        pendingItems = null;
+    }
+
+    /**
+     * Undo drops the newest item without calling downloadQueue.f, then shows the next pending one.
+     */
+    public final void removeCurrent() {
+        if (pendingItems.size() > 0) {
+            queueCallback.n(pendingItems.remove(0));
+            listener.refresh();
+            scheduleSnackbar();
+        }
+    }
+
+    public final void showSnackbar() {
+        if (pendingItems.size() < 1) return;
+
+        String msg;
+        try {
+            // If reading the item's name throws, the message falls back to the bare string.
+            msg = context.getString(2131886416).concat(":\n").concat(pendingItems.get(0).storage.n());
+        } catch (Exception e) {
+            msg = context.getString(2131886416);
+        }
+
+        snackbar = Snackbar.make(anchorView, msg, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(2131887104, (v) -> DownloadSnackbarHelper.this.onUndoClick(v));
+        snackbar.setActionTextColor(Color.YELLOW);
+
+        snackbar.show();
+        // After 5 seconds this runs processQueue, which passes on the shown item.
+        handler.postDelayed(hideSnackbarRunnable, 5000);
+    }
+
+    public void hideSnackbar() {
+        // Blocks scheduleNext, then cancels every pending show, reschedule and commit timer before
+        // dismissing.
+        canShowSnackbar = false;
+        handler.removeCallbacks(showSnackbarRunnable);
+        handler.removeCallbacks(scheduleNextRunnable);
+        handler.removeCallbacks(hideSnackbarRunnable);
+        if (snackbar != null) snackbar.dismiss();
+    }
+
+    public void scheduleNext() {
+        // Reschedules only while showing is blocked, 400 ms later.
+        if (canShowSnackbar) return;
+        handler.postDelayed(scheduleNextRunnable, 400);
+    }
+
+    public final Runnable scheduleNextRunnable = () -> DownloadSnackbarHelper.this.scheduleSnackbar();
+    public final Runnable showSnackbarRunnable = () -> DownloadSnackbarHelper.this.showSnackbar();
+    /**
+     * Despite its name, this runs processQueue, the 5-second commit step.
+     */
+    public final Runnable hideSnackbarRunnable = () -> DownloadSnackbarHelper.this.processQueue();
+
+    public void setCallbacks(a_2 downloadQueue, a_2.c_2 queueCallback) {
+        this.downloadQueue = downloadQueue;
+        this.queueCallback = queueCallback;
+    }
+
+    public final void scheduleSnackbar() {
+        if (pendingItems.size() < 1) return;
+        // Hiding first means the 350 ms delayed show never stacks on an older snackbar or timer.
+        hideSnackbar();
+        canShowSnackbar = true;
+        handler.postDelayed(showSnackbarRunnable, 350);
+    }
+
+    public static DownloadListAdapter.MediaRefreshListener getListener(DownloadSnackbarHelper helper) {
+        return helper.callbackListener;
+    }
+}

@@ -1,0 +1,32 @@
+package app.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executors;
+
+public class BackgroundTask {
+
+    public interface BackgroundCallback<T> {
+        T doInBackground();
+
+        void onResult(T t);
+    }
+
+    /**
+     * doInBackground runs on a new single-thread executor. onResult is always posted to the main
+     * thread with the returned value, which may be null.
+     */
+    public static <T> void executeInBackground(final BackgroundCallback<T> callback) {
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            public void run() {
+                final T result = callback.doInBackground();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package com.welsafen.fastdownloadvf.core.myfile.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.welsafen.fastdownloadvf.R;
+
+import binding.BindingUtils;
+
+/**
+ * Binds VideoHolder fields by looking up each view by id and checking its type.
+ */
+public class MyFileVideoAdapter$VideoHolder_ViewBinding implements Unbinder {
+  public MyFileVideoAdapter.VideoHolder target;
+
+  public MyFileVideoAdapter$VideoHolder_ViewBinding(MyFileVideoAdapter.VideoHolder target,
+      View source) {
+    this.target = target;
+
+    target.checkb = BindingUtils.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+    target.imgVideo = BindingUtils.findViewAsType(source, R.id.imgVideo, "field 'imgVideo'", ImageView.class);
+    target.txtVideoDuration = BindingUtils.findViewAsType(source, R.id.txtVideoDuration, "field 'txtVideoDuration'", TextView.class);
+    target.imgMusicMore = BindingUtils.findViewAsType(source, R.id.imgMusicMore, "field 'imgMusicMore'", ImageView.class);
+    target.txtVideoName = BindingUtils.findViewAsType(source, R.id.txtVideoName, "field 'txtVideoName'", TextView.class);
+    target.txtVideoInfo = BindingUtils.findViewAsType(source, R.id.txtVideoInfo, "field 'txtVideoInfo'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MyFileVideoAdapter.VideoHolder target = this.target;
+    // Unbinding is one-shot; a second call throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before the fields so that any later call fails at the check above.
+    this.target = null;
+
+    target.checkb = null;
+    target.imgVideo = null;
+    target.txtVideoDuration = null;
+    target.imgMusicMore = null;
+    target.txtVideoName = null;
+    target.txtVideoInfo = null;
+  }
+}

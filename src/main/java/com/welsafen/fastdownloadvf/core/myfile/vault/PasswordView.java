@@ -1,0 +1,296 @@
+package com.welsafen.fastdownloadvf.core.myfile.vault;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import app.util.MediaFlags;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.welsafen.fastdownloadvf.R;
+import com.keijumt.passwordview.a_2;
+
+/**
+ * Numeric keypad wrapped around a library PIN view. MediaFlags choose the mode: audioSkipped
+ * checks the stored password, videoSkipped sets a new one that must be typed twice, and neither
+ * verifies.
+ */
+@SuppressLint("NonConstantResourceId")
+public class PasswordView extends LinearLayout {
+
+    @BindView
+    com.keijumt.passwordview.PasswordView passwordView;
+    @BindView
+    TextView tv0;
+
+    @BindView
+    TextView tv1;
+
+    @BindView
+    TextView tv2;
+
+    @BindView
+    TextView tv3;
+
+    @BindView
+    TextView tv4;
+
+    @BindView
+    TextView tv5;
+
+    @BindView
+    TextView tv6;
+
+    @BindView
+    TextView tv7;
+
+    @BindView
+    TextView tv8;
+
+    @BindView
+    TextView tv9;
+
+    public PasswordCallback callback;
+    public StateListener stateListener;
+
+    /**
+     * Empty, not null, so the length check on inputPassword in b() works before any entry.
+     */
+    public String password="";
+    public String inputPassword="";
+    /**
+     * True until the first complete entry in set mode. That entry becomes the new password, and
+     * the next one must match it.
+     */
+    public boolean firstEntry;
+
+    public boolean matched;
+    public boolean verifyMatched;
+
+    public PasswordView(Context context) {
+        super(context);
+        this.firstEntry = true;
+        initView();
+    }
+
+
+    public PasswordView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.firstEntry = true;
+        initView();
+
+    }
+
+    public PasswordView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.firstEntry = true;
+        initView();
+
+    }
+
+    /**
+     * Maps each key id to its digit. Ids not listed are ignored.
+     */
+    @OnClick
+    public void clickPasswordView(View view) {
+        switch (view.getId()){
+            case R.id.tv0:
+                passwordView.e("0");
+                break;
+
+            case R.id.tv1:
+                passwordView.e("1");
+                break;
+
+            case R.id.tv2:
+                passwordView.e("2");
+                break;
+
+            case R.id.tv3:
+                passwordView.e("3");
+                break;
+
+            case R.id.tv4:
+                passwordView.e("4");
+                break;
+
+            case R.id.tv5:
+                passwordView.e("5");
+                break;
+
+            case R.id.tv6:
+                passwordView.e("6");
+                break;
+
+            case R.id.tv7:
+                passwordView.e("7");
+                break;
+
+            case R.id.tv8:
+                passwordView.e("8");
+                break;
+
+            case R.id.tv9:
+                passwordView.e("9");
+                break;
+            case R.id.im_backspace:
+                passwordView.n();
+                break;
+        }
+    }
+
+
+    /**
+     * In set mode the given password is dropped so that the first entry defines a new one. Entries
+     * are only handled once this binds the listener.
+     */
+    public void setPassword(String password) {
+        this.password = password;
+        if (MediaFlags.videoSkipped) {
+            this.password = "";
+        }
+
+        bindListener();
+    }
+
+    public final void bindListener(){
+        passwordView.setListener(new a_2() {
+            @Override
+            public void a(String s) {
+                // The global flags decide whether the entry is checked, newly set or verified
+                if (MediaFlags.audioSkipped)
+                    checkPassword(s);
+                else if(MediaFlags.videoSkipped)
+                    handleInput(s);
+                else
+                    verifyPassword(s);
+            }
+
+            @Override
+            public void b() {
+                // In check mode only a recorded match clears audioSkipped and reports
+                // onPasswordCleared. Otherwise o() is called on the PIN view.
+                if (MediaFlags.audioSkipped) {
+                    if (matched) {
+                        MediaFlags.audioSkipped = false;
+                        callback.onPasswordCleared();
+                    } else {
+                        passwordView.o();
+                    }
+                }else if(MediaFlags.videoSkipped){
+                    // inputPassword stays empty until a second entry matches the first, so the new
+                    // password is reported only after confirmation.
+                    if(inputPassword.length()==0)
+                        passwordView.o();
+                    else{
+                        MediaFlags.videoSkipped=false;
+                        callback.onPasswordEntered(password);
+                    }
+                }
+                else{
+                    if(verifyMatched)
+                        callback.onCancelled();
+                    else
+                        passwordView.o();
+                }
+            }
+        });
+    }
+
+    /**
+     * Example: first entry "1234" is stored as password and triggers onPasswordChanged. A second
+     * "1234" is kept in inputPassword. A second "9999" resets inputPassword to "".
+     */
+    public final void handleInput(String enteredPassword){
+        if(firstEntry) {
+            firstEntry=false;
+            callback.onPasswordChanged(getResources().getString(2131886870), getResources().getString(2131886992));
+            password = enteredPassword;
+            passwordView.o();
+        }
+        else{
+            inputPassword=enteredPassword;
+            if(enteredPassword.equals(password))
+                passwordView.g();
+            else {
+                inputPassword = "";
+                passwordView.l();
+            }
+        }
+    }
+
+    public final void checkPassword(String enteredPassword){
+        matched = enteredPassword.equals(password);
+        if(matched)
+            passwordView.g();
+        else
+            passwordView.l();
+    }
+
+    public final void verifyPassword(String enteredPassword){
+        verifyMatched = enteredPassword.equals(password);
+        if(verifyMatched)
+            passwordView.g();
+        else
+            passwordView.l();
+    }
+
+    /**
+     * In set mode this clears videoSkipped, which changes how setPassword and bindListener route
+     * later entries. Its order relative to setPassword therefore matters.
+     */
+    public void setStateListener(StateListener stateListener) {
+        this.stateListener = stateListener;
+        if(MediaFlags.audioSkipped){
+            // onVerified fires only while no match has been recorded.
+            if(!matched)
+                this.stateListener.onVerified();
+        }
+        else if(MediaFlags.videoSkipped){
+            MediaFlags.videoSkipped=false;
+            this.stateListener.onReset();
+        }
+        else{
+            this.stateListener.onDefault();
+        }
+    }
+
+    public void setCallback(PasswordCallback callback) {
+        this.callback = callback;
+    }
+
+    public final void initView(){
+        // Inflated detached, then added, and bound to this view so the @BindView fields and the
+        // @OnClick handler land here.
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext()).inflate(2131558776, PasswordView.this, false);
+        addView(view);
+        ButterKnife.bind(PasswordView.this, view);
+    }
+
+    public interface PasswordCallback{
+        void onPasswordEntered(String password);
+
+        void onCancelled();
+
+        void onPasswordChanged(String text1, String text2);
+
+        void onPasswordCleared();
+    }
+
+    public interface StateListener{
+        void onVerified();
+
+        void onDefault();
+
+        void onReset();
+    }
+}

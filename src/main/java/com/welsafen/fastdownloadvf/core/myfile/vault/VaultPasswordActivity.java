@@ -1,0 +1,103 @@
+package com.welsafen.fastdownloadvf.core.myfile.vault;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.welsafen.fastdownloadvf.MainActivity;
+import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.base.BaseActivity;
+
+import app.util.ActivityTransitions;
+
+/**
+ * Sets or enters the vault password through PasswordView. An empty stored password is what
+ * VaultSettingFragment reads as the vault having no password.
+ */
+@SuppressLint("NonConstantResourceId")
+public class VaultPasswordActivity extends BaseActivity {
+
+    @BindView
+    TextView tvTitle;
+    @BindView
+    TextView tvMessage;
+    @BindView
+    PasswordView passwordView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_app_vault_pass;
+    }
+
+    @Override
+    public void initViews() {
+        // Seeded with the stored password, which may be empty.
+        passwordView.setPassword(screenHelper.getPassword());
+        passwordView.setCallback(new PasswordView.PasswordCallback() {
+            @Override
+            public void onPasswordEntered(String password) {
+                screenHelper.savePassword(password);
+                finish();
+                ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+            }
+
+            @Override
+            public void onCancelled() {
+                // Cancelling stores the empty string, which turns the password off as far as the
+                // settings screen is concerned.
+                screenHelper.savePassword("");
+                finish();
+                ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+            }
+
+            @Override
+            public void onPasswordChanged(String title, String message) {
+                tvTitle.setText(title);
+                tvMessage.setText(message);
+            }
+
+            @Override
+            public void onPasswordCleared() {
+                finish();
+                ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed here, and the screen closes only when
+        // PasswordView reports a state through this listener.
+        if (keyCode == 4) {
+            passwordView.setStateListener(new PasswordView.StateListener() {
+                @Override
+                public void onVerified() {
+                    Intent intent = new Intent(VaultPasswordActivity.this, MainActivity.class);
+                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
+                    // brought forward and the activities above it are closed.
+                    intent.addFlags(67108864);
+                    startActivity(intent);
+                    ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+                }
+
+                @Override
+                public void onReset() {
+                    finish();
+                    ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+                }
+
+                @Override
+                public void onDefault() {
+                    finish();
+                    ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
+                }
+            });
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

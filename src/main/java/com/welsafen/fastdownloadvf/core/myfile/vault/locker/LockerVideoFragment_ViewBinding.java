@@ -1,0 +1,40 @@
+package com.welsafen.fastdownloadvf.core.myfile.vault.locker;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.welsafen.fastdownloadvf.R;
+
+/**
+ * Copies the fragment's views by id. Each required lookup throws if the layout lacks that id, and
+ * the message names the field.
+ */
+public class LockerVideoFragment_ViewBinding  implements Unbinder {
+    public LockerVideoFragment target;
+    public View view2;
+
+    public LockerVideoFragment_ViewBinding(LockerVideoFragment target, View source) {
+        this.target = target;
+        target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+        target.imAllItems = Utils.findRequiredViewAsType(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
+        View viewllAllItems = Utils.findRequiredView(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerVideos'");
+        target.llAllItems = Utils.castView(viewllAllItems, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
+        view2 = viewllAllItems;
+        // Clicks that arrive in quick succession are dropped, so one tap reaches clickLockerVideos
+        // only once.
+        viewllAllItems.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View param1View) {
+                target.clickLockerVideos(param1View);
+            }
+        });
+        target.rvLockerVideos = Utils.findRequiredViewAsType(source, R.id.rvLockerVideos, "field 'rvLockerVideos'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,604 @@
+package com.welsafen.fastdownloadvf.service.player;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for controlling the playback service across processes. Each method maps to a
+ * fixed transaction code shared by Stub.onTransact and Proxy. Changing a code on one side only
+ * makes calls land on the wrong method.
+ */
+public interface MediaPlaybackService extends IInterface
+{
+
+    public boolean isLooping() throws RemoteException;
+    public void skipToNext() throws RemoteException;
+    public void playMedia(String str, String s) throws RemoteException;
+    public boolean isPlaying() throws RemoteException;
+    public void pause() throws RemoteException;
+    public void play() throws RemoteException;
+    public void skipToPrevious() throws RemoteException;
+    public void stop()throws RemoteException;
+    public void setKeepAlive(boolean b)throws RemoteException;
+
+    /**
+     * Server-side base class. The service extends this and implements the methods, and incoming
+     * transactions are unpacked here and dispatched to them.
+     */
+    abstract class Stub extends Binder
+            implements
+            MediaPlaybackService
+    {
+        public Stub()
+        {
+            // Registers the descriptor so queryLocalInterface in the same process finds this
+            // object. The string must match the one in asInterface, in onTransact and in every
+            // Proxy call.
+            attachInterface(this, "com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+        }
+
+        /**
+         * Turns the binder passed to onServiceConnected into a MediaPlaybackService. A null binder
+         * gives null.
+         */
+        public static
+        MediaPlaybackService asInterface(IBinder ibinder)
+        {
+            if(ibinder == null)
+                return null;
+            IInterface iinterface = ibinder.queryLocalInterface("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+            // In the same process the Stub itself is returned, so calls are plain method calls
+            // with no parceling. Otherwise a Proxy marshals each call.
+            if(iinterface != null && (iinterface instanceof MediaPlaybackService))
+                return (MediaPlaybackService)iinterface;
+            else
+                return new Proxy(ibinder);
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+        {
+            // Codes 1 to 16777215 are the platform's range for user calls, FIRST_CALL_TRANSACTION
+            // to LAST_CALL_TRANSACTION. For these the caller's token must match the descriptor, or
+            // enforceInterface throws. INTERFACE_TRANSACTION lies outside the range and is
+            // answered without a token check.
+            if(code >= 1 && code <= 16777215)
+                data.enforceInterface("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+            // Case order is free; each code only has to equal the one its Proxy method sends.
+            // Mapping: 1 skipToPrevious, 2 stop, 3 setKeepAlive, 4 playMedia, 5 skipToNext, 6
+            // isLooping, 7 pause, 8 play, 9 seek, 10 setVolume, 11 setRepeatMode, 12 release, 13
+            // clearQueue, 14 setLooping, 15 setPlaybackOptions, 16 isPlaying, 17 isVisible, 18
+            // isMuted, 19 setSpeed.
+            switch(code)
+            {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    return true;
+                }
+
+                case 16:
+                    boolean flag5 = isPlaying();
+                    // The no-exception marker goes before the result, because the Proxy calls
+                    // readException first and only then reads the int.
+                    reply.writeNoException();
+                    // Booleans travel as an int: 1 for true, 0 for false.
+                    reply.writeInt(flag5 ? 1 : 0);
+                    return true;
+
+                case 6:
+                    boolean flag4 = isLooping();
+                    reply.writeNoException();
+                    reply.writeInt(flag4 ? 1 : 0);
+                    return true;
+
+                case 7:
+                    pause();
+                    reply.writeNoException();
+                    return true;
+
+                case 8:
+                    play();
+                    reply.writeNoException();
+                    return true;
+
+                case 5:
+                    skipToNext();
+                    reply.writeNoException();
+                    return true;
+
+
+                case 4:
+                    // Reads must follow the Proxy's write order, first argument then second.
+                    // Swapping them swaps the arguments silently.
+                    String s = data.readString();
+                    String s1 = data.readString();
+                    playMedia(s,s1);
+                    reply.writeNoException();
+                    return true;
+
+                case 1:
+                    skipToPrevious();
+                    reply.writeNoException();
+                    return true;
+
+                case 2:
+                    stop();
+                    reply.writeNoException();
+                    return true;
+                case 3:
+                    // Any non-zero int counts as true, not only 1.
+                    boolean flag2 = data.readInt() != 0;
+                    setKeepAlive(flag2);
+                    reply.writeNoException();
+                    return true;
+
+                case 9:
+                    seek(data.readLong());
+                    reply.writeNoException();
+                    return true;
+
+                case 10:
+                    setVolume(data.readInt());
+                    reply.writeNoException();
+                    return true;
+
+                case 11:
+                    setRepeatMode(data.readInt());
+                    reply.writeNoException();
+                    return true;
+
+                case 12:
+                    release();
+                    reply.writeNoException();
+                    return true;
+
+                case 13:
+                    clearQueue();
+                    reply.writeNoException();
+                    return true;
+
+                case 14:
+                    boolean looping = data.readInt() != 0;
+                    setLooping(looping);
+                    reply.writeNoException();
+                    return true;
+
+                case 15:
+                    boolean hasNextPrev = data.readInt() != 0;
+                    // hasNextPrev is written first and hasSeek second, so they are read in that
+                    // order.
+                    boolean hasSeek = data.readInt() != 0;
+                    setPlaybackOptions(hasNextPrev, hasSeek);
+                    reply.writeNoException();
+                    return true;
+
+                case 17:
+                    boolean visible = isVisible();
+                    reply.writeNoException();
+                    reply.writeInt(visible ? 1 : 0);
+                    return true;
+
+                case 18:
+                    boolean muted = isMuted();
+                    reply.writeNoException();
+                    reply.writeInt(muted ? 1 : 0);
+                    return true;
+
+                case 19:
+                    setSpeed(data.readFloat());
+                    reply.writeNoException();
+                    return true;
+
+            }
+            // Codes not handled above go to Binder, which covers the platform's own codes and
+            // returns false for the rest.
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * Client side: packs each call into a Parcel and sends it over the remote binder.
+         */
+        public static class Proxy
+                implements
+                MediaPlaybackService
+        {
+            public IBinder remote;
+
+            public Proxy(IBinder ibinder)
+            {
+                remote = ibinder;
+            }
+
+            @Override
+            public IBinder asBinder()
+            {
+                // Returns the remote binder rather than this object. asInterface on it yields a
+                // Proxy for the same service.
+                return remote;
+            }
+            public boolean isLooping() throws RemoteException
+            {
+                // Both parcels come from the platform pool. They are recycled in finally, also
+                // when transact or readException throws.
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    // The token is checked by enforceInterface on the receiving side and must be
+                    // written before any argument.
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    // Flags 0 make this a two-way call, so this thread blocks until the service
+                    // replies.
+                    remote.transact(6, parcel, parcel1, 0);
+                    // Rethrows an exception the service wrote into the reply. It must come before
+                    // reading the result.
+                    parcel1.readException();
+                    boolean flag = parcel1.readInt() != 0;
+                    return flag;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+
+
+            @Override
+            public boolean isPlaying() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(16, parcel, parcel1, 0);
+                    parcel1.readException();
+                    boolean flag4 = parcel1.readInt() != 0;
+                    return flag4;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public void skipToNext() throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(5, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public void playMedia(String str, String s) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    // Null strings are allowed; writeString and readString carry null through.
+                    parcel.writeString(str);
+                    parcel.writeString(s);
+                    remote.transact(4, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public void pause() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(7, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public void play() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(8, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void skipToPrevious() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(1, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void stop()throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(2, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setKeepAlive(boolean b) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    // Sent as 1 or 0; the Stub reads any non-zero value as true.
+                    parcel.writeInt(((b) ? 1 : 0));
+                    remote.transact(3, parcel, parcel1, 0);
+                    parcel1.readException();
+
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void seek(long i) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    // A 64-bit value read back with readLong. Both sides must change type
+                    // together.
+                    parcel.writeLong(i);
+                    remote.transact(9, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setVolume(int volume) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    parcel.writeInt(volume);
+                    remote.transact(10, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setRepeatMode(int repeat) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    parcel.writeInt(repeat);
+                    remote.transact(11, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void release() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(12, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void clearQueue() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(13, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setLooping(boolean looping) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    parcel.writeInt(looping ? 1 : 0);
+                    remote.transact(14, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setPlaybackOptions(boolean hasNextPrev, boolean hasSeek) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    // hasNextPrev goes first and hasSeek second, matching the read order in case
+                    // 15.
+                    parcel.writeInt(hasNextPrev ? 1 : 0);
+                    parcel.writeInt(hasSeek ? 1 : 0);
+                    remote.transact(15, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public boolean isVisible() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(17, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readInt() != 0;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public boolean isMuted() throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(18, parcel, parcel1, 0);
+                    parcel1.readException();
+                    return parcel1.readInt() != 0;
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+            @Override
+            public void setSpeed(float speed) throws RemoteException
+            {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try
+                {
+                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    parcel.writeFloat(speed);
+                    remote.transact(19, parcel, parcel1, 0);
+                    parcel1.readException();
+                }
+                finally
+                {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * These methods belong to the interface even though they are declared after Stub. Every
+     * implementation and the Proxy must provide them.
+     */
+    void setVolume(int volume) throws RemoteException;
+    boolean isMuted() throws RemoteException;
+    boolean isVisible() throws RemoteException;
+    void setSpeed(float speed) throws RemoteException;
+    void setRepeatMode(int repeat) throws RemoteException;
+    void setLooping(boolean looping)throws RemoteException;
+    void release() throws RemoteException;
+    void clearQueue() throws RemoteException;
+    void setPlaybackOptions(boolean hasNextPrev, boolean hasSeek) throws RemoteException;
+    void seek(long i) throws RemoteException;
+}

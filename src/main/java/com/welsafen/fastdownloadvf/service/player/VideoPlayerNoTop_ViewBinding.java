@@ -1,0 +1,111 @@
+package com.welsafen.fastdownloadvf.service.player;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.widget.draggable.DraggableView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+
+/**
+ * Binds the views of one inflated player layout into the fields of a VideoPlayerNoTop, and clears
+ * them again in unbind. No click listeners are attached here, so clearing the fields is all unbind
+ * has to undo.
+ */
+public class VideoPlayerNoTop_ViewBinding implements Unbinder {
+    public VideoPlayerNoTop target;
+
+    /**
+     * Every lookup is required. If the layout lacks one of these ids, or the view there has
+     * another type, Butterknife throws and names the field given in the quoted string. The layout
+     * and these types must therefore change together.
+     */
+    public VideoPlayerNoTop_ViewBinding(VideoPlayerNoTop target, View source) {
+        this.target = target;
+
+        target.drMain = Utils.findRequiredViewAs(source, R.id.dr_main, "field 'drMain'", DraggableView.class);
+        target.rlTopPlayer = Utils.findRequiredViewAs(source, R.id.rl_top_player, "field 'rlTopPlayer'", RelativeLayout.class);
+        target.imgThumbVideo = Utils.findRequiredViewAs(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
+        target.prLoading = Utils.findRequiredViewAs(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+        target.prLoadingInfo = Utils.findRequiredViewAs(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
+        target.nsInfo = Utils.findRequiredViewAs(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
+        target.btnRetry = Utils.findRequiredViewAs(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
+        target.llError = Utils.findRequiredViewAs(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
+        target.playerVideoView = Utils.findRequiredViewAs(source, R.id.player_video_view, "field 'playerVideoView'", PlayerView.class);
+        // TransView resolves from this package without an import.
+        target.bgTransVideo = Utils.findRequiredViewAs(source, R.id.bg_trans_video, "field 'bgTransVideo'", TransView.class);
+        target.txtVideoName = Utils.findRequiredViewAs(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.btnDownload = Utils.findRequiredViewAs(source, R.id.btn_download, "field 'btnDownload'", ImageView.class);
+        target.currentTimeTv = Utils.findRequiredViewAs(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAs(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+        target.hidePlayerBtn = Utils.findRequiredViewAs(source, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
+        target.totalTimeTv = Utils.findRequiredViewAs(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
+        target.playPauseBtn = Utils.findRequiredViewAs(source, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
+        target.btnNext = Utils.findRequiredViewAs(source, R.id.btn_next, "field 'btnNext'", ImageView.class);
+        target.btnPrev = Utils.findRequiredViewAs(source, R.id.btn_prev, "field 'btnPrev'", ImageView.class);
+        target.imgFullScreen = Utils.findRequiredViewAs(source, R.id.img_full_screen, "field 'imgFullScreen'", ImageView.class);
+        target.playerControlView = Utils.findRequiredViewAs(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
+        target.rcRelativeVideo = Utils.findRequiredViewAs(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
+        target.llNotify = Utils.findRequiredViewAs(source, R.id.ll_notify, "field 'llNotify'", LinearLayout.class);
+        target.rlNextVideo = Utils.findRequiredViewAs(source, R.id.rl_nextvideo, "field 'rlNextVideo'", RelativeLayout.class);
+        target.txtTitleNextVideo = Utils.findRequiredViewAs(source, R.id.txt_title_nextvideo, "field 'txtTitleNextVideo'", TextView.class);
+        target.imgRepeatVideo = Utils.findRequiredViewAs(source, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
+        target.rlWaitNextVideo = Utils.findRequiredViewAs(source, R.id.rl_waitnextvideo, "field 'rlWaitNextVideo'", RelativeLayout.class);
+        target.txtCancelNext = Utils.findRequiredViewAs(source, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
+        target.prWaitNext = Utils.findRequiredViewAs(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Copied to a local so this.target can be cleared first while the fields below are still
+        // reachable.
+        VideoPlayerNoTop target = this.target;
+        // A second unbind on the same binding fails here rather than silently doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Dropping every view reference lets the layout be collected while the target itself lives
+        // on.
+        target.drMain = null;
+        target.rlTopPlayer = null;
+        target.imgThumbVideo = null;
+        target.prLoading = null;
+        target.prLoadingInfo = null;
+        target.nsInfo = null;
+        target.btnRetry = null;
+        target.llError = null;
+        target.playerVideoView = null;
+        target.bgTransVideo = null;
+        target.txtVideoName = null;
+        target.btnDownload = null;
+        target.currentTimeTv = null;
+        target.seekBar = null;
+        target.hidePlayerBtn = null;
+        target.totalTimeTv = null;
+        target.playPauseBtn = null;
+        target.btnNext = null;
+        target.btnPrev = null;
+        target.imgFullScreen = null;
+        target.playerControlView = null;
+        target.rcRelativeVideo = null;
+        target.llNotify = null;
+        target.rlNextVideo = null;
+        target.txtTitleNextVideo = null;
+        target.imgRepeatVideo = null;
+        target.rlWaitNextVideo = null;
+        target.txtCancelNext = null;
+        target.prWaitNext = null;
+    }
+}
