@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.R;
+import com.welsafen.fastdownloadvf.R;
 
 public class AdLoadingDialog extends Dialog {
     public AdLoadingDialog(@NonNull Context context) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.nativead.api.NativeAd;
 
-import app.R;
+import com.welsafen.fastdownloadvf.R;
 
 public class AnythinkNativeAdHolder extends RecyclerView.ViewHolder {
 

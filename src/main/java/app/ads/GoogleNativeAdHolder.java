@@ -13,7 +13,7 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.R;
+import com.welsafen.fastdownloadvf.R;
 
 /**
  * Holder for a Google native ad shown through a TemplateView inside the container layout.

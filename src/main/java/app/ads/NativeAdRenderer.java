@@ -21,7 +21,7 @@ import com.anythink.nativead.api.ATNativePrepareExInfo;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
 
-import app.R;
+import com.welsafen.fastdownloadvf.R;
 import app.analytics.FirebaseEvents;
 import app.settings.LinkLogger;
 import app.util.DisplayUtils;
@@ -269,7 +269,7 @@ public class NativeAdRenderer {
         } catch (Exception e) {
             // Failures are only logged and reported, which can leave adView empty.
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 }

@@ -120,7 +120,7 @@ public class RemoteConfigLoader {
         } catch (Exception e) {
             // Failures are printed and logged but not rethrown, so the caller still gets a config.
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
         return config;

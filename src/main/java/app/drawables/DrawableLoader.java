@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import app.compat.CompatResources;
-import app.content.ContextCompat;
-import app.resources.ResourceDrawables;
-import app.view.ThemedContextWrapper;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Loads drawables, trying the compat lookup first and falling back to plain resources.
@@ -69,13 +69,13 @@ public final class DrawableLoader {
     }
 
     public static Drawable loadResourcesDrawable(Context context, int id, @Nullable Resources.Theme theme) {
-        return ResourceDrawables.getDrawable(context.getResources(), id, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), id, theme);
     }
 
     public static Drawable loadAppCompatDrawable(Context context, int id, @Nullable Resources.Theme theme) {
         // Wrapping applies the given theme to the compat lookup; without a theme the context is
         // used as is.
-        @Nullable Context safeContext = theme != null ? new ThemedContextWrapper(context, theme) : context;
-        return CompatResources.getDrawable(safeContext, id);
+        @Nullable Context safeContext = theme != null ? new ContextThemeWrapper(context, theme) : context;
+        return AppCompatResources.getDrawable(safeContext, id);
     }
 }

@@ -4,14 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.j_2;
-
-import app.transition.DrawableTransition;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /**
- * Request options that set a DrawableTransition built from a duration or builder.
+ * Request options that set a DrawableCrossFadeFactory built from a duration or builder.
  */
-public final class DrawableRequestOptions extends j_2<DrawableRequestOptions, Drawable> {
+public final class DrawableRequestOptions extends TransitionOptions<DrawableRequestOptions, Drawable> {
 
     @NonNull
     public static DrawableRequestOptions createWithDuration(int durationMillis) {
@@ -21,17 +20,17 @@ public final class DrawableRequestOptions extends j_2<DrawableRequestOptions, Dr
 
     @NonNull
     public DrawableRequestOptions withDuration(int durationMillis) {
-        // Each overload chains down to withTransition, which returns the result of f.
-        return withTransitionFactory(new DrawableTransition.Builder(durationMillis));
+        // Each overload chains down to withTransition, which returns the result of transition.
+        return withTransitionFactory(new DrawableCrossFadeFactory.Builder(durationMillis));
     }
 
     @NonNull
-    public DrawableRequestOptions withTransitionFactory(@NonNull DrawableTransition.Builder factory) {
+    public DrawableRequestOptions withTransitionFactory(@NonNull DrawableCrossFadeFactory.Builder factory) {
         return withTransition(factory.build());
     }
 
     @NonNull
-    public DrawableRequestOptions withTransition(@NonNull DrawableTransition transition) {
-        return f(transition);
+    public DrawableRequestOptions withTransition(@NonNull DrawableCrossFadeFactory transition) {
+        return transition(transition);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import app.animated.FrameDrawable;
-import app.checks.Preconditions;
-import app.resource.Initializable;
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a non-null drawable; the constructor rejects null.
@@ -40,8 +40,8 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
         // Only bitmap-backed types are prepared; other drawables are left untouched.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof FrameDrawable) {
-            ((FrameDrawable) drawable).getFrameBitmap().prepareToDraw();
+        } else if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 }

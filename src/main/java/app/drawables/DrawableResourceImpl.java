@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class DrawableResourceImpl extends DrawableResource<Drawable> {
     public DrawableResourceImpl(Drawable drawable) {

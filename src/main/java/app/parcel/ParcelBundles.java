@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelable;
 
 public class ParcelBundles {
 
@@ -13,7 +14,7 @@ public class ParcelBundles {
      * Only ParcelImpl wrappers can be unwrapped. Any other Parcelable, including null, throws
      * IllegalArgumentException.
      */
-    public static <T extends ParcelableItem> T fromParcel(Parcelable parcelImpl) {
+    public static <T extends VersionedParcelable> T fromParcel(Parcelable parcelImpl) {
         if(parcelImpl instanceof ParcelImpl) {
             return ((ParcelImpl) parcelImpl).getVersionedParcel();
         } else {
@@ -22,7 +23,7 @@ public class ParcelBundles {
     }
 
     @Nullable
-    public static <T extends ParcelableItem> T readFromBundle(@NonNull Bundle bundle, @NonNull String key) {
+    public static <T extends VersionedParcelable> T readFromBundle(@NonNull Bundle bundle, @NonNull String key) {
         // Missing keys, wrong types and unmarshalling errors all return null instead of throwing.
         try {
             Bundle innerBundle = bundle.getParcelable(key);
@@ -38,7 +39,7 @@ public class ParcelBundles {
         }
     }
 
-    public static void writeToBundle(@NonNull Bundle bundle, @NonNull String key, @Nullable ParcelableItem item) {
+    public static void writeToBundle(@NonNull Bundle bundle, @NonNull String key, @Nullable VersionedParcelable item) {
         // A null item writes nothing, so any value already under key stays.
         if(item != null) {
             Bundle innerBundle = new Bundle();
@@ -47,7 +48,7 @@ public class ParcelBundles {
         }
     }
 
-    public static Parcelable toParcel(ParcelableItem item) {
+    public static Parcelable toParcel(VersionedParcelable item) {
         return new ParcelImpl(item);
     }
 }

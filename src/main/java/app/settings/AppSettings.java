@@ -32,6 +32,7 @@ public class AppSettings {
     public final String keyPasswordVault = "KEY_PASSWORD_VAULT";
     public final String keySecurityEmail = "KEY_SECURITY_EMAIL";
     public final String keyLockScreenMusic = "KEY_ALLOW_PLAY_MUSIC_LOCK_SCREEN";
+    public final String keySortType = "KEY_SORT_TYPE";
 
     public AppSettings(Context context) {
         prefs = context.getSharedPreferences("SNAP_TUBE", Context.MODE_PRIVATE);
@@ -90,6 +91,13 @@ public class AppSettings {
 
     public String getSecurityEmail() {
         return prefs.getString(keySecurityEmail, "");
+    }
+
+    /**
+     * One order for both the music and video lists: 0 date ascending, 1 name A to Z, 2 name Z to A.
+     */
+    public int getSortType() {
+        return prefs.getInt(keySortType, 0);
     }
 
     /**
@@ -212,6 +220,12 @@ public class AppSettings {
     public void setLockScreenMusicAllowed(boolean isAllow) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(keyLockScreenMusic, isAllow);
+        editor.apply();
+    }
+
+    public void setSortType(int sortType) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(keySortType, sortType);
         editor.apply();
     }
 

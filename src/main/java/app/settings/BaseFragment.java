@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import app.analytics.FirebaseEvents;
 
-import md.c_2;
-import md.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.DialogVisibilityEvent;
 
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
             // On failure, rootView may stay null or keep an unbound view, and onCreateView returns
             // it as is.
             LinkLogger.log(tag, "initView: " + e);
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         // Registered here and unregistered in onDetach, so the pair stays balanced over each
         // attach.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -89,13 +89,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Sticky main-thread subscription with an empty body. Subclasses may override it to react.
      */
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(DialogVisibilityEvent event) {
     }
 }

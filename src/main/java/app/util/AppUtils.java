@@ -41,7 +41,7 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.SourceOnlineCallback;
-import com.tapjoy.sdk.R;
+import com.welsafen.fastdownloadvf.R;
 
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
@@ -109,7 +109,7 @@ public class AppUtils {
             myClipboard.setPrimaryClip(myClip);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -455,7 +455,7 @@ public class AppUtils {
         ApiHelper.init(context, RemoteConfigLoader.apiUrl, RemoteConfigLoader.apiKey, RemoteConfigLoader.apiSecret, RemoteConfigLoader.apiToken, AdsInitializer.getClientInfo(context), new SourceOnlineCallback() {
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         });
     }
@@ -466,7 +466,7 @@ public class AppUtils {
         AdsInitializer.init(context, config, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         });
     }
@@ -539,7 +539,7 @@ public class AppUtils {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + link));
                 context.startActivity(browserIntent);
             } catch (Exception ex) {
-                FirebaseEvents.getInstance().logException(ex);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
             }
         }
     }

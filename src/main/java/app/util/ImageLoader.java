@@ -48,11 +48,11 @@ public class ImageLoader {
         if (context != null && uri != null && imageView != null) {
             try {
                 // Any exception from Glide is swallowed, so the view keeps whatever image it had.
-                Glide.with(context).d().load(uri)
-                        .h(placeholderRes)
-                        .f(w3.j_2.a)
-                        .S(placeholderRes)
-                        .a0(false)
+                Glide.with(context).asBitmap().load(uri)
+                        .error(placeholderRes)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .placeholder(placeholderRes)
+                        .skipMemoryCache(false)
                         .into(imageView);
             } catch (Exception e) {
             }

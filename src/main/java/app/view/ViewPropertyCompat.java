@@ -2,10 +2,10 @@ package app.view;
 
 import android.view.View;
 
-import app.animation.ViewTransformProxy;
+import android.os.Build;
 
 /**
- * Every accessor goes through ViewTransformProxy.wrap when PROXY_REQUIRED is set, and otherwise
+ * Before Honeycomb the platform View lacked these properties; from then on every accessor
  * calls the View method directly. Callers can then animate alpha, scale, pivot and Y without
  * checking which path applies.
  */
@@ -49,64 +49,64 @@ public final class ViewPropertyCompat {
     }
 
     public static float getAlpha(View view) {
-        // The flag is checked on every call, so both paths must keep the same units as View: alpha
+        // The version is checked on every call, so both paths must keep the same units as View: alpha
         // 0..1 and positions in pixels.
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            return ViewTransformProxy.wrap(view).getAlpha();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            return view.getAlpha();
         }
         return FrameworkViewProperties.getAlpha(view);
     }
 
     public static float getY(View view) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            return ViewTransformProxy.wrap(view).getY();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            return view.getY();
         }
         return FrameworkViewProperties.getY(view);
     }
 
     public static void setAlpha(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setAlpha(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setAlpha(f);
         } else {
             FrameworkViewProperties.setAlpha(view, f);
         }
     }
 
     public static void setPivotX(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setPivotX(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setPivotX(f);
         } else {
             FrameworkViewProperties.setPivotX(view, f);
         }
     }
 
     public static void setPivotY(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setPivotY(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setPivotY(f);
         } else {
             FrameworkViewProperties.setPivotY(view, f);
         }
     }
 
     public static void setScaleX(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setScaleX(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setScaleX(f);
         } else {
             FrameworkViewProperties.setScaleX(view, f);
         }
     }
 
     public static void setScaleY(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setScaleY(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setScaleY(f);
         } else {
             FrameworkViewProperties.setScaleY(view, f);
         }
     }
 
     public static void setY(View view, float f) {
-        if (ViewTransformProxy.PROXY_REQUIRED) {
-            ViewTransformProxy.wrap(view).setY(f);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            view.setY(f);
         } else {
             FrameworkViewProperties.setY(view, f);
         }

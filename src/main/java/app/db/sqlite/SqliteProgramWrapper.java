@@ -2,12 +2,12 @@ package app.db.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import d1.d_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
- * Forwards the d_2 bind calls to an SQLiteProgram. Bind indices are 1-based, as in SQLite.
+ * Forwards the SupportSQLiteProgram bind calls to an SQLiteProgram. Bind indices are 1-based, as in SQLite.
  */
-public class SqliteProgramWrapper implements d_2 {
+public class SqliteProgramWrapper implements SupportSQLiteProgram {
 
     public final SQLiteProgram program;
 
@@ -21,28 +21,33 @@ public class SqliteProgramWrapper implements d_2 {
     }
 
     @Override
-    public void f(int index, double value) {
+    public void bindDouble(int index, double value) {
         program.bindDouble(index, value);
     }
 
     @Override
-    public void k(int index, String value) {
-        // SQLiteProgram's bindString and bindBlob reject null. Use o to bind NULL instead.
+    public void bindString(int index, String value) {
+        // SQLiteProgram's bindString and bindBlob reject null. Use bindNull to bind NULL instead.
         program.bindString(index, value);
     }
 
     @Override
-    public void m(int index, long value) {
+    public void bindLong(int index, long value) {
         program.bindLong(index, value);
     }
 
     @Override
-    public void n(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         program.bindBlob(index, value);
     }
 
     @Override
-    public void o(int index) {
+    public void bindNull(int index) {
         program.bindNull(index);
+    }
+
+    @Override
+    public void clearBindings() {
+        program.clearBindings();
     }
 }

@@ -2,13 +2,13 @@ package app.db.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import d1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Adds execution. G returns the number of rows changed, and J returns the new row id, or -1 if the
- * insert fails.
+ * Adds execution. executeUpdateDelete returns the number of rows changed, and executeInsert returns
+ * the new row id, or -1 if the insert fails.
  */
-public class SqliteStatementWrapper extends SqliteProgramWrapper implements f_2 {
+public class SqliteStatementWrapper extends SqliteProgramWrapper implements SupportSQLiteStatement {
 
     public final SQLiteStatement statement;
 
@@ -18,12 +18,27 @@ public class SqliteStatementWrapper extends SqliteProgramWrapper implements f_2 
     }
 
     @Override
-    public int G() {
+    public void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public int executeUpdateDelete() {
         return statement.executeUpdateDelete();
     }
 
     @Override
-    public long J() {
+    public long executeInsert() {
         return statement.executeInsert();
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        return statement.simpleQueryForString();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.videoprocessor.R;
+import com.welsafen.fastdownloadvf.R;
 
 import java.io.File;
 

@@ -105,7 +105,7 @@ import app.media.ActivitySource;
 
 import startup.StartupGuard;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.DialogVisibilityEvent;
 
@@ -470,14 +470,14 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                             })
                             .setNegativeButton(getString(R.string.global_not_now), (dialog, which) -> {
                                 FirebaseEvents.getInstance().logNotAllowDrawTop(context);
-                                screenHelper.setPopupEnabled(MainActivity.this, false);
+                                screenHelper.setBackgroundAllowed(MainActivity.this, false);
                                 dialog.dismiss();
                             })
                             .create();
                     permissionDialog.show();
 
                 } catch (Exception e) {
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
         });
@@ -586,7 +586,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
         }
         catch (Exception e){
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
         // This sits outside the try block, so the home-screen flag is set even when setup above
@@ -634,11 +634,11 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 public void run() {
                     if (!Settings.canDrawOverlays(context)) {
                         FirebaseEvents.getInstance().logNotAllowDrawTop(context);
-                        screenHelper.setPopupEnabled(context, false);
+                        screenHelper.setBackgroundAllowed(context, false);
                     }
                     else {
                         FirebaseEvents.getInstance().logAllowDrawTop(context);
-                        screenHelper.setPopupEnabled(context, true);
+                        screenHelper.setBackgroundAllowed(context, true);
                     }
                 }
             }, 1000);
@@ -694,7 +694,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
             }
             catch (Exception exception) {
-                FirebaseEvents.getInstance().logException(exception);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
             }
         }
         return super.onKeyDown(keyCode, e);
@@ -727,11 +727,11 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             // On O and later, the popup setting is rewritten on every resume to mirror the
             // picture-in-picture app-op.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                screenHelper.setPopupEnabled(this, isPictureInPictureAllowed());
+                screenHelper.setBackgroundAllowed(this, isPictureInPictureAllowed());
             }
         }
         catch (Exception e) {
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
         try {
@@ -749,7 +749,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
         }
         catch (Exception e) {
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
         vpNoTop.resumePlayback();
@@ -794,7 +794,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         }
         catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -942,14 +942,14 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                EventDispatcher.getDefault().post(new DialogVisibilityEvent(true));
+                EventBus.getDefault().post(new DialogVisibilityEvent(true));
             }
         });
 
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                EventDispatcher.getDefault().post(new DialogVisibilityEvent(false));
+                EventBus.getDefault().post(new DialogVisibilityEvent(false));
             }
         });
 
@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
         });
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // A new ScreenStateReceiver is created and registered each time this method runs. The
         // static field holds only the most recent one.
-        registerReceiver(screenStateReceiver = new ScreenStateReceiver(screenHelper.getSettings()), screenFilter);
+        registerReceiver(screenStateReceiver = new ScreenStateReceiver(screenHelper), screenFilter);
     }
 
     public final void createNotificationChannel() {
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         }
         catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -11,7 +11,7 @@ import com.welsafen.fastdownloadvf.widget.DisableViewPager;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills MainActivity's view fields from the inflated source view. Every id used here must exist in
@@ -23,15 +23,15 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.flRoot = ViewFinder.requireViewAs(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
-        target.vpMain = ViewFinder.requireViewAs(source, R.id.vpMain, "field 'vpMain'", DisableViewPager.class);
+        target.flRoot = Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
+        target.vpMain = Utils.findRequiredViewAsType(source, R.id.vpMain, "field 'vpMain'", DisableViewPager.class);
 
-        target.musicController = ViewFinder.requireViewAs(source, R.id.musicController, "field 'musicController'", MusicController.class);
-        target.sliding = ViewFinder.requireViewAs(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
-        target.vpNoTop = ViewFinder.requireViewAs(source, R.id.vpNoTop, "field 'vpNoTop'", VideoPlayerNoTop.class);
+        target.musicController = Utils.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
+        target.sliding = Utils.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
+        target.vpNoTop = Utils.findRequiredViewAsType(source, R.id.vpNoTop, "field 'vpNoTop'", VideoPlayerNoTop.class);
 
         // The field name differs from its view id, tempViewList.
-        target.templateView = ViewFinder.requireViewAs(source, R.id.tempViewList, "field 'templateView'", TemplateView.class);
+        target.templateView = Utils.findRequiredViewAsType(source, R.id.tempViewList, "field 'templateView'", TemplateView.class);
     }
 
     @Override

@@ -124,13 +124,8 @@ class ArchiveService {
             }
         });
         JSONObject metadata = jsonObject.getJSONObject("metadata");
-        int finalDuration = 0;
-        // Durations below 1000 are taken as seconds and converted to milliseconds
-        if (finalVideoDuration < 1000) {
-            finalDuration = finalVideoDuration * 1000;
-        } else {
-            finalDuration = finalVideoDuration;
-        }
+        // archive.org gives the length in seconds, the unit Video.duration holds.
+        int finalDuration = finalVideoDuration;
         Video video = new Video(
                 "archive.org",
                 videoId,
@@ -141,8 +136,8 @@ class ArchiveService {
                 tryc(() -> metadata.getString("description"), ""),
                 tryc(() -> metadata.getString("publicdate"), ""),
                 "",
-                tryc(() -> metadata.getString("uploader"), ""),
                 "",
+                tryc(() -> metadata.getString("uploader"), ""),
                 0,
                 videoStreams,
                 new ArrayList<>()

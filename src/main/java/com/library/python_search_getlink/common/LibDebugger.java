@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yausername.youtubedl_common.utils.Security;
 
-import fileutil.FileCopier;
+import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class LibDebugger {
                 File saveFile = new File(getExternalFilesDir(context), filename);
                 File copyForm = new File(inputPath);
                 try {
-                    FileCopier.copyFile(copyForm, saveFile);
+                    Files.copy(copyForm, saveFile);
                 } catch (IOException e) {
                     e.printStackTrace();
 

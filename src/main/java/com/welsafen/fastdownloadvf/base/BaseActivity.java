@@ -52,8 +52,8 @@ import java.io.File;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import md.c_2;
-import md.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 });
 
-                c_2.c().l(new InterstitialAdWrapper(interstitialAd));
+                EventBus.getDefault().post(new InterstitialAdWrapper(interstitialAd));
 
             }
 
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onInterstitialAdLoaded() {
                 LinkLogger.log(tag, "onInterstitialAdLoaded: ");
-                c_2.c().l(new InterstitialAdWrapper(atInterstitial));
+                EventBus.getDefault().post(new InterstitialAdWrapper(atInterstitial));
 
             }
 
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             FirebaseEvents.getInstance().logClickCutVideo(this, absolutePath);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
         // The task runs with resultLauncher, so its result comes back through onResult.
         UrlTaskBuilder.forUrl(String.valueOf(uri))
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2.getAbsoluteFile())));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
             }, 1500);
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initViews();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MissionHolder settings) {
         Toast.makeText(this, String.format(getString(R.string.msg_add_to_queue), settings.getMission().storage.getName()), Toast.LENGTH_SHORT).show();
 
@@ -353,12 +353,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppApplication.getInstance().decrementActivityCount();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
-        // Registration with c_2 follows the resumed state. It is removed here and added in
-        // onResume, each step guarded by j() so it is never repeated.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        // Registration with EventBus follows the resumed state. It is removed here and added in
+        // onResume, each step guarded by isRegistered() so it is never repeated.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -371,26 +371,26 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppApplication.getInstance().setInBackground(false);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConvertEntity entity) {
         scanMediaFile(entity.getNewFile());
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConfigEvent entity) {
         onReloadRequested();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(InterstitialAdWrapper wrapper) {
         // Both fields are overwritten from the wrapper, including with null. showInterstitialAd
         // then decides whether anything is shown.

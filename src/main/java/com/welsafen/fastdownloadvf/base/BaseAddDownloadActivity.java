@@ -36,7 +36,7 @@ import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
 
-import md.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import dialog.DialogVisibilityEvent;
 
@@ -74,7 +74,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         try {
             progressDialog.show();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
             return;
         }
         showProgress();
-        c_2.c().l(new DialogVisibilityEvent(false));
+        EventBus.getDefault().post(new DialogVisibilityEvent(false));
         String requestId = AdsInitializer.createRequestId(context);
         FirebaseEvents.getInstance().logGetLink(context, requestId, video);
         ApiHelper.getLink(context, requestId, video.url, 30, new GetLinkCallback() {
@@ -108,27 +108,27 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                     FirebaseEvents.getInstance().logGetLinkSuccess(BaseAddDownloadActivity.this.context, requestId, _v, timeMs);
                 } catch (Exception e) {
                     dismissProgress();
-                    c_2.c().l(new DialogVisibilityEvent(true));
+                    EventBus.getDefault().post(new DialogVisibilityEvent(true));
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 dismissProgress();
-                c_2.c().l(new DialogVisibilityEvent(true));
+                EventBus.getDefault().post(new DialogVisibilityEvent(true));
                 FirebaseEvents.getInstance().logGetLinkUnsuccess(BaseAddDownloadActivity.this.context, requestId, video, e);
                 // An InterruptedException is still logged as an unsuccessful get-link, but it is
                 // not reported as an exception.
                 if (!(e instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
 
         });
@@ -194,7 +194,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
             });

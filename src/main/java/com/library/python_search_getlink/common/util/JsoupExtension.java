@@ -1,8 +1,8 @@
 package com.library.python_search_getlink.common.util;
 
-import org.jsoup.nodes.f_2;
+import org.jsoup.nodes.Document;
 
-import pd.c_2;
+import org.jsoup.Jsoup;
 
 public class JsoupExtension {
     private static final int TIMEOUT = 10000;
@@ -10,10 +10,10 @@ public class JsoupExtension {
      * Both helpers use the same TIMEOUT and let any request exception propagate to the caller.
      */
     public static String getBody(String url) throws Exception{
-        return c_2.a(url).a(TIMEOUT).c(true).execute().body();
+        return Jsoup.connect(url).timeout(TIMEOUT).ignoreContentType(true).execute().body();
     }
 
-    public static f_2 getDoc(String url) throws Exception{
-        return c_2.a(url).a(TIMEOUT).get();
+    public static Document getDoc(String url) throws Exception{
+        return Jsoup.connect(url).timeout(TIMEOUT).get();
     }
 }

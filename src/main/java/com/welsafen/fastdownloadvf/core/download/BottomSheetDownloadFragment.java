@@ -34,7 +34,7 @@ import com.welsafen.fastdownloadvf.core.download.adapter.ItemVideoDownloadAdapte
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.library.python_search_getlink.R;
+import com.welsafen.fastdownloadvf.R;
 import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
 
@@ -47,7 +47,7 @@ import app.util.ImageLoader;
 
 import java.util.List;
 
-import md.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import us.shandian.giga.service.DownloadManager;
 import us.shandian.giga.service.DownloadManagerService;
@@ -60,25 +60,25 @@ import us.shandian.giga.service.DownloadManagerService;
 public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public final String tag = this.getClass().getSimpleName();
 
-    @BindView
+    @BindView(R.id.rc_music_download)
     RecyclerView rcMusicDownload;
-    @BindView
+    @BindView(R.id.rc_video_download)
     RecyclerView rcVideoDownload;
-    @BindView
+    @BindView(R.id.img_video)
     ImageView imgVideo;
-    @BindView
+    @BindView(R.id.txt_time_video)
     TextView txtTimeVideo;
-    @BindView
+    @BindView(R.id.txt_video_name)
     TextView txtVideoName;
-    @BindView
+    @BindView(R.id.txt_video_channel)
     TextView txtVideoChannel;
-    @BindView
+    @BindView(R.id.txt_cancel)
     TextView txtCancel;
-    @BindView
+    @BindView(R.id.rl_audio)
     RelativeLayout rlAudio;
-    @BindView
+    @BindView(R.id.rl_video)
     RelativeLayout rlVideo;
-    @BindView
+    @BindView(R.id.pr_ads)
     RelativeLayout prAds;
     public Context context;
     public Video video;
@@ -113,7 +113,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             FirebaseEvents.getInstance().logDownloadFile(context, video, false, audioStreams.get(position).size);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
         dismiss();
     }
@@ -125,7 +125,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             FirebaseEvents.getInstance().logDownloadFile(context, video, true, videoStreams.get(position).size);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
         dismiss();
     }
@@ -143,7 +143,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_cancel)
     public void clickDialogDownload() {
         dismiss();
     }
@@ -230,7 +230,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // Runs on every dismiss, including the ones triggered by item taps and the cancel text.
-        c_2.c().l(new DialogVisibilityEvent(true));
+        EventBus.getDefault().post(new DialogVisibilityEvent(true));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             setupAudioList();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -21,7 +21,7 @@ import app.settings.LinkLogger;
 import app.util.AppUtils;
 
 import com.google.gson.Gson;
-import com.library.python_search_getlink.R;
+import com.welsafen.fastdownloadvf.R;
 import com.library.python_search_getlink.common.model.Stream;
 
 import java.io.IOException;

@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
                     if (adMobInterstitial != null) {
                         // No navigation here; it happens in the full-screen callback when the ad
                         // is dismissed or fails to show.
-                        adMobInterstitial.show((Activity) context);
+                        adMobInterstitial.show((Activity) appContext);
                     } else {
                         navigateToTarget();
                     }
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
             } else if (topOnInterstitial != null && topOnInterstitial.isAdReady()) {
                 runWithLoadingOverlay(() -> {
                     if (topOnInterstitial != null && topOnInterstitial.isAdReady()) {
-                        topOnInterstitial.show(activity);
+                        topOnInterstitial.show(hostActivity);
                     } else {
                         navigateToTarget();
                     }
@@ -150,13 +150,13 @@ public class HomeFragment extends BaseFragment {
     // The adaptive banner API wants the width in dp. For example, 1080 px at density 2.75 gives
     // 392 dp, since the cast truncates.
     public final AdSize getAdaptiveBannerSize() {
-        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity) appContext).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, adWidth);
     }
 
     // ── Navigation actions ────────────────────────────────────────────────
@@ -170,10 +170,10 @@ public class HomeFragment extends BaseFragment {
         pendingTarget = NavTarget.SEARCH_ACTIVITY;
         // pendingTarget is already set when offline, but no intent is built and nothing navigates;
         // only the settings prompt appears.
-        if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showSettingsPrompt(context);
+        if (!AppUtils.isNetworkAvailable(appContext)) {
+            AppUtils.showSettingsPrompt(appContext);
         } else {
-            searchIntent = new Intent(context, SearchResultActivity.class);
+            searchIntent = new Intent(appContext, SearchResultActivity.class);
             showInterstitialThenNavigate();
         }
     }
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment {
         // The card stays hidden until a banner actually loads, so a failed load leaves no empty
         // frame.
         cvAds.setVisibility(View.GONE);
-        final AdView adView = new AdView(context);
+        final AdView adView = new AdView(appContext);
         adView.setAdSize(getAdaptiveBannerSize());
         // Fails fast with NullPointerException if the factory returns null.
         Objects.requireNonNull(AdFactory.createAdUnitIds());
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onAdClicked() {
-                FirebaseEvents.getInstance().logClickAd(context, null,
+                FirebaseEvents.getInstance().logClickAd(appContext, null,
                         AdNetworks.AppScreen.BANNER_HOME);
             }
 
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment {
     public final void loadTopOnBanner() {
         LinkLogger.log(tag, "toponad banner home init");
         cvAds.setVisibility(View.GONE);
-        ATBannerView bannerView = new ATBannerView(context);
+        ATBannerView bannerView = new ATBannerView(appContext);
         Objects.requireNonNull(AdFactory.createAdSlot());
         bannerView.setPlacementId("TOPON_BANNER_PLACEMENT_ID");
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment {
                 } catch (Exception e) {
                     LinkLogger.log(tag, "toponad banner home clicked: " + e);
                 }
-                FirebaseEvents.getInstance().logClickAd(context, entity,
+                FirebaseEvents.getInstance().logClickAd(appContext, entity,
                         AdNetworks.AppScreen.BANNER_HOME);
             }
 
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
-        adConfig = RemoteConfigLoader.loadConfig(context);
+        adConfig = RemoteConfigLoader.loadConfig(appContext);
 
         vpNoTop.setOnClickVideoNoTop(video -> { /* no-op */ });
 
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment {
     public final void loadAdMobInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         Objects.requireNonNull(AdFactory.createAdUnitIds());
-        InterstitialAd.load(context, "ca-app-pub-0000000000000000/2222222222", adRequest,
+        InterstitialAd.load(appContext, "ca-app-pub-0000000000000000/2222222222", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                FirebaseEvents.getInstance().logClickAd(context,
+                                FirebaseEvents.getInstance().logClickAd(appContext,
                                         null, AdNetworks.AppScreen.HOME_TO_OTHER_SCREEN);
                             }
                         });
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment {
         Objects.requireNonNull(AdFactory.createAdSlot());
         // A new instance on every load replaces the old one, and the listener below is bound to
         // it.
-        topOnInterstitial = new ATInterstitial(context, "TOPON_INTERSTITIAL_PLACEMENT_ID");
+        topOnInterstitial = new ATInterstitial(appContext, "TOPON_INTERSTITIAL_PLACEMENT_ID");
         topOnInterstitial.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment {
                 } catch (Exception e) {
                     LinkLogger.log(tag, "toponad HomeToOtherScreen clicked: " + e);
                 }
-                FirebaseEvents.getInstance().logClickAd(context, entity,
+                FirebaseEvents.getInstance().logClickAd(appContext, entity,
                         AdNetworks.AppScreen.HOME_TO_OTHER_SCREEN);
             }
 
@@ -498,8 +498,8 @@ public class HomeFragment extends BaseFragment {
                 // Skips starting the activity when the fragment is no longer attached, since ad
                 // callbacks can arrive late.
                 if (isAdded()) {
-                    context.startActivity(searchIntent);
-                    ActivityTransitions.applyTransition((Activity) context);
+                    appContext.startActivity(searchIntent);
+                    ActivityTransitions.applyEnterTransition((Activity) appContext);
                 }
                 break;
             case MY_FILES:
@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     // Tab index 1 is taken as My Files. A failed cast or selection is only logged,
                     // so the tap does nothing.
-                    try { ((MainActivity) context).selectTab(1); } catch (Exception e) { LinkLogger.log(tag, "switchOtherActivityOrFragment: " + e); }
+                    try { ((MainActivity) appContext).selectTab(1); } catch (Exception e) { LinkLogger.log(tag, "switchOtherActivityOrFragment: " + e); }
                 }
                 break;
             case SETTINGS:

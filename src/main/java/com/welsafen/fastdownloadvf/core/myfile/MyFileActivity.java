@@ -23,7 +23,7 @@ import app.util.AppUtils;
 
 import callback.NavigationListener;
 
-import md.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.DialogVisibilityEvent;
 
@@ -35,13 +35,13 @@ import player.MusicControlListener;
 @SuppressLint("NonConstantResourceId")
 public class MyFileActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.flRoot)
     FrameLayout flRoot;
 
-    @BindView
+    @BindView(R.id.musicController)
     MusicController musicController;
 
-    @BindView
+    @BindView(R.id.sliding)
     SlidingUpPanelLayout sliding;
 
     /**
@@ -96,7 +96,7 @@ public class MyFileActivity extends BaseActivity {
     @Override
     public void initViews() {
         // A failed fragment transaction is logged and the activity stays open with an empty root.
-        FirebaseEvents.getInstance().logScreenView(context);
+        FirebaseEvents.getInstance().logGotoFiles(context);
         try {
             // SEARCH_ACTIVITY makes the fragment's back button call onFinishRequested, which
             // closes this activity. onBackToMain is never reached from here.
@@ -119,7 +119,7 @@ public class MyFileActivity extends BaseActivity {
                 }
             }, ActivitySource.SEARCH_ACTIVITY)).commit();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class MyFileActivity extends BaseActivity {
         int bottomHeight = (int) AppUtils.dpToPx(this, 50.0F);
         sliding.setPanelHeight(bottomHeight);
         musicController.setSlidingView(posPlay, timePlay);
-        sliding.o(new SlidingUpPanelLayout.PanelSlideListener() {
+        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 // Any other state, such as HIDDEN, leaves the player as it is.
@@ -191,7 +191,7 @@ public class MyFileActivity extends BaseActivity {
         } else if (requestCode == 1357) {
             // Result 1357 only leads to a DialogVisibilityEvent(true); the result code and intent
             // are not read.
-            c_2.c().l(new DialogVisibilityEvent(true));
+            EventBus.getDefault().post(new DialogVisibilityEvent(true));
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }

@@ -11,7 +11,7 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.service.music.MusicController;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import x1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views of MyFileActivity by id. Field names and types must match the ones
@@ -23,9 +23,9 @@ public class MyFileActivity_ViewBinding implements Unbinder {
     public MyFileActivity_ViewBinding(MyFileActivity target, View source) {
         this.target = target;
 
-        target.flRoot = c_2.c(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
-        target.musicController = c_2.c(source, R.id.musicController, "field 'musicController'", MusicController.class);
-        target.sliding = c_2.c(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
+        target.flRoot = Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
+        target.musicController = Utils.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
+        target.sliding = Utils.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
     }
 
     @Override

@@ -59,19 +59,19 @@ public class MyFileFragment extends BaseFragment {
 
     public TabPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.tlMyFile)
     TabLayout tlMyFile;
 
-    @BindView
+    @BindView(R.id.vpMyFile)
     DisableViewPager vpMyFile;
 
-    @BindView
+    @BindView(R.id.imgLock)
     ImageView imgLock;
 
-    @BindView
+    @BindView(R.id.imgMore)
     ImageView imgMore;
 
-    @BindView
+    @BindView(R.id.tv_title_my_files)
     TextView tv_title_my_files;
 
     public SettingsManager settingsManager;
@@ -134,7 +134,7 @@ public class MyFileFragment extends BaseFragment {
         this.source = source;
     }
 
-    @OnClick
+    @OnClick({R.id.imgLock, R.id.imgMore, R.id.imgBack})
     public void clickMyFile(View view) {
         int id = view.getId();
         switch (id) {
@@ -254,7 +254,7 @@ public class MyFileFragment extends BaseFragment {
     public final void showDownloadMenu() {
         try {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(appContext,
-                    preferences.getThemeMode() == 1 ? 2131951942 : 2131951943);
+                    helper.getNightMode() == 1 ? 2131951942 : 2131951943);
             MenuBuilder menuBuilder = new MenuBuilder(wrapper);
             new MenuInflater(wrapper).inflate(2131623939, menuBuilder);
             @SuppressLint("RestrictedApi")
@@ -286,18 +286,18 @@ public class MyFileFragment extends BaseFragment {
                 }
             });
 
-            optionsMenu.k();
+            optionsMenu.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
     public final void showMediaMenu() {
         try {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(appContext,
-                    preferences.getThemeMode() == 1 ? 2131951942 : 2131951943);
+                    helper.getNightMode() == 1 ? 2131951942 : 2131951943);
             MenuBuilder menuBuilder = new MenuBuilder(wrapper);
             new MenuInflater(wrapper).inflate(2131623941, menuBuilder);
             @SuppressLint("RestrictedApi")
@@ -305,7 +305,7 @@ public class MyFileFragment extends BaseFragment {
             optionsMenu.setForceShowIcon(true);
             // The sort type is used as a menu item index. A value outside the item count throws,
             // and the catch below logs it without showing the menu.
-            menuBuilder.getItem(preferences.getSortType()).setChecked(true);
+            menuBuilder.getItem(helper.getSortType()).setChecked(true);
             menuBuilder.setCallback(new MenuBuilder.Callback() {
                 @Override
                 public boolean onMenuItemSelected(@NonNull MenuBuilder menu, @NonNull MenuItem item) {
@@ -346,11 +346,11 @@ public class MyFileFragment extends BaseFragment {
                 }
             });
 
-            optionsMenu.k();
+            optionsMenu.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -12,8 +12,8 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.widget.DisableViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import x1.b_2;
-import x1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Routes the lock, more and back clicks to clickMyFile, which tells them apart by view id.
@@ -31,36 +31,36 @@ public class MyFileFragment_ViewBinding implements Unbinder {
     public MyFileFragment_ViewBinding(MyFileFragment fragment, View source) {
         this.target = fragment;
 
-        fragment.tlMyFile = c_2.c(source, R.id.tlMyFile, "field 'tlMyFile'", TabLayout.class);
-        fragment.vpMyFile = c_2.c(source, R.id.vpMyFile, "field 'vpMyFile'", DisableViewPager.class);
+        fragment.tlMyFile = Utils.findRequiredViewAsType(source, R.id.tlMyFile, "field 'tlMyFile'", TabLayout.class);
+        fragment.vpMyFile = Utils.findRequiredViewAsType(source, R.id.vpMyFile, "field 'vpMyFile'", DisableViewPager.class);
         // imgLock is both a field and a click target. imgBack further down gets only a click
         // handler and no field.
-        View lock = c_2.b(source, R.id.imgLock, "field 'imgLock' and method 'clickMyFile'");
-        fragment.imgLock = c_2.a(lock, R.id.imgLock, "field 'imgLock'", ImageView.class);
+        View lock = Utils.findRequiredView(source, R.id.imgLock, "field 'imgLock' and method 'clickMyFile'");
+        fragment.imgLock = Utils.castView(lock, R.id.imgLock, "field 'imgLock'", ImageView.class);
         lockView = lock;
-        lock.setOnClickListener(new b_2() {
+        lock.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 fragment.clickMyFile(clicked);
             }
         });
-        View more = c_2.b(source, R.id.imgMore, "field 'imgMore' and method 'clickMyFile'");
-        fragment.imgMore = c_2.a(more, R.id.imgMore, "field 'imgMore'", ImageView.class);
+        View more = Utils.findRequiredView(source, R.id.imgMore, "field 'imgMore' and method 'clickMyFile'");
+        fragment.imgMore = Utils.castView(more, R.id.imgMore, "field 'imgMore'", ImageView.class);
         moreView = more;
-        more.setOnClickListener(new b_2() {
+        more.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 fragment.clickMyFile(clicked);
             }
         });
 
-        fragment.tv_title_my_files = c_2.c(source, R.id.tv_title_my_files, "field 'tv_title_my_files'", TextView.class);
+        fragment.tv_title_my_files = Utils.findRequiredViewAsType(source, R.id.tv_title_my_files, "field 'tv_title_my_files'", TextView.class);
 
-        View back = c_2.b(source, R.id.imgBack, "method 'clickMyFile'");
+        View back = Utils.findRequiredView(source, R.id.imgBack, "method 'clickMyFile'");
         backView = back;
-        back.setOnClickListener(new b_2() {
+        back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 fragment.clickMyFile(view);
             }
         });

@@ -64,7 +64,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
             videoPlayer.startVideo();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -51,7 +51,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.SearchCallback;
 import com.library.python_search_getlink.common.model.Video;
-import com.tapjoy.sdk.R;
+import com.welsafen.fastdownloadvf.R;
 
 import config.AdsInitializer;
 
@@ -95,23 +95,27 @@ import org.greenrobot.eventbus.ThreadMode;
 @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged", "ClickableViewAccessibility"})
 public class SearchResultActivity extends BaseAddDownloadActivity {
 
-    @BindView
-    ProgressBar prLoadMore, prAllSearch;
-    @BindView
-    RecyclerView rcAllSearch, rcSuggestion;
-    @BindView
+    @BindView(R.id.prLoadMore)
+    ProgressBar prLoadMore;
+    @BindView(R.id.prAllSearch)
+    ProgressBar prAllSearch;
+    @BindView(R.id.rcAllSearch)
+    RecyclerView rcAllSearch;
+    @BindView(R.id.rcSuggestion)
+    RecyclerView rcSuggestion;
+    @BindView(R.id.edtSearch)
     public EditText edtSearch;
-    @BindView
+    @BindView(R.id.tvResultFound)
     TextView tvResultFound;
-    @BindView
+    @BindView(R.id.vpNoTop)
     VideoPlayerNoTop vpNoTop;
     // Set while a load-more request is pending so scroll events do not start a second one.
     private boolean loadingMore = false;
-    @BindView
+    @BindView(R.id.imgClearSearch)
     ImageView imgClearSearch;
-    @BindView
+    @BindView(R.id.cvSuggestion)
     CardView cvSuggestion;
-    @BindView
+    @BindView(R.id.flRoot)
     FrameLayout flRoot;
     private SuggesionAdapter suggestionAdapter;
     private final ArrayList<SearchItem> suggestionItems = new ArrayList<>();
@@ -245,13 +249,13 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 ex.printStackTrace();
                 // Interrupted requests are not sent to crash logging.
                 if (!(ex instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logException(ex);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         });
     }
@@ -357,7 +361,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
         });
         // The size extra has to be set before makeAdRequest for it to apply to this request.
-        this.topOnNativeAd.setLocalExtra(DisplayUtils.getNativeAdSizeExtra(this.context));
+        this.topOnNativeAd.setLocalExtra(DisplayUtils.getScreenSizeMap(this.context));
         this.topOnNativeAd.makeAdRequest();
     }
 
@@ -428,15 +432,15 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 // Non-interrupt exceptions are always logged. Interrupted ones are logged only
                 // when their text lacks "There are no suitable result".
                 if (!(ex instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logException(ex);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
                 } else if (!ex.toString().contains("There are no suitable result")) {
-                    FirebaseEvents.getInstance().logException(ex);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         });
     }
@@ -521,7 +525,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", this.context, (ArrayList<String>) this.historyList);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -532,7 +536,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.imgClearSearch, R.id.back, R.id.imgVoice, R.id.imgSearch})
     public void clickSearchResult(@NonNull View v) {
         switch (v.getId()) {
             case R.id.img_back_search_result:
@@ -623,7 +627,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         super.onResume();
         // Picture-in-picture exists from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            this.screenHelper.updatePictureInPicture(this, canUsePictureInPicture());
+            this.screenHelper.setBackgroundAllowed(this, canUsePictureInPicture());
         }
         if (this.searchAdapter != null) {
             this.searchAdapter.notifyDataSetChanged();
@@ -753,7 +757,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         this.rcSuggestion.setLayoutManager(staggeredGridLayoutManager);
         this.suggestionAdapter = new SuggesionAdapter(this.suggestionItems, new SuggesionAdapter.SuggestionListener() {
             @Override
-            public void onSearchKeyword(String keyword) {
+            public void onSuggestionSearch(String keyword) {
                 AppUtils.hideKeyboard(SearchResultActivity.this.context, SearchResultActivity.this.edtSearch);
                 // Selecting a suggestion runs it as the query right away, without the blank-input
                 // check done for the keyboard action.
@@ -762,7 +766,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onFillKeyword(String keyword) {
+            public void onSuggestionFill(String keyword) {
                 // Fills the field only. The text watcher then refreshes the suggestions for the
                 // new text, and the cursor is placed at the end.
                 SearchResultActivity.this.edtSearch.setText(keyword);
@@ -770,7 +774,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onRemoveHistory(String tmp) {
+            public void onHistoryLongPress(String tmp) {
                 SearchResultActivity.this.showRemoveHistoryDialog(tmp);
             }
         });

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,5 +81,33 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
                 target.clickSearchResult(param1View);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SearchResultActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.flRoot = null;
+        target.edtSearch = null;
+        target.imgClearSearch = null;
+        target.cvSuggestion = null;
+        target.rcSuggestion = null;
+        target.vpNoTop = null;
+        target.rcAllSearch = null;
+        target.prAllSearch = null;
+        target.tvResultFound = null;
+        target.prLoadMore = null;
+
+        view2.setOnClickListener(null);
+        view2 = null;
+        view3.setOnClickListener(null);
+        view3 = null;
+        view4.setOnClickListener(null);
+        view4 = null;
+        view5.setOnClickListener(null);
+        view5 = null;
     }
 }

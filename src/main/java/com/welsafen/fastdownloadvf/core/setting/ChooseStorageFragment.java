@@ -27,7 +27,7 @@ public class ChooseStorageFragment extends BaseFragment {
 
     // Filled in setupViews. Index 0 is shown as phone storage and index 1 as the SD card.
     @Nullable
-    public StorageUtils.StorageInfo[] storageOptions = null;
+    public StorageUtils.StorageVolume[] storageOptions = null;
 
     // views
     @BindView(R.id.rlPhone) RelativeLayout rlPhone;
@@ -38,7 +38,7 @@ public class ChooseStorageFragment extends BaseFragment {
     @BindView(R.id.tvSDCardSize) TextView tvSDCardSize;
 
     // ButterKnife callbacks
-    @OnClick()
+    @OnClick({R.id.rlPhone, R.id.rlSDCard, R.id.backView})
     public void onClickListener(View view) {
         int id = view.getId();
 
@@ -80,9 +80,9 @@ public class ChooseStorageFragment extends BaseFragment {
     }
 
     // binder
-    public final void bindStorageInfo(StorageUtils.StorageInfo volume, TextView name, TextView size) {
+    public final void bindStorageInfo(StorageUtils.StorageVolume volume, TextView name, TextView size) {
         name.setText(volume.name);
-        // Reads like "12 GB of 64 GB used", with both sizes formatted by StorageInfo.
+        // Reads like "12 GB of 64 GB used", with both sizes formatted by StorageVolume.
         size.setText(String.format("%s of %s used", volume.getUsedSizeText(), volume.getTotalSizeText()));
     }
 

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welsafen.fastdownloadvf.R;
 
@@ -30,38 +30,38 @@ public class ChooseStorageFragment_ViewBinding implements Unbinder {
     public ChooseStorageFragment_ViewBinding(ChooseStorageFragment target, View sources) {
         this.target = target;
         // These four text views only display data and get no listener.
-        target.tvPhoneName = ViewUtils.findRequiredViewAsType(sources, R.id.tvPhoneName, "field 'tvPhoneName'", TextView.class);
-        target.tvPhoneSize = ViewUtils.findRequiredViewAsType(sources, R.id.tvPhoneSize, "field 'tvPhoneSize'", TextView.class);
-        target.tvSDCardName = ViewUtils.findRequiredViewAsType(sources, R.id.tvSDCardName, "field 'tvSDCardName'", TextView.class);
-        target.tvSDCardSize = ViewUtils.findRequiredViewAsType(sources, R.id.tvSDCardSize, "field 'tvSDCardSize'", TextView.class);
+        target.tvPhoneName = Utils.findRequiredViewAsType(sources, R.id.tvPhoneName, "field 'tvPhoneName'", TextView.class);
+        target.tvPhoneSize = Utils.findRequiredViewAsType(sources, R.id.tvPhoneSize, "field 'tvPhoneSize'", TextView.class);
+        target.tvSDCardName = Utils.findRequiredViewAsType(sources, R.id.tvSDCardName, "field 'tvSDCardName'", TextView.class);
+        target.tvSDCardSize = Utils.findRequiredViewAsType(sources, R.id.tvSDCardSize, "field 'tvSDCardSize'", TextView.class);
 
 
         View view;
         // rlPhone is both a field and a click source, so one lookup serves the cast and the
         // listener.
-        view = ViewUtils.findRequiredView(sources, R.id.rlPhone, "field 'rlPhone' and method 'onClickListener'");
-        target.rlPhone = ViewUtils.castView(view, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
+        view = Utils.findRequiredView(sources, R.id.rlPhone, "field 'rlPhone' and method 'onClickListener'");
+        target.rlPhone = Utils.castView(view, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
         phoneView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickListener(view);
             }
         });
 
-        view = ViewUtils.findRequiredView(sources, R.id.rlSDCard, "field 'rlSDCard' and method 'onClickListener'");
-        target.rlSDCard = ViewUtils.castView(view, R.id.rlSDCard, "field 'rlSDCard'", RelativeLayout.class);
+        view = Utils.findRequiredView(sources, R.id.rlSDCard, "field 'rlSDCard' and method 'onClickListener'");
+        target.rlSDCard = Utils.castView(view, R.id.rlSDCard, "field 'rlSDCard'", RelativeLayout.class);
         sdCardView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickListener(view);
             }
         });
 
-        view = ViewUtils.findRequiredView(sources, R.id.backView, "method 'onClickListener'");
+        view = Utils.findRequiredView(sources, R.id.backView, "method 'onClickListener'");
         backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickListener(view);

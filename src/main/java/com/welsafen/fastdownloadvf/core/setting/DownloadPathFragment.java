@@ -49,7 +49,7 @@ public class DownloadPathFragment extends BaseFragment {
     @BindView(R.id.sbStatus) SeekBar sbStatus;
 
     // ButterKnife callbacks
-    @OnClick()
+    @OnClick({R.id.tvDownloadPath, R.id.ivBack, R.id.tvChange})
     public void clickDownloadPath(View view) {
         switch (view.getId()) {
             case R.id.tvChange:
@@ -138,7 +138,7 @@ public class DownloadPathFragment extends BaseFragment {
             Collections.sort(res);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
         return res;
@@ -166,7 +166,7 @@ public class DownloadPathFragment extends BaseFragment {
             sbStatus.setProgress((int) ((usedStorage * 100) / totalStorage));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welsafen.fastdownloadvf.R;
 
@@ -34,10 +34,10 @@ public class DownloadPathFragment_ViewBinding implements Unbinder {
 
         // tvDownloadPath is both a field and a click source. clickDownloadPath has no case for its
         // id, so taps on it do nothing.
-        view = ViewUtils.findRequiredView(sources, R.id.tvDownloadPath, "field 'tvDownloadPath' and method 'clickDownloadPath'");
-        target.tvDownloadPath = ViewUtils.castView(view, R.id.tvDownloadPath, "field 'tvDownloadPath'", TextView.class);
+        view = Utils.findRequiredView(sources, R.id.tvDownloadPath, "field 'tvDownloadPath' and method 'clickDownloadPath'");
+        target.tvDownloadPath = Utils.castView(view, R.id.tvDownloadPath, "field 'tvDownloadPath'", TextView.class);
         downloadPathView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickDownloadPath(view);
@@ -45,23 +45,23 @@ public class DownloadPathFragment_ViewBinding implements Unbinder {
         });
 
         // Display-only views are looked up and cast, with no listener.
-        target.rvFolders = ViewUtils.findRequiredViewAsType(sources, R.id.rvFolders, "field 'rvFolders'", RecyclerView.class);
-        target.tvCurrentSize = ViewUtils.findRequiredViewAsType(sources, R.id.tvCurrentSize, "field 'tvCurrentSize'", TextView.class);
-        target.tvTotalSize = ViewUtils.findRequiredViewAsType(sources, R.id.tvTotalSize, "field 'tvTotalSize'", TextView.class);
-        target.sbStatus = ViewUtils.findRequiredViewAsType(sources, R.id.sbStatus, "field 'sbStatus'", SeekBar.class);
+        target.rvFolders = Utils.findRequiredViewAsType(sources, R.id.rvFolders, "field 'rvFolders'", RecyclerView.class);
+        target.tvCurrentSize = Utils.findRequiredViewAsType(sources, R.id.tvCurrentSize, "field 'tvCurrentSize'", TextView.class);
+        target.tvTotalSize = Utils.findRequiredViewAsType(sources, R.id.tvTotalSize, "field 'tvTotalSize'", TextView.class);
+        target.sbStatus = Utils.findRequiredViewAsType(sources, R.id.sbStatus, "field 'sbStatus'", SeekBar.class);
 
-        view = ViewUtils.findRequiredView(sources, R.id.ivBack, "method 'clickDownloadPath'");
+        view = Utils.findRequiredView(sources, R.id.ivBack, "method 'clickDownloadPath'");
         backButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickDownloadPath(view);
             }
         });
 
-        view = ViewUtils.findRequiredView(sources, R.id.tvChange, "method 'clickDownloadPath'");
+        view = Utils.findRequiredView(sources, R.id.tvChange, "method 'clickDownloadPath'");
         changeButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickDownloadPath(view);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.settings.AppSettings;
 import app.settings.LinkLogger;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SdCardEjectEvent;
 
@@ -27,7 +27,7 @@ public class InsertSDCardReceiver extends BroadcastReceiver {
             // subscribers are notified.
             appSettings.resetDownloadPath();
 
-            EventDispatcher.getInstance().post(new SdCardEjectEvent());
+            EventBus.getDefault().post(new SdCardEjectEvent());
 
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
             // Insert SD Card

@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.tapjoy.sdk.R;
+import com.welsafen.fastdownloadvf.R;
 
 import navigation.NavigationListener;
 
@@ -51,7 +51,7 @@ import app.util.AppUtils;
 
 import app.ads.AdConfig;
 import app.ads.AdFactory;
-import ads.AdTracking;
+import app.ads.AdNetworks;
 import app.ads.RemoteConfigLoader;
 
 import app.analytics.FirebaseEvents;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import md.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -110,14 +110,14 @@ public class SettingFragment extends BaseFragment {
           }
         } else if (PlaybackServiceHelper.isPlaying()) {
           PlaybackServiceHelper.stopPlayback();
-          helper.setPipEnabled(appContext, isChecked);
+          helper.setBackgroundAllowed(appContext, isChecked);
         } else {
-          helper.setPipEnabled(appContext, isChecked);
+          helper.setBackgroundAllowed(appContext, isChecked);
         }
       }
     } catch (Exception exception) {
       exception.printStackTrace();
-      FirebaseEvents.getInstance().logException(exception);
+      FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
     }
   }
 
@@ -133,10 +133,10 @@ public class SettingFragment extends BaseFragment {
   }
 
   private void onSw7SwitchChanged(CompoundButton buttonView, boolean isChecked) {
-    helper.setSwitch7Enabled(isChecked);
+    helper.setLockScreenMusicAllowed(isChecked);
     // Reads the flag back from helper, so the receiver follows the stored value rather than the
     // raw switch state.
-    MainActivity.screenStateReceiver.setEnabled(helper.isSwitch7Enabled());
+    MainActivity.screenStateReceiver.setEnabled(helper.isLockScreenMusicAllowed());
   }
 
   /**
@@ -144,7 +144,7 @@ public class SettingFragment extends BaseFragment {
    * and resyncs the switch.
    */
   private void onNightModeDialogCancel(DialogInterface dialogInterface, int which) {
-    helper.switchNightMode();
+    helper.toggleNightMode();
     swnightmode.setChecked(helper.getNightMode() == 2);
     dialogInterface.dismiss();
   }
@@ -173,12 +173,12 @@ public class SettingFragment extends BaseFragment {
    * dialog is shown in that case. A permission result of 0 means granted.
    */
   public boolean checkOverlayPermission() {
-    if (a0.a_2.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != 0) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != 0) {
       if (!Settings.canDrawOverlays(appContext)) {
         showOverlayPermissionDialog();
         return false;
       }
-      helper.setPipEnabled(appContext, true);
+      helper.setBackgroundAllowed(appContext, true);
     }
     return true;
   }
@@ -245,7 +245,7 @@ public class SettingFragment extends BaseFragment {
 
       @Override
       public void onAdClicked() {
-        FirebaseEvents.getInstance().logAdClick(appContext, null, AdTracking.AppScreen.BANNER_SETTING);
+        FirebaseEvents.getInstance().logClickAd(appContext, null, AdNetworks.AppScreen.BANNER_SETTING);
       }
 
       @Override
@@ -300,7 +300,7 @@ public class SettingFragment extends BaseFragment {
           LinkLogger.log(tag, "toponad banner setting clicked: " + e);
         }
         // The click is recorded even when the log line above fell back to the exception.
-        FirebaseEvents.getInstance().logAdClick(appContext, adInfo, AdTracking.AppScreen.BANNER_SETTING);
+        FirebaseEvents.getInstance().logClickAd(appContext, adInfo, AdNetworks.AppScreen.BANNER_SETTING);
       }
 
       @Override
@@ -353,7 +353,7 @@ public class SettingFragment extends BaseFragment {
       new AlertDialog.Builder(new ContextThemeWrapper(appContext, R.style.AppTheme)).setCancelable(false).setTitle(getString(2131886616)).setMessage(getString(2131886615)).setPositiveButton(getString(2131887102), this::onOverlayDialogGrant).setNegativeButton(getString(2131886858), this::onOverlayDialogDeny).create().show();
     } catch (Exception exception) {
       exception.printStackTrace();
-      FirebaseEvents.getInstance().logException(exception);
+      FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
     }
   }
 
@@ -362,10 +362,10 @@ public class SettingFragment extends BaseFragment {
    * 2, the value that checks the switch.
    */
   public final void toggleNightMode() {
-    helper.switchNightMode();
+    helper.toggleNightMode();
     swnightmode.setChecked(helper.getNightMode() == 2);
     if (helper.getNightMode() == 2) {
-      FirebaseEvents.getInstance().logNightModeEnabled(appContext);
+      FirebaseEvents.getInstance().logUseNightMode(appContext);
     }
     showNightModeDialog();
   }
@@ -412,7 +412,7 @@ public class SettingFragment extends BaseFragment {
           return;
         } catch (Exception exception) {
           exception.printStackTrace();
-          FirebaseEvents.getInstance().logException(exception);
+          FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
           return;
         }
       case 2131363481:
@@ -423,7 +423,7 @@ public class SettingFragment extends BaseFragment {
         return;
       case 2131363493:
         rateApp();
-        FirebaseEvents.getInstance().logRateClick(appContext);
+        FirebaseEvents.getInstance().logRateApp(appContext);
         return;
       default:
     }
@@ -436,7 +436,7 @@ public class SettingFragment extends BaseFragment {
     swnightmode.setChecked(helper.getNightMode() == 2);
     // sw7 is set before its listener is attached, so loading the stored value does not write it
     // back or touch the receiver.
-    sw7.setChecked(helper.isSwitch7Enabled());
+    sw7.setChecked(helper.isLockScreenMusicAllowed());
     swPip.setOnCheckedChangeListener(this::onPipSwitchChanged);
     swPip.setOnClickListener(this::openPipSettings);
     sw7.setOnCheckedChangeListener(this::onSw7SwitchChanged);
@@ -460,14 +460,14 @@ public class SettingFragment extends BaseFragment {
           if (!Settings.canDrawOverlays(appContext)) {
             checkOverlayPermission();
           } else {
-            helper.setPipEnabled(appContext, true);
+            helper.setBackgroundAllowed(appContext, true);
           }
         }
       }, 1000);
     }
   }
 
-  @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onEvent(DownloadPathChangedEvent event) {
     // Refreshes the label whenever the download path changes.
     tvDownloadPath.setText(helper.getDownloadPath());
@@ -480,9 +480,9 @@ public class SettingFragment extends BaseFragment {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // From O on, the stored PiP flag is resynced with the system app-op on every resume, so
       // changes made in system settings show up here.
-      helper.setPipEnabled(appContext, isPipAllowed());
+      helper.setBackgroundAllowed(appContext, isPipAllowed());
     }
-    swPip.setChecked(helper.isPipEnabled());
+    swPip.setChecked(helper.isBackgroundAllowed());
 
     // A new banner request is made on every resume while the config allows it. isAdTestMode picks
     // the TopOn banner over AdMob.
@@ -497,7 +497,7 @@ public class SettingFragment extends BaseFragment {
   }
 
   @Override
-  @m_2(
+  @Subscribe(
       sticky = true,
       threadMode = ThreadMode.MAIN
   )

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import x1.b_2;
-import x1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields and routes taps on nine views to clickSetting. The night-mode switch
@@ -29,84 +29,84 @@ public class SettingFragment_ViewBinding implements Unbinder {
 
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
-    target.swPip = c_2.c(source, 2131363094, "field 'swPip'", SwitchCompat.class);
-    View view = c_2.b(source, 2131363097, "field 'swnightmode' and method 'clickSetting'");
-    target.swnightmode = c_2.a(view, 2131363097, "field 'swnightmode'", SwitchCompat.class);
+    target.swPip = Utils.findRequiredViewAsType(source, 2131363094, "field 'swPip'", SwitchCompat.class);
+    View view = Utils.findRequiredView(source, 2131363097, "field 'swnightmode' and method 'clickSetting'");
+    target.swnightmode = Utils.castView(view, 2131363097, "field 'swnightmode'", SwitchCompat.class);
     this.nightModeView = view;
     // Each listener forwards the tapped view, so clickSetting can branch on its id.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    target.sw7 = c_2.c(source, 2131363093, "field 'sw7'", SwitchCompat.class);
-    target.tvDownloadPath = c_2.c(source, 2131363454, "field 'tvDownloadPath'", TextView.class);
-    target.tvVersion = c_2.c(source, 2131363503, "field 'tvVersion'", TextView.class);
-    target.adContainer = c_2.c(source, 2131361880, "field 'adContainer'", LinearLayout.class);
-    view = c_2.b(source, 2131362452, "method 'clickSetting'");
+    target.sw7 = Utils.findRequiredViewAsType(source, 2131363093, "field 'sw7'", SwitchCompat.class);
+    target.tvDownloadPath = Utils.findRequiredViewAsType(source, 2131363454, "field 'tvDownloadPath'", TextView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, 2131363503, "field 'tvVersion'", TextView.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, 2131361880, "field 'adContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, 2131362452, "method 'clickSetting'");
     this.settingsPresenterView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131362985, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131362985, "method 'clickSetting'");
     this.pipView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131362983, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131362983, "method 'clickSetting'");
     this.overlayView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131362530, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131362530, "method 'clickSetting'");
     this.downloadPathView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131362981, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131362981, "method 'clickSetting'");
     this.sw7View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
     // Per clickSetting, this view starts the in-app review. 2131363481 below opens
     // PrivacyPolicyActivity.
-    view = c_2.b(source, 2131363482, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131363482, "method 'clickSetting'");
     this.privacyPolicyView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131363481, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131363481, "method 'clickSetting'");
     this.privacyView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });
-    view = c_2.b(source, 2131363493, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, 2131363493, "method 'clickSetting'");
     this.rateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickSetting(clicked);
       }
     });

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.library.python_search_getlink.R;
+import com.welsafen.fastdownloadvf.R;
 
 import app.ads.AdConfig;
 import app.ads.AdFactory;
@@ -56,7 +56,7 @@ import app.util.AppUtils;
 import app.util.DisplayUtils;
 import app.util.ImageLoader;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import effects.ThumbnailEffect;
 import events.DialogVisibilityEvent;
 
@@ -290,7 +290,7 @@ public class MusicController extends LinearLayout {
         // A selected TextView is what lets a marquee-ellipsized title scroll.
         tvMusicName.setSelected(true);
         // Tells bus subscribers the player is shown. hidePlayer posts false.
-        AppEventBus.getDefault().post(new DialogVisibilityEvent(true));
+        EventBus.getDefault().post(new DialogVisibilityEvent(true));
     }
 
     public void hidePlayer() {
@@ -299,7 +299,7 @@ public class MusicController extends LinearLayout {
         tvMusicPlaynow.setVisibility(View.VISIBLE);
         imMusicPlay.setVisibility(View.GONE);
         imMusicClose.setVisibility(View.GONE);
-        AppEventBus.getDefault().post(new DialogVisibilityEvent(false));
+        EventBus.getDefault().post(new DialogVisibilityEvent(false));
     }
 
 
@@ -447,7 +447,7 @@ public class MusicController extends LinearLayout {
         } catch (Exception exception) {
             // Any failure is logged and reported, and the views keep whatever was set before it.
             exception.printStackTrace();
-            FirebaseEvents.getInstance().recordException(exception);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
         }
     }
 
@@ -464,7 +464,7 @@ public class MusicController extends LinearLayout {
             imMusicRepeat.setImageResource(repeatIcons[MusicController2.getRepeatMode()]);
             imMusicShuffle.setImageResource(shuffleIcons[MusicController2.getShuffleMode()]);
             AudioEntity audioEntity = (AudioEntity) MusicController2.getPlaylist().get(i);
-            FirebaseEvents.getInstance().logMusicPlayed(getContext(), audioEntity.getPath(), audioEntity.getTitle());
+            FirebaseEvents.getInstance().logPlayAudioOffline(getContext(), audioEntity.getPath(), audioEntity.getTitle());
             imMusicPlay.setImageResource(2131231284);
             imMusicPause.setImageResource(2131231284);
             tvMusicName.setText(audioEntity.getTitle());
@@ -491,7 +491,7 @@ public class MusicController extends LinearLayout {
             setSeekBarProgress(audioEntity, currentPosition);
         } catch (Exception exception) {
             exception.printStackTrace();
-            FirebaseEvents.getInstance().recordException(exception);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
         }
     }
 
@@ -535,7 +535,7 @@ public class MusicController extends LinearLayout {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            FirebaseEvents.getInstance().recordException(exception);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
         }
     }
 
@@ -576,7 +576,7 @@ public class MusicController extends LinearLayout {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        FirebaseEvents.getInstance().logAdClicked(getContext(), null, AdNetworks.AdPlacement.NATIVE_PLAYER_SCREEN);
+                        FirebaseEvents.getInstance().logClickAd(getContext(), null, AdNetworks.AppScreen.NATIVE_PLAYER_SCREEN);
                     }
 
                     @Override
@@ -618,7 +618,7 @@ public class MusicController extends LinearLayout {
                             } catch (Exception exception) {
                                 LinkLogger.log(className, "onAdClicked: " + exception);
                             }
-                            FirebaseEvents.getInstance().logAdClicked(getContext(), entity, AdNetworks.AdPlacement.NATIVE_PLAYER_SCREEN);
+                            FirebaseEvents.getInstance().logClickAd(getContext(), entity, AdNetworks.AppScreen.NATIVE_PLAYER_SCREEN);
                         }
 
                         @Override

@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import binding.BindingUtils;
-import binding.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.Unbinder;
 
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.library.python_search_getlink.R;
+import com.welsafen.fastdownloadvf.R;
 
 /**
  * Looks up each view of MusicController by id, stores it in the matching target field, and routes
@@ -35,94 +35,94 @@ public class MusicController_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imMusicThumbnail = BindingUtils.findRequiredViewAsType(source, 2131362433, "field 'imMusicThumbnail'", ImageView.class);
-        target.tvMusicName = BindingUtils.findRequiredViewAsType(source, 2131363466, "field 'tvMusicName'", TextView.class);
-        target.tvMusicArtist = BindingUtils.findRequiredViewAsType(source, 2131363460, "field 'tvMusicArtist'", TextView.class);
-        target.tvMusicName2 = BindingUtils.findRequiredViewAsType(source, 2131363467, "field 'tvMusicName2'", TextView.class);
-        target.tvMusicArtist2 = BindingUtils.findRequiredViewAsType(source, 2131363461, "field 'tvMusicArtist2'", TextView.class);
-        target.rlToolbar = BindingUtils.findRequiredViewAsType(source, 2131362990, "field 'rlToolbar'", RelativeLayout.class);
-        view = BindingUtils.findRequiredView(source, 2131362429, "field 'imMusicPlay' and method 'clickMusicController'");
-        target.imMusicPlay = BindingUtils.castView(view, 2131362429, "field 'imMusicPlay'", ImageView.class);
+        target.imMusicThumbnail = Utils.findRequiredViewAsType(source, 2131362433, "field 'imMusicThumbnail'", ImageView.class);
+        target.tvMusicName = Utils.findRequiredViewAsType(source, 2131363466, "field 'tvMusicName'", TextView.class);
+        target.tvMusicArtist = Utils.findRequiredViewAsType(source, 2131363460, "field 'tvMusicArtist'", TextView.class);
+        target.tvMusicName2 = Utils.findRequiredViewAsType(source, 2131363467, "field 'tvMusicName2'", TextView.class);
+        target.tvMusicArtist2 = Utils.findRequiredViewAsType(source, 2131363461, "field 'tvMusicArtist2'", TextView.class);
+        target.rlToolbar = Utils.findRequiredViewAsType(source, 2131362990, "field 'rlToolbar'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, 2131362429, "field 'imMusicPlay' and method 'clickMusicController'");
+        target.imMusicPlay = Utils.castView(view, 2131362429, "field 'imMusicPlay'", ImageView.class);
         playView = view;
         // Each button gets its own listener instance. All of them call the same method, which
         // tells the buttons apart by view id.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        target.imMusicAvatar = BindingUtils.findRequiredViewAsType(source, 2131362424, "field 'imMusicAvatar'", ImageView.class);
-        target.seekBar = BindingUtils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
-        target.tvStartTime = BindingUtils.findRequiredViewAsType(source, 2131363495, "field 'tvStartTime'", TextView.class);
-        target.tvEndTime = BindingUtils.findRequiredViewAsType(source, 2131363456, "field 'tvEndTime'", TextView.class);
-        target.llMusicInfo = BindingUtils.findRequiredViewAsType(source, 2131362534, "field 'llMusicInfo'", LinearLayout.class);
-        target.tvMusicPlaynow = BindingUtils.findRequiredViewAsType(source, 2131363468, "field 'tvMusicPlaynow'", TextView.class);
-        view = BindingUtils.findRequiredView(source, 2131362425, "field 'imMusicClose' and method 'clickMusicController'");
-        target.imMusicClose = BindingUtils.castView(view, 2131362425, "field 'imMusicClose'", ImageView.class);
+        target.imMusicAvatar = Utils.findRequiredViewAsType(source, 2131362424, "field 'imMusicAvatar'", ImageView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
+        target.tvStartTime = Utils.findRequiredViewAsType(source, 2131363495, "field 'tvStartTime'", TextView.class);
+        target.tvEndTime = Utils.findRequiredViewAsType(source, 2131363456, "field 'tvEndTime'", TextView.class);
+        target.llMusicInfo = Utils.findRequiredViewAsType(source, 2131362534, "field 'llMusicInfo'", LinearLayout.class);
+        target.tvMusicPlaynow = Utils.findRequiredViewAsType(source, 2131363468, "field 'tvMusicPlaynow'", TextView.class);
+        view = Utils.findRequiredView(source, 2131362425, "field 'imMusicClose' and method 'clickMusicController'");
+        target.imMusicClose = Utils.castView(view, 2131362425, "field 'imMusicClose'", ImageView.class);
         closeView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, 2131362430, "field 'imMusicPrev' and method 'clickMusicController'");
-        target.imMusicPrev = BindingUtils.castView(view, 2131362430, "field 'imMusicPrev'", ImageView.class);
+        view = Utils.findRequiredView(source, 2131362430, "field 'imMusicPrev' and method 'clickMusicController'");
+        target.imMusicPrev = Utils.castView(view, 2131362430, "field 'imMusicPrev'", ImageView.class);
         prevView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, 2131362428, "field 'imMusicPause' and method 'clickMusicController'");
-        target.imMusicPause = BindingUtils.castView(view, 2131362428, "field 'imMusicPause'", ImageView.class);
+        view = Utils.findRequiredView(source, 2131362428, "field 'imMusicPause' and method 'clickMusicController'");
+        target.imMusicPause = Utils.castView(view, 2131362428, "field 'imMusicPause'", ImageView.class);
         pauseView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, 2131362427, "field 'imMusicNext' and method 'clickMusicController'");
-        target.imMusicNext = BindingUtils.castView(view, 2131362427, "field 'imMusicNext'", ImageView.class);
+        view = Utils.findRequiredView(source, 2131362427, "field 'imMusicNext' and method 'clickMusicController'");
+        target.imMusicNext = Utils.castView(view, 2131362427, "field 'imMusicNext'", ImageView.class);
         nextView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, 2131362431, "field 'imMusicRepeat' and method 'clickMusicController'");
-        target.imMusicRepeat = BindingUtils.castView(view, 2131362431, "field 'imMusicRepeat'", ImageView.class);
+        view = Utils.findRequiredView(source, 2131362431, "field 'imMusicRepeat' and method 'clickMusicController'");
+        target.imMusicRepeat = Utils.castView(view, 2131362431, "field 'imMusicRepeat'", ImageView.class);
         repeatView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, 2131362432, "field 'imMusicShuffle' and method 'clickMusicController'");
-        target.imMusicShuffle = BindingUtils.castView(view, 2131362432, "field 'imMusicShuffle'", ImageView.class);
+        view = Utils.findRequiredView(source, 2131362432, "field 'imMusicShuffle' and method 'clickMusicController'");
+        target.imMusicShuffle = Utils.castView(view, 2131362432, "field 'imMusicShuffle'", ImageView.class);
         shuffleView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        target.adContainer = BindingUtils.findRequiredViewAsType(source, 2131361879, "field 'adContainer'", LinearLayout.class);
-        view = BindingUtils.findRequiredView(source, 2131362406, "field 'imgCloseAds' and method 'clickMusicController'");
-        target.imgCloseAds = BindingUtils.castView(view, 2131362406, "field 'imgCloseAds'", ImageView.class);
+        target.adContainer = Utils.findRequiredViewAsType(source, 2131361879, "field 'adContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, 2131362406, "field 'imgCloseAds' and method 'clickMusicController'");
+        target.imgCloseAds = Utils.castView(view, 2131362406, "field 'imgCloseAds'", ImageView.class);
         closeAdsView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickMusicController(v);
             }
         });
-        target.templateView = BindingUtils.findRequiredViewAsType(source, 2131362838, "field 'templateView'", TemplateView.class);
+        target.templateView = Utils.findRequiredViewAsType(source, 2131362838, "field 'templateView'", TemplateView.class);
     }
 
     /**

@@ -133,12 +133,12 @@ public class DownloadDialog extends Dialog {
                 DownloadDialog.this.session = new DownloadStarter(DownloadDialog.this.context, localBinder.getMainStorageVideo(), localBinder.getMainStorageAudio(), manager, new DownloadStarter.StartCallback() {
 
                     @Override
-                    public void onNameChosen(String name) {
+                    public void onMessage(String name) {
                         listener.onNameChosen(name);
                     }
 
                     @Override
-                    public void onAction() {
+                    public void onReady() {
                         callback.onAction();
                     }
 

@@ -116,7 +116,7 @@ public class PlaybackServiceHelper {
                 return service.isPlaying();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 return false;
             }
         }
@@ -146,7 +146,7 @@ public class PlaybackServiceHelper {
                             PlaybackServiceHelper.service.playMedia(url,s);
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logException(e);
+                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class PlaybackServiceHelper {
                 service.playMedia(url,s);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
     }
@@ -173,7 +173,7 @@ public class PlaybackServiceHelper {
                 service.pause();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
     }
@@ -184,7 +184,7 @@ public class PlaybackServiceHelper {
                 service.play();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
     }

@@ -81,7 +81,7 @@ import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
 import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
-import com.onesignal.R;
+import com.welsafen.fastdownloadvf.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,83 +97,83 @@ import java.util.Random;
 public class VideoPlayerNoTop extends FrameLayout {
 
 
-    @BindView(R.id.playerVideoView)
+    @BindView(R.id.player_video_view)
     PlayerView playerVideoView;
 
-    @BindView(R.id.imgFullScreen)
+    @BindView(R.id.img_full_screen)
     ImageView imgFullScreen;
 
-    @BindView(R.id.seekBar)
+    @BindView(R.id.seek_bar)
     SeekBar seekBar;
 
-    @BindView(R.id.totalTimeTv)
+    @BindView(R.id.total_time_tv)
     TextView totalTimeTv;
 
-    @BindView(R.id.currentTimeTv)
+    @BindView(R.id.current_time_tv)
     TextView currentTimeTv;
 
-    @BindView(R.id.playPauseBtn)
+    @BindView(R.id.play_pause_btn)
     ImageView playPauseBtn;
 
-    @BindView(R.id.prLoading)
+    @BindView(R.id.pr_loading)
     ProgressBar prLoading;
 
-    @BindView(R.id.prLoadingInfo)
+    @BindView(R.id.pr_loading_info)
     ProgressBar prLoadingInfo;
 
-    @BindView(R.id.bgTransVideo)
+    @BindView(R.id.bg_trans_video)
     TransView bgTransVideo;
 
-    @BindView(R.id.txtTitleNextVideo)
+    @BindView(R.id.txt_title_nextvideo)
     TextView txtTitleNextVideo;
 
-    @BindView(R.id.prWaitNext)
+    @BindView(R.id.pr_wait_next)
     CircularProgressBar prWaitNext;
 
-    @BindView(R.id.rlTopPlayer)
+    @BindView(R.id.rl_top_player)
     RelativeLayout rlTopPlayer;
 
-    @BindView(R.id.llNotify)
+    @BindView(R.id.ll_notify)
     LinearLayout llNotify;
 
-    @BindView(R.id.hidePlayerBtn)
+    @BindView(R.id.hide_player_btn)
     ImageView hidePlayerBtn;
 
 
-    @BindView(R.id.btnRetry)
+    @BindView(R.id.btn_retry)
     TextView btnRetry;
 
-    @BindView(R.id.btnDownload)
+    @BindView(R.id.btn_download)
     ImageView btnDownload;
 
-    @BindView(R.id.llError)
+    @BindView(R.id.ll_error)
     LinearLayout llError;
 
-    @BindView(R.id.playerControlView)
+    @BindView(R.id.player_control_view)
     RelativeLayout playerControlView;
 
-    @BindView(R.id.btnNext)
+    @BindView(R.id.btn_next)
     ImageView btnNext;
 
-    @BindView(R.id.btnPrev)
+    @BindView(R.id.btn_prev)
     ImageView btnPrev;
 
-    @BindView(R.id.rlWaitNextVideo)
+    @BindView(R.id.rl_waitnextvideo)
     RelativeLayout rlWaitNextVideo;
 
-    @BindView(R.id.rlNextVideo)
+    @BindView(R.id.rl_nextvideo)
     RelativeLayout rlNextVideo;
 
-    @BindView(R.id.imgRepeatVideo)
+    @BindView(R.id.img_repeat_video)
     ImageView imgRepeatVideo;
 
-    @BindView(R.id.imgThumbVideo)
+    @BindView(R.id.img_thumb_video)
     ImageView imgThumbVideo;
 
-    @BindView(R.id.txtCancelNext)
+    @BindView(R.id.txt_cancel_next)
     TextView txtCancelNext;
 
-    @BindView(R.id.drMain)
+    @BindView(R.id.dr_main)
     DraggableView drMain;
 
     // True only between onStartTrackingTouch and onStopTrackingTouch.
@@ -228,10 +228,10 @@ public class VideoPlayerNoTop extends FrameLayout {
     @Nullable
     public Video currentVideo;
 
-    @BindView(R.id.rcRelativeVideo)
+    @BindView(R.id.rc_relative_video)
     RecyclerView rcRelativeVideo;
 
-    @BindView(R.id.nsInfo)
+    @BindView(R.id.ns_info)
     NestedScrollView nsInfo;
 
 
@@ -292,7 +292,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
 
@@ -308,7 +308,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         isSeeking = true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
 
@@ -330,7 +330,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         playVideo(newVideo, pageUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
 
                 }
@@ -603,7 +603,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -623,7 +623,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     listener.onVideoClick(video);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().recordException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
@@ -633,7 +633,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     playVideo(video, pageUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().recordException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
         });
@@ -713,7 +713,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     )
                     .setTargetBufferBytes(-1)
                     .setPrioritizeTimeOverSizeThresholds(true)
-                    .createDefaultLoadControl();
+                    .build();
 
 
 
@@ -784,7 +784,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 videoHeight = videoSize.height;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().recordException(e);
+                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                             }
 
                         }
@@ -843,7 +843,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().recordException(e);
+                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                             }
                         }
                     });
@@ -853,9 +853,9 @@ public class VideoPlayerNoTop extends FrameLayout {
                 public void onPlayerError(@NonNull PlaybackException error) {
 
                     if (currentVideo != null) {
-                        FirebaseEvents.getInstance().logPlayerError(context, AdsInitializer.getAdUnitId(context), currentVideo, error);
+                        FirebaseEvents.getInstance().logPlayOnlineError(context, AdsInitializer.getAdUnitId(context), currentVideo, error);
                     }
-                    FirebaseEvents.getInstance().recordException(error);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
 
                 }
             });
@@ -947,8 +947,8 @@ public class VideoPlayerNoTop extends FrameLayout {
         }
         String adUnitId = AdsInitializer.getAdUnitId(context);
 
-        FirebaseEvents.getInstance().logVideoPlay(context, adUnitId, video);
-        FirebaseEvents.getInstance().logGetLinkStart(context, adUnitId, video);
+        FirebaseEvents.getInstance().logPlayOnline(context, adUnitId, video);
+        FirebaseEvents.getInstance().logGetLink(context, adUnitId, video);
         ApiHelper.getLink(context, adUnitId, video.url, 30, new GetLinkCallback() {
             @Override
             public void onError(Exception e) {
@@ -961,28 +961,28 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 llError.setVisibility(VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().recordException(e);
+                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                             }
                         }
                     });
-                    FirebaseEvents.getInstance().logGetLinkError(context, adUnitId, video, e);
+                    FirebaseEvents.getInstance().logGetLinkUnsuccess(context, adUnitId, video, e);
                     // Interruptions are still logged as link errors but are not recorded as
                     // exceptions.
                     if (!(e instanceof InterruptedException)) {
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 } catch (Exception otherException) {
 
                     e.printStackTrace();
                     if (!(e instanceof InterruptedException)) {
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().recordException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
 
             @Override
@@ -1005,7 +1005,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             txtVideoName.setText(currentVideo.name);
             prLoadingInfo.setVisibility(GONE);
             // Cấu hình DataSourceFactory
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), bandwidthMeter);
             // MediaSource from stream
@@ -1027,7 +1027,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                     return progress;
                 }
@@ -1067,7 +1067,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().recordException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
             });
@@ -1079,7 +1079,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             LinkLogger.log("Errrrr", e.getMessage());
         }
     }
@@ -1112,7 +1112,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -1173,7 +1173,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             hideHandler.postDelayed(hideControlsRunnable, 5000);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -1204,7 +1204,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -1248,7 +1248,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             loadVideo(video);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             LinkLogger.log("TAG", e.toString());
         }
     }
@@ -1326,11 +1326,11 @@ public class VideoPlayerNoTop extends FrameLayout {
             setupListeners();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().recordException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
-    @BindView(R.id.txtVideoName)
+    @BindView(R.id.txt_video_name)
     TextView txtVideoName;
 
 

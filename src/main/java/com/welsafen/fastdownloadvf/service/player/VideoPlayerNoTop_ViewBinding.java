@@ -35,36 +35,36 @@ public class VideoPlayerNoTop_ViewBinding implements Unbinder {
     public VideoPlayerNoTop_ViewBinding(VideoPlayerNoTop target, View source) {
         this.target = target;
 
-        target.drMain = Utils.findRequiredViewAs(source, R.id.dr_main, "field 'drMain'", DraggableView.class);
-        target.rlTopPlayer = Utils.findRequiredViewAs(source, R.id.rl_top_player, "field 'rlTopPlayer'", RelativeLayout.class);
-        target.imgThumbVideo = Utils.findRequiredViewAs(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
-        target.prLoading = Utils.findRequiredViewAs(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
-        target.prLoadingInfo = Utils.findRequiredViewAs(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
-        target.nsInfo = Utils.findRequiredViewAs(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
-        target.btnRetry = Utils.findRequiredViewAs(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
-        target.llError = Utils.findRequiredViewAs(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
-        target.playerVideoView = Utils.findRequiredViewAs(source, R.id.player_video_view, "field 'playerVideoView'", PlayerView.class);
+        target.drMain = Utils.findRequiredViewAsType(source, R.id.dr_main, "field 'drMain'", DraggableView.class);
+        target.rlTopPlayer = Utils.findRequiredViewAsType(source, R.id.rl_top_player, "field 'rlTopPlayer'", RelativeLayout.class);
+        target.imgThumbVideo = Utils.findRequiredViewAsType(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
+        target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+        target.prLoadingInfo = Utils.findRequiredViewAsType(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
+        target.nsInfo = Utils.findRequiredViewAsType(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
+        target.btnRetry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
+        target.llError = Utils.findRequiredViewAsType(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
+        target.playerVideoView = Utils.findRequiredViewAsType(source, R.id.player_video_view, "field 'playerVideoView'", PlayerView.class);
         // TransView resolves from this package without an import.
-        target.bgTransVideo = Utils.findRequiredViewAs(source, R.id.bg_trans_video, "field 'bgTransVideo'", TransView.class);
-        target.txtVideoName = Utils.findRequiredViewAs(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
-        target.btnDownload = Utils.findRequiredViewAs(source, R.id.btn_download, "field 'btnDownload'", ImageView.class);
-        target.currentTimeTv = Utils.findRequiredViewAs(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
-        target.seekBar = Utils.findRequiredViewAs(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
-        target.hidePlayerBtn = Utils.findRequiredViewAs(source, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
-        target.totalTimeTv = Utils.findRequiredViewAs(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
-        target.playPauseBtn = Utils.findRequiredViewAs(source, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
-        target.btnNext = Utils.findRequiredViewAs(source, R.id.btn_next, "field 'btnNext'", ImageView.class);
-        target.btnPrev = Utils.findRequiredViewAs(source, R.id.btn_prev, "field 'btnPrev'", ImageView.class);
-        target.imgFullScreen = Utils.findRequiredViewAs(source, R.id.img_full_screen, "field 'imgFullScreen'", ImageView.class);
-        target.playerControlView = Utils.findRequiredViewAs(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
-        target.rcRelativeVideo = Utils.findRequiredViewAs(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
-        target.llNotify = Utils.findRequiredViewAs(source, R.id.ll_notify, "field 'llNotify'", LinearLayout.class);
-        target.rlNextVideo = Utils.findRequiredViewAs(source, R.id.rl_nextvideo, "field 'rlNextVideo'", RelativeLayout.class);
-        target.txtTitleNextVideo = Utils.findRequiredViewAs(source, R.id.txt_title_nextvideo, "field 'txtTitleNextVideo'", TextView.class);
-        target.imgRepeatVideo = Utils.findRequiredViewAs(source, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
-        target.rlWaitNextVideo = Utils.findRequiredViewAs(source, R.id.rl_waitnextvideo, "field 'rlWaitNextVideo'", RelativeLayout.class);
-        target.txtCancelNext = Utils.findRequiredViewAs(source, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
-        target.prWaitNext = Utils.findRequiredViewAs(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
+        target.bgTransVideo = Utils.findRequiredViewAsType(source, R.id.bg_trans_video, "field 'bgTransVideo'", TransView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.btnDownload = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'btnDownload'", ImageView.class);
+        target.currentTimeTv = Utils.findRequiredViewAsType(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+        target.hidePlayerBtn = Utils.findRequiredViewAsType(source, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
+        target.totalTimeTv = Utils.findRequiredViewAsType(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
+        target.playPauseBtn = Utils.findRequiredViewAsType(source, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btnNext'", ImageView.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.btn_prev, "field 'btnPrev'", ImageView.class);
+        target.imgFullScreen = Utils.findRequiredViewAsType(source, R.id.img_full_screen, "field 'imgFullScreen'", ImageView.class);
+        target.playerControlView = Utils.findRequiredViewAsType(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
+        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
+        target.llNotify = Utils.findRequiredViewAsType(source, R.id.ll_notify, "field 'llNotify'", LinearLayout.class);
+        target.rlNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_nextvideo, "field 'rlNextVideo'", RelativeLayout.class);
+        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, R.id.txt_title_nextvideo, "field 'txtTitleNextVideo'", TextView.class);
+        target.imgRepeatVideo = Utils.findRequiredViewAsType(source, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
+        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_waitnextvideo, "field 'rlWaitNextVideo'", RelativeLayout.class);
+        target.txtCancelNext = Utils.findRequiredViewAsType(source, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
+        target.prWaitNext = Utils.findRequiredViewAsType(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
     }
 
     @Override

@@ -40,6 +40,7 @@ import butterknife.OnClick;
 import cn.jzvd.JZUtils;
 
 import com.welsafen.fastdownloadvf.AppApplication;
+import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
 import com.welsafen.fastdownloadvf.service.music.MusicController2;
@@ -121,35 +122,59 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     // Registered once per process. onDestroy unregisters it and clears it, so the next initViews
     // registers a new one.
     public static HardwareReceiver hardwareReceiver;
-    @BindView
+    @BindView(R.id.bg_trans_video)
     public TransView bgTransVideo;
-    @BindView
+    @BindView(R.id.ll_error)
     LinearLayout llError;
-    @BindView
+    @BindView(R.id.frame_player)
     LinearLayout mFramePlayer;
-    @BindView
+    @BindView(R.id.player_video_view)
     ExpandableSurfaceView pv_video_2;
-    @BindView
-    ImageView playPauseBtn, imgFullScreen, hidePlayerBtn, imgRepeatVideo, imgThumbVideo;
-    @BindView
-    TextView txtVideoName, currentTimeTv, totalTimeTv, txtCancelNext, btnRetry;
-    @BindView
+    @BindView(R.id.play_pause_btn)
+    ImageView playPauseBtn;
+    @BindView(R.id.img_full_screen)
+    ImageView imgFullScreen;
+    @BindView(R.id.hide_player_btn)
+    ImageView hidePlayerBtn;
+    @BindView(R.id.img_repeat_video)
+    ImageView imgRepeatVideo;
+    @BindView(R.id.img_thumb_video)
+    ImageView imgThumbVideo;
+    @BindView(R.id.txt_video_name)
+    TextView txtVideoName;
+    @BindView(R.id.current_time_tv)
+    TextView currentTimeTv;
+    @BindView(R.id.total_time_tv)
+    TextView totalTimeTv;
+    @BindView(R.id.txt_cancel_next)
+    TextView txtCancelNext;
+    @BindView(R.id.btn_retry)
+    TextView btnRetry;
+    @BindView(R.id.seek_bar)
     SeekBar seekBar;
-    @BindView
-    ProgressBar prLoading, prLoadingInfo;
-    @BindView
-    RelativeLayout playerControlView, rlNextVideo, rlWaitNextVideo;
-    @BindView
-    ImageView btnNext, btnPrev;
-    @BindView
+    @BindView(R.id.pr_loading)
+    ProgressBar prLoading;
+    @BindView(R.id.pr_loading_info)
+    ProgressBar prLoadingInfo;
+    @BindView(R.id.player_control_view)
+    RelativeLayout playerControlView;
+    @BindView(R.id.rl_nextvideo)
+    RelativeLayout rlNextVideo;
+    @BindView(R.id.rl_waitnextvideo)
+    RelativeLayout rlWaitNextVideo;
+    @BindView(R.id.btn_next)
+    ImageView btnNext;
+    @BindView(R.id.btn_prev)
+    ImageView btnPrev;
+    @BindView(R.id.rc_relative_video)
     RecyclerView rcRelativeVideo;
-    @BindView
+    @BindView(R.id.ns_info)
     NestedScrollView nsInfo;
-    @BindView
+    @BindView(R.id.pr_wait_next)
     CircularProgressBar prWaitNext;
-    @BindView
+    @BindView(R.id.bg_nextview)
     View bgNextView;
-    @BindView
+    @BindView(R.id.txt_title_nextvideo)
     TextView txtTitleNextVideo;
     @Nullable
     private Video currentVideo;
@@ -177,7 +202,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -186,7 +211,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         return player;
     }
 
-    @OnClick
+    @OnClick({R.id.bg_trans_video, R.id.hide_player_btn, R.id.play_pause_btn, R.id.btn_next, R.id.img_full_screen, R.id.rl_nextvideo, R.id.img_repeat_video, R.id.txt_cancel_next, R.id.btn_download})
     public void clickPlayer(View view){
         switch (view.getId()){
             case 2131362135:
@@ -215,7 +240,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }
                 else {
                     if (playing){
-                        if (ThemeHelper.isPipEnabled()){
+                        if (screenHelper.isBackgroundAllowed()){
                             if (isPipPermissionGranted()) {
                                 enterPipMode();
                             } else {
@@ -318,12 +343,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        nsInfo.setBackgroundColor(ThemeHelper.getThemeMode()==2 ? Color.BLACK : Color.WHITE);
+        nsInfo.setBackgroundColor(screenHelper.getNightMode()==2 ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
             public void onChangeProgress(int percent) {
@@ -434,7 +459,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
@@ -449,7 +474,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     seeking = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
@@ -470,7 +495,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             getPlayer().seekTo(seekBar.getProgress());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logException(e);
+                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                         }
 
                     }
@@ -509,7 +534,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     playVideo(video);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
         });
@@ -605,7 +630,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             LinkLogger.log("Errrrr", e.getMessage());
         }
     }
@@ -634,7 +659,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -648,7 +673,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     resolveVideoLink(video);
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
 
             }
@@ -659,7 +684,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     playVideo(video);
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
 
             }
@@ -716,7 +741,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 } catch (Exception e) {
                     LinkLogger.log("TAG", e.toString());
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
 
             }
@@ -748,7 +773,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -762,7 +787,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             playPauseBtn.setSelected(!playing);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -798,7 +823,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             loadVideo(video);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -824,7 +849,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             hideHandler.postDelayed(hideControlsRunnable, 5000);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -844,7 +869,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             exitFullScreen();
             return;
         }
-        boolean hasPipLauncher = ThemeHelper.isPipEnabled();
+        boolean hasPipLauncher = screenHelper.isBackgroundAllowed();
         if (!hasPipLauncher){
             finishActivity();
             return;
@@ -883,7 +908,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         resumed = false;
         super.onPause();
         // Once the PiP settings screen has been opened, leaving no longer requests PiP here;
@@ -896,7 +921,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         resumed = true;
         try {
             super.onResume();
@@ -915,7 +940,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -943,7 +968,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -963,7 +988,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // The buffer durations are 32768 ms minimum, 65536 ms maximum, and 1024 ms both to
             // start and to resume after a rebuffer. A target of -1 lets ExoPlayer size the byte
             // target from the selected tracks, and time thresholds take priority over size.
-            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl();
+            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
             HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(context, "Mozilla/5.0 (Linux; U; Android 4.4.2; en-us; SCH-I535 Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30", new DefaultBandwidthMeter.Builder(context).build());
             this.renderersFactory = new DefaultRenderersFactory(this.context);
             mediaSourceFactory = new MediaSourceFactory(context, httpDataSourceFactory, createStreamSourceSelector());
@@ -1039,7 +1064,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
 
@@ -1048,7 +1073,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 if (getCurrentVideo(VideoPlayerPiP.this) != null){
                     FirebaseEvents.getInstance().logPlayOnlineError(context,AdsInitializer.getAdId(context), getCurrentVideo(VideoPlayerPiP.this), error);
                 }
-                FirebaseEvents.getInstance().logException(error);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
             }
 
             @Override
@@ -1107,7 +1132,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
         String adId = AdsInitializer.getAdId(context);
         FirebaseEvents.getInstance().logPlayOnline(context,adId,video);
@@ -1123,7 +1148,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }catch (Exception ex){
                     e.printStackTrace();
                     if (!(e instanceof InterruptedException)){
-                        FirebaseEvents.getInstance().logException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
                 }
                 FirebaseEvents.getInstance().logGetLinkUnsuccess(context,adId,video,e);
@@ -1132,12 +1157,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 if (e instanceof InterruptedException){
                     return;
                 }
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
 
             @Override
@@ -1209,7 +1234,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
                 return cachedProgress;
             }
@@ -1253,7 +1278,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
             }
         }.execute();
@@ -1338,7 +1363,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logException(e);
+                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                         }
                     }
                 }
@@ -1346,7 +1371,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }

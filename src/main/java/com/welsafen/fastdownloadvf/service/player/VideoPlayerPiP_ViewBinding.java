@@ -46,14 +46,14 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
 
         // Each required lookup throws, naming the quoted field, when the id is missing or the view
         // is of another type.
-        target.mFramePlayer = Utils.findRequiredViewAs(source, R.id.frame_player, "field 'mFramePlayer'", LinearLayout.class);
+        target.mFramePlayer = Utils.findRequiredViewAsType(source, R.id.frame_player, "field 'mFramePlayer'", LinearLayout.class);
         // The field is bound from the player_video_view id, so that id in this layout must be an
         // ExpandableSurfaceView.
-        target.pv_video_2 = Utils.findRequiredViewAs(source, R.id.player_video_view, "field 'pv_video_2'", ExpandableSurfaceView.class);
-        target.imgThumbVideo = Utils.findRequiredViewAs(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
-        target.prLoading = Utils.findRequiredViewAs(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
-        target.prLoadingInfo = Utils.findRequiredViewAs(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
-        target.nsInfo = Utils.findRequiredViewAs(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
+        target.pv_video_2 = Utils.findRequiredViewAsType(source, R.id.player_video_view, "field 'pv_video_2'", ExpandableSurfaceView.class);
+        target.imgThumbVideo = Utils.findRequiredViewAsType(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
+        target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+        target.prLoadingInfo = Utils.findRequiredViewAsType(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
+        target.nsInfo = Utils.findRequiredViewAsType(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
         // Found as a plain View first because the same view is both a field and a click target;
         // castView then checks the type on its own.
         view = Utils.findRequiredView(source, R.id.bg_trans_video, "field 'bgTransVideo' and method 'clickPlayer'");
@@ -69,9 +69,9 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(clickedView);
             }
         });
-        target.txtVideoName = Utils.findRequiredViewAs(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
-        target.currentTimeTv = Utils.findRequiredViewAs(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
-        target.seekBar = Utils.findRequiredViewAs(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.currentTimeTv = Utils.findRequiredViewAsType(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
         view = Utils.findRequiredView(source, R.id.hide_player_btn, "field 'hidePlayerBtn' and method 'clickPlayer'");
         target.hidePlayerBtn = Utils.castView(view, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
         hidePlayerView = view;
@@ -81,7 +81,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(clickedView);
             }
         });
-        target.totalTimeTv = Utils.findRequiredViewAs(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
+        target.totalTimeTv = Utils.findRequiredViewAsType(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.play_pause_btn, "field 'playPauseBtn' and method 'clickPlayer'");
         target.playPauseBtn = Utils.castView(view, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
         playPauseView = view;
@@ -101,7 +101,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
             }
         });
         // btnPrev gets no listener here, unlike btnNext.
-        target.btnPrev = Utils.findRequiredViewAs(source, R.id.btn_prev, "field 'btnPrev'", ImageView.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.btn_prev, "field 'btnPrev'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.img_full_screen, "field 'imgFullScreen' and method 'clickPlayer'");
         target.imgFullScreen = Utils.castView(view, R.id.img_full_screen, "field 'imgFullScreen'", ImageView.class);
         fullScreenView = view;
@@ -111,8 +111,8 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(clickedView);
             }
         });
-        target.playerControlView = Utils.findRequiredViewAs(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
-        target.rcRelativeVideo = Utils.findRequiredViewAs(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
+        target.playerControlView = Utils.findRequiredViewAsType(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
+        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.rl_nextvideo, "field 'rlNextVideo' and method 'clickPlayer'");
         target.rlNextVideo = Utils.castView(view, R.id.rl_nextvideo, "field 'rlNextVideo'", RelativeLayout.class);
         nextVideoView = view;
@@ -124,7 +124,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
         });
         // No type check: bgNextView is bound as a plain View.
         target.bgNextView = Utils.findRequiredView(source, R.id.bg_nextview, "field 'bgNextView'");
-        target.txtTitleNextVideo = Utils.findRequiredViewAs(source, R.id.txt_title_nextvideo, "field 'txtTitleNextVideo'", TextView.class);
+        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, R.id.txt_title_nextvideo, "field 'txtTitleNextVideo'", TextView.class);
         view = Utils.findRequiredView(source, R.id.img_repeat_video, "field 'imgRepeatVideo' and method 'clickPlayer'");
         target.imgRepeatVideo = Utils.castView(view, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
         repeatView = view;
@@ -134,7 +134,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(clickedView);
             }
         });
-        target.rlWaitNextVideo = Utils.findRequiredViewAs(source, R.id.rl_waitnextvideo, "field 'rlWaitNextVideo'", RelativeLayout.class);
+        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_waitnextvideo, "field 'rlWaitNextVideo'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.txt_cancel_next, "field 'txtCancelNext' and method 'clickPlayer'");
         target.txtCancelNext = Utils.castView(view, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
         cancelNextView = view;
@@ -144,9 +144,9 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(clickedView);
             }
         });
-        target.prWaitNext = Utils.findRequiredViewAs(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
-        target.llError = Utils.findRequiredViewAs(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
-        target.btnRetry = Utils.findRequiredViewAs(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
+        target.prWaitNext = Utils.findRequiredViewAsType(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
+        target.llError = Utils.findRequiredViewAsType(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
+        target.btnRetry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
         // The download button has no field on the target. It exists here only as a click source,
         // so downloadView is the only reference to it.
         view = Utils.findRequiredView(source, R.id.btn_download, "method 'clickPlayer'");

@@ -94,7 +94,7 @@ public class ItemVideoDownloadAdapter extends RecyclerView.Adapter<ItemVideoDown
 
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds MusicHolder fields by looking up each view by id and checking its type.
@@ -21,12 +21,12 @@ public class MyFileMusicAdapter$MusicHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.checkb = BindingUtils.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
-    target.imgMusicMore = BindingUtils.findViewAsType(source, R.id.imgMusicMore, "field 'imgMusicMore'", ImageView.class);
-    target.txtSongName = BindingUtils.findViewAsType(source, R.id.txtSongName, "field 'txtSongName'", TextView.class);
-    target.txtSongInfo = BindingUtils.findViewAsType(source, R.id.txtSongInfo, "field 'txtSongInfo'", TextView.class);
-    target.txtDate = BindingUtils.findViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.imgAvatar = BindingUtils.findViewAsType(source, R.id.imgAvatar, "field 'imgAvatar'", ImageView.class);
+    target.checkb = Utils.findRequiredViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+    target.imgMusicMore = Utils.findRequiredViewAsType(source, R.id.imgMusicMore, "field 'imgMusicMore'", ImageView.class);
+    target.txtSongName = Utils.findRequiredViewAsType(source, R.id.txtSongName, "field 'txtSongName'", TextView.class);
+    target.txtSongInfo = Utils.findRequiredViewAsType(source, R.id.txtSongInfo, "field 'txtSongInfo'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.imgAvatar, "field 'imgAvatar'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds VideoHolder fields by looking up each view by id and checking its type.
@@ -21,12 +21,12 @@ public class MyFileVideoAdapter$VideoHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.checkb = BindingUtils.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
-    target.imgVideo = BindingUtils.findViewAsType(source, R.id.imgVideo, "field 'imgVideo'", ImageView.class);
-    target.txtVideoDuration = BindingUtils.findViewAsType(source, R.id.txtVideoDuration, "field 'txtVideoDuration'", TextView.class);
-    target.imgMusicMore = BindingUtils.findViewAsType(source, R.id.imgMusicMore, "field 'imgMusicMore'", ImageView.class);
-    target.txtVideoName = BindingUtils.findViewAsType(source, R.id.txtVideoName, "field 'txtVideoName'", TextView.class);
-    target.txtVideoInfo = BindingUtils.findViewAsType(source, R.id.txtVideoInfo, "field 'txtVideoInfo'", TextView.class);
+    target.checkb = Utils.findRequiredViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+    target.imgVideo = Utils.findRequiredViewAsType(source, R.id.imgVideo, "field 'imgVideo'", ImageView.class);
+    target.txtVideoDuration = Utils.findRequiredViewAsType(source, R.id.txtVideoDuration, "field 'txtVideoDuration'", TextView.class);
+    target.imgMusicMore = Utils.findRequiredViewAsType(source, R.id.imgMusicMore, "field 'imgMusicMore'", ImageView.class);
+    target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txtVideoName, "field 'txtVideoName'", TextView.class);
+    target.txtVideoInfo = Utils.findRequiredViewAsType(source, R.id.txtVideoInfo, "field 'txtVideoInfo'", TextView.class);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class DownloadingFragment extends BaseFragment {
 
     // Shows a TopOn or an AdMob banner depending on the remote ad config.
     public final void loadAdIfNeeded() {
-        if (adController != null && adController.isInterstitialEnabled()) {
+        if (adController != null && adController.isInterstitialVisible()) {
             if (adController.isAdTestMode()) {
                 loadTopOnBanner();
             } else {
@@ -452,7 +452,7 @@ public class DownloadingFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -58,7 +58,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.tapjoy.sdk.R;
+import com.welsafen.fastdownloadvf.R;
 
 import app.settings.BaseFragment;
 import app.settings.LinkLogger;
@@ -80,10 +80,9 @@ import app.media.MediaLibrary;
 import app.media2.MediaLoader;
 import app.analytics.FirebaseEvents;
 
-import compat.RecoveryHelper;
 import listener.ItemClickListener;
 import recycler.RecyclerClickHelper;
-import md.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import events.DialogVisibilityEvent;
 
 import java.io.File;
@@ -104,7 +103,7 @@ public class MusicMyFileFragment extends BaseFragment {
     // returns.
     public String id;
     // Order matters: index 0 sorts by date ascending, 1 by name ascending, 2 by name descending.
-    // sortItems and helper.getSortIndex() use these same indices, so values outside 0..2 throw.
+    // sortItems and helper.getSortType() use these same indices, so values outside 0..2 throw.
     public final Comparator<MediaObject>[] comparator = new Comparator[]{MediaObject.DateComparatorAscending, MediaObject.NameComparatorAscending, MediaObject.NameComparatorDescending};
     public List<Object> audioList;
     // True while a native ad sits at position 2. onItemClick uses it to shift tapped positions.
@@ -114,19 +113,19 @@ public class MusicMyFileFragment extends BaseFragment {
     public AlertDialog dialog;
     @Nullable
     public ATNative atNative;
-    @BindView
+    @BindView(2131362956)
     RecyclerView rcMyFileMusic;
-    @BindView
+    @BindView(2131362517)
     LinearLayout list_empty_view;
-    @BindView
+    @BindView(2131363001)
     RecyclerView rvConvertingMusic;
     public MyFileMusicConvertingAdapter convertingAdapter;
-    @BindView
+    @BindView(2131362934)
     ProgressBar prLoading;
-    @BindView
+    @BindView(2131363074)
     SwipeRefreshLayout srl;
 
-    @BindView
+    @BindView(2131361880)
     LinearLayout adContainer;
 
     public final void setupListeners() {
@@ -169,7 +168,7 @@ public class MusicMyFileFragment extends BaseFragment {
                 adapter.handleItemClick(holder, false, childPosition);
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         });
     }
@@ -190,7 +189,7 @@ public class MusicMyFileFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                 try {
                     RecoverableSecurityException recoverableSecurityException = (RecoverableSecurityException) securityException;
-                    IntentSender sender = RecoveryHelper.createRecoveryRequest(recoverableSecurityException).getActionIntent().getIntentSender();
+                    IntentSender sender = recoverableSecurityException.getUserAction().getActionIntent().getIntentSender();
                     // Request code 300 must match the check in onActivityResult. That check
                     // retries with the field id, so id has to be set before this method runs.
                     startIntentSenderForResult(sender, 300, null, 0, 0, 0, null);
@@ -210,7 +209,7 @@ public class MusicMyFileFragment extends BaseFragment {
             LinkLogger.log(TAG, String.valueOf(result));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -227,7 +226,7 @@ public class MusicMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -260,7 +259,7 @@ public class MusicMyFileFragment extends BaseFragment {
             FileUtils.moveAudioFile(appContext, new File(audioEntity.getPath()), file, audioEntity.getId());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -274,11 +273,11 @@ public class MusicMyFileFragment extends BaseFragment {
             // As in deleteItemAt, the cache entry is removed by position. This relies on audioList
             // and the library list staying aligned.
             MediaLibrary.getInstance().getAudioList().remove(position);
-            helper.recordDeletedItem((AudioEntity) removedEntity);
+            helper.addHiddenAudio((AudioEntity) removedEntity);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -286,7 +285,7 @@ public class MusicMyFileFragment extends BaseFragment {
         // Banners are gated on the interstitial flag of the remote config. In test mode the
         // anythink banner loads even for an empty list; the AdMob banner loads only when the
         // adapter has items.
-        if (adConfig == null || !adConfig.isInterstitialEnabled()) return;
+        if (adConfig == null || !adConfig.isInterstitialVisible()) return;
 
         if (adConfig.isAdTestMode()) {
             loadTopOnBanner();
@@ -535,7 +534,7 @@ public class MusicMyFileFragment extends BaseFragment {
                         srl.setRefreshing(false);
                         // Sorting uses the stored sort index, so the order chosen in sortItems
                         // survives a rescan.
-                        Collections.sort(mediaObjects, comparator[helper.getSortIndex()]);
+                        Collections.sort(mediaObjects, comparator[helper.getSortType()]);
                         ArrayList<AudioEntity> audios = new ArrayList<>();
                         for (AudioEntity media : mediaObjects) {
                             File file = new File(media.getPath());
@@ -566,7 +565,7 @@ public class MusicMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -587,7 +586,7 @@ public class MusicMyFileFragment extends BaseFragment {
             loadBannerAd();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
 
     }
@@ -670,7 +669,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -715,7 +714,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -746,7 +745,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -772,7 +771,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -794,10 +793,10 @@ public class MusicMyFileFragment extends BaseFragment {
             MediaLibrary.getInstance().setAudioList(audios);
             loadMusicList();
             // Stored so that later rescans in loadMusicList sort the same way.
-            helper.setSortIndex(sortIndex);
+            helper.setSortType(sortIndex);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -817,7 +816,7 @@ public class MusicMyFileFragment extends BaseFragment {
             convertingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -841,8 +840,8 @@ public class MusicMyFileFragment extends BaseFragment {
             public void onCancel(String taskId) {
                 // Button text colors depend on the theme mode. Mode 2 uses the first value of each
                 // pair, and every other mode uses the second.
-                String fromHtml = helper.getThemeMode() == 2 ? "#ffffff" : "#000000";
-                String fromHtmlOk = helper.getThemeMode() == 2 ? "#fccb22" : "#FF5722";
+                String fromHtml = helper.getNightMode() == 2 ? "#ffffff" : "#000000";
+                String fromHtmlOk = helper.getNightMode() == 2 ? "#fccb22" : "#FF5722";
 
                 new AlertDialog.Builder(appContext).setTitle("Delete Task")
                         .setMessage("Are you sure to delete this task?")
@@ -878,7 +877,7 @@ public class MusicMyFileFragment extends BaseFragment {
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConvertEvent event) {
         try {
             // Only events addressed to this class are handled. Sticky delivery means an event
@@ -895,7 +894,7 @@ public class MusicMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -908,7 +907,7 @@ public class MusicMyFileFragment extends BaseFragment {
     }
 
     @Override
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(DialogVisibilityEvent event) {
         if (event != null) {
             View adContainer = this.adContainer;

@@ -67,15 +67,15 @@ public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMus
 
     // Non-static so each holder can reach its enclosing adapter's listener.
     public class MyFileMusicConvertingViewHolder extends RecyclerView.ViewHolder {
-        @BindView()
+        @BindView(2131362488)
         TextView tvName;
 
-        @BindView()
+        @BindView(2131363009)
         SeekBar sbConverting;
-        @BindView()
+        @BindView(2131362490)
         TextView tvStatus;
 
-        @BindView()
+        @BindView(2131362417)
         ImageView imCancelConvert;
 
 
@@ -107,7 +107,7 @@ public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMus
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
 

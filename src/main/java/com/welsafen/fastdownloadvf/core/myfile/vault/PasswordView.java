@@ -27,36 +27,36 @@ import com.keijumt.passwordview.a_2;
 @SuppressLint("NonConstantResourceId")
 public class PasswordView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.password_view)
     com.keijumt.passwordview.PasswordView passwordView;
-    @BindView
+    @BindView(R.id.tv0)
     TextView tv0;
 
-    @BindView
+    @BindView(R.id.tv1)
     TextView tv1;
 
-    @BindView
+    @BindView(R.id.tv2)
     TextView tv2;
 
-    @BindView
+    @BindView(R.id.tv3)
     TextView tv3;
 
-    @BindView
+    @BindView(R.id.tv4)
     TextView tv4;
 
-    @BindView
+    @BindView(R.id.tv5)
     TextView tv5;
 
-    @BindView
+    @BindView(R.id.tv6)
     TextView tv6;
 
-    @BindView
+    @BindView(R.id.tv7)
     TextView tv7;
 
-    @BindView
+    @BindView(R.id.tv8)
     TextView tv8;
 
-    @BindView
+    @BindView(R.id.tv9)
     TextView tv9;
 
     public PasswordCallback callback;
@@ -100,7 +100,7 @@ public class PasswordView extends LinearLayout {
     /**
      * Maps each key id to its digit. Ids not listed are ignored.
      */
-    @OnClick
+    @OnClick({R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9, R.id.im_backspace})
     public void clickPasswordView(View view) {
         switch (view.getId()){
             case R.id.tv0:

@@ -43,31 +43,31 @@ import java.util.ArrayList;
 @SuppressLint({"NonConstantResourceId", "SetTextI18n"})
 public class VaultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.im_vault_back)
     ImageView im_vault_back;
 
-    @BindView
+    @BindView(R.id.im_vault_setting)
     ImageView im_vault_setting;
 
-    @BindView
+    @BindView(R.id.ll_vault_locker)
     LinearLayout ll_vault_locker;
 
-    @BindView
+    @BindView(R.id.tv_title_vault)
     TextView tv_title_vault;
 
-    @BindView
+    @BindView(R.id.vp_vault)
     DisableViewPager vp_vault;
 
-    @BindView
+    @BindView(R.id.tl_vault)
     TabLayout tl_vault;
 
-    @BindView
+    @BindView(R.id.sliding)
     SlidingUpPanelLayout sliding;
 
-    @BindView
+    @BindView(R.id.musicController)
     MusicController musicController;
 
-    @BindView
+    @BindView(R.id.fl_vault)
     FrameLayout fl_vault;
 
     public VaultVideoFragment videoFragment;
@@ -134,7 +134,7 @@ public class VaultActivity extends BaseActivity {
 
     // Asks for the vault password first when one has been set
     public final void checkVaultPassword() {
-        String password = screenHelper.getVaultPassword();
+        String password = screenHelper.getPasswordVault();
         if(password.length()!=0){
             Intent intent = new Intent(VaultActivity.this, VaultPasswordActivity.class);
             // The flag is set before startActivity so the password screen starts in check mode. An
@@ -214,7 +214,7 @@ public class VaultActivity extends BaseActivity {
         sliding.setPanelHeight(0);
     }
 
-    public static class VaultPagerAdapter extends androidx.fragment.app.o_2 {
+    public static class VaultPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public final ArrayList<BaseFragment> fragments;
         public final ArrayList<String> titles;
 
@@ -258,7 +258,7 @@ public class VaultActivity extends BaseActivity {
         int height = (int) AppUtils.dpToPx(this, 50.0F);
         sliding.setPanelHeight(height);
         musicController.setSlidingView(currentPlaying,duration);
-        sliding.o(new SlidingUpPanelLayout.PanelSlideListener() {
+        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
@@ -295,7 +295,7 @@ public class VaultActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ll_vault_locker, R.id.im_vault_back, R.id.im_vault_setting})
     public void clickVault(View view) {
         switch (view.getId()) {
             case R.id.im_vault_back:
@@ -347,7 +347,7 @@ public class VaultActivity extends BaseActivity {
         }
         catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.welsafen.fastdownloadvf.widget.DisableViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import binding.DebouncingClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds VaultActivity's views from the given root and sends the three clickable views to
@@ -39,39 +39,39 @@ public class VaultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tl_vault = ViewUtils.findRequiredViewAsType(source, R.id.tl_vault, "field 'tl_vault'", TabLayout.class);
-    target.vp_vault = ViewUtils.findRequiredViewAsType(source, R.id.vp_vault, "field 'vp_vault'", DisableViewPager.class);
-    view = ViewUtils.findRequiredView(source, R.id.ll_vault_locker, "field 'll_vault_locker' and method 'clickVault'");
-    target.ll_vault_locker = ViewUtils.castView(view, R.id.ll_vault_locker, "field 'll_vault_locker'", LinearLayout.class);
+    target.tl_vault = Utils.findRequiredViewAsType(source, R.id.tl_vault, "field 'tl_vault'", TabLayout.class);
+    target.vp_vault = Utils.findRequiredViewAsType(source, R.id.vp_vault, "field 'vp_vault'", DisableViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ll_vault_locker, "field 'll_vault_locker' and method 'clickVault'");
+    target.ll_vault_locker = Utils.castView(view, R.id.ll_vault_locker, "field 'll_vault_locker'", LinearLayout.class);
     llVaultLockerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVault(p0);
       }
     });
-    target.fl_vault = ViewUtils.findRequiredViewAsType(source, R.id.fl_vault, "field 'fl_vault'", FrameLayout.class);
-    target.tv_title_vault = ViewUtils.findRequiredViewAsType(source, R.id.tv_title_vault, "field 'tv_title_vault'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.im_vault_back, "field 'im_vault_back' and method 'clickVault'");
-    target.im_vault_back = ViewUtils.castView(view, R.id.im_vault_back, "field 'im_vault_back'", ImageView.class);
+    target.fl_vault = Utils.findRequiredViewAsType(source, R.id.fl_vault, "field 'fl_vault'", FrameLayout.class);
+    target.tv_title_vault = Utils.findRequiredViewAsType(source, R.id.tv_title_vault, "field 'tv_title_vault'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.im_vault_back, "field 'im_vault_back' and method 'clickVault'");
+    target.im_vault_back = Utils.castView(view, R.id.im_vault_back, "field 'im_vault_back'", ImageView.class);
     imVaultBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVault(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.im_vault_setting, "field 'im_vault_setting' and method 'clickVault'");
-    target.im_vault_setting = ViewUtils.castView(view, R.id.im_vault_setting, "field 'im_vault_setting'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_vault_setting, "field 'im_vault_setting' and method 'clickVault'");
+    target.im_vault_setting = Utils.castView(view, R.id.im_vault_setting, "field 'im_vault_setting'", ImageView.class);
     imVaultSettingView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVault(p0);
       }
     });
-    target.musicController = ViewUtils.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
-    target.sliding = ViewUtils.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
+    target.musicController = Utils.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
+    target.sliding = Utils.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
   }
 
   @Override

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.adapter.MyFileMusicAdapter;
 import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
-import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 import com.welsafen.fastdownloadvf.service.music.MusicController2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -47,9 +46,9 @@ import java.util.Iterator;
  */
 @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged"})
 public class VaultMusicFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rc_my_file_music)
     RecyclerView rcMyFileMusic;
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
 
     public MyFileMusicAdapter adapter;
@@ -84,7 +83,7 @@ public class VaultMusicFragment extends BaseFragment {
     // instead of replaced. The empty view is shown only when the refill yields nothing.
     public final void reloadAudioList() {
         audioList.clear();
-        audioList.addAll(helper.getAudioEntities());
+        audioList.addAll(helper.getHiddenAudios());
         adapter.notifyDataSetChanged();
         list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -143,7 +142,7 @@ public class VaultMusicFragment extends BaseFragment {
     // position, so it must run before that entry is removed.
     public final void moveToVault(int position) {
         AudioEntity entity = (AudioEntity) audioList.get(position);
-        ArrayList<MediaObject> mediaSong = (ArrayList<MediaObject>) MediaLibrary.getInstance().getAudioList();
+        ArrayList<AudioEntity> mediaSong = MediaLibrary.getInstance().getAudioList();
         mediaSong.add(entity);
 
         MediaFlags.audioRescanNeeded = true;
@@ -162,7 +161,7 @@ public class VaultMusicFragment extends BaseFragment {
     public final void moveAndRemove(int position) {
         moveToVault(position);
         audioList.remove(position);
-        helper.removeAudioAt(position, false);
+        helper.removeHiddenItem(position, false);
         list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -192,7 +191,7 @@ public class VaultMusicFragment extends BaseFragment {
                 }
                 MusicController2.setPlaylist(playList, position, true);
                 VaultActivity activity = (VaultActivity) appContext;
-                activity.openPlayer(position, 0);
+                activity.setupSlidingPanel(position, 0);
             }
         });
         rcMyFileMusic.setAdapter(adapter);
@@ -234,7 +233,7 @@ public class VaultMusicFragment extends BaseFragment {
                 copyList.add(entity);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
         return copyList;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and its empty-state view. Both ids are required in the layout.
@@ -20,8 +20,8 @@ public class VaultMusicFragment_ViewBinding implements Unbinder {
   public VaultMusicFragment_ViewBinding(VaultMusicFragment target, View source) {
     this.target = target;
 
-    target.rcMyFileMusic = ViewUtils.findRequiredViewAsType(source, R.id.rc_my_file_music, "field 'rcMyFileMusic'", RecyclerView.class);
-    target.list_empty_view = ViewUtils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    target.rcMyFileMusic = Utils.findRequiredViewAsType(source, R.id.rc_my_file_music, "field 'rcMyFileMusic'", RecyclerView.class);
+    target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
   }
 
   @Override

@@ -20,11 +20,11 @@ import app.util.ActivityTransitions;
 @SuppressLint("NonConstantResourceId")
 public class VaultPasswordActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_message)
     TextView tvMessage;
-    @BindView
+    @BindView(R.id.passwordView)
     PasswordView passwordView;
 
     @Override
@@ -35,11 +35,11 @@ public class VaultPasswordActivity extends BaseActivity {
     @Override
     public void initViews() {
         // Seeded with the stored password, which may be empty.
-        passwordView.setPassword(screenHelper.getPassword());
+        passwordView.setPassword(screenHelper.getPasswordVault());
         passwordView.setCallback(new PasswordView.PasswordCallback() {
             @Override
             public void onPasswordEntered(String password) {
-                screenHelper.savePassword(password);
+                screenHelper.setPasswordVault(password);
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
@@ -48,7 +48,7 @@ public class VaultPasswordActivity extends BaseActivity {
             public void onCancelled() {
                 // Cancelling stores the empty string, which turns the password off as far as the
                 // settings screen is concerned.
-                screenHelper.savePassword("");
+                screenHelper.setPasswordVault("");
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }

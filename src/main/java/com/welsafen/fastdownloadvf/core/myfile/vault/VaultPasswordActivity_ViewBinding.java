@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, the message and PasswordView. All three ids are required in the layout.
@@ -18,9 +18,9 @@ public class VaultPasswordActivity_ViewBinding implements Unbinder {
   public VaultPasswordActivity_ViewBinding(VaultPasswordActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvMessage = ViewUtils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
-    target.passwordView = ViewUtils.findRequiredViewAsType(source, R.id.passwordView, "field 'passwordView'", PasswordView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+    target.passwordView = Utils.findRequiredViewAsType(source, R.id.passwordView, "field 'passwordView'", PasswordView.class);
   }
 
   @Override

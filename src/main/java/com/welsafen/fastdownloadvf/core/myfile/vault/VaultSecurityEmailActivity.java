@@ -20,7 +20,7 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseActivity;
 import com.google.android.gms.common.AccountPicker;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick a device account as the vault's security email. An empty string means no
@@ -28,9 +28,9 @@ import compat.DrawableLoader;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultSecurityEmailActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.tv_email)
 	TextView tvEmail;
-	@BindView
+	@BindView(R.id.tv_save)
 	TextView tvSave;
 	public String email;
 	/**
@@ -74,7 +74,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 	 * Saves whatever email currently holds, then closes the screen.
 	 */
 	public final void saveEmail() {
-		screenHelper.saveSecurityEmail(email);
+		screenHelper.setSecurityEmail(email);
 		Toast.makeText(this, getString(R.string.email_changed_success), Toast.LENGTH_SHORT).show();
 		finish();
 	}
@@ -83,7 +83,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 		tvEmail.setText(email);
 		// Full alpha and the new save background mark that an email is present.
 		tvEmail.setAlpha(1.0F);
-		tvSave.setBackground(DrawableLoader.getDrawable(this, R.drawable.btn_ads_tap_vector));
+		tvSave.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_ads_tap_vector));
 	}
 
 	public void pickAccount() {
@@ -102,7 +102,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 		builder.create().show();
 	}
 
-	@OnClick
+	@OnClick({R.id.tv_email, R.id.tv_save, R.id.im_vault_back})
 	public void clickVaultSecurityEmail(View view) {
 		switch (view.getId()) {
 			case R.id.tv_email:

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email and save labels and sends them, plus the back icon, to clickVaultSecurityEmail,
@@ -28,19 +28,19 @@ public class VaultSecurityEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.tv_email, "field 'tvEmail' and method 'clickVaultSecurityEmail'");
-    target.tvEmail = ViewUtils.castView(view, R.id.tv_email, "field 'tvEmail'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_email, "field 'tvEmail' and method 'clickVaultSecurityEmail'");
+    target.tvEmail = Utils.castView(view, R.id.tv_email, "field 'tvEmail'", TextView.class);
     tvEmailView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSecurityEmail(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'clickVaultSecurityEmail'");
-    target.tvSave = ViewUtils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'clickVaultSecurityEmail'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
     tvSaveView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSecurityEmail(p0);
@@ -48,9 +48,9 @@ public class VaultSecurityEmailActivity_ViewBinding implements Unbinder {
     });
     // The back icon has no field on the target. Its view is kept here only so unbind can remove
     // its listener.
-    view = ViewUtils.findRequiredView(source, R.id.im_vault_back, "method 'clickVaultSecurityEmail'");
+    view = Utils.findRequiredView(source, R.id.im_vault_back, "method 'clickVaultSecurityEmail'");
     imVaultBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSecurityEmail(p0);

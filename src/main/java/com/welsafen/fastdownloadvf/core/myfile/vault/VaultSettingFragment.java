@@ -22,27 +22,27 @@ import app.util.MediaFlags;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultSettingFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.ll_change_pass)
     LinearLayout llChangePass;
-    @BindView
+    @BindView(R.id.ll_security_email)
     LinearLayout llSecurityEmail;
-    @BindView
+    @BindView(R.id.sw_vault_pass)
     SwitchCompat sw_vault_pass;
 
-    @OnClick
+    @OnClick({R.id.sw_vault_pass, R.id.ll_change_pass, R.id.ll_security_email, R.id.ll_setting})
     @SuppressLint("NonConstantResourceId")
     public void clickVaultSetting(View view) {
         switch (view.getId()) {
             case R.id.ll_change_pass:
                 // Without a stored password, tapping this row does nothing.
-                boolean isEnablePass = helper.getPassword().length() != 0;
+                boolean isEnablePass = helper.getPasswordVault().length() != 0;
                 if (isEnablePass) {
                     MediaFlags.videoSkipped = true;
                     startActivity(new Intent(appContext, VaultPasswordActivity.class));
                 }
                 break;
             case R.id.ll_security_email:
-                boolean isEnableEmail = helper.getPassword().length() != 0;
+                boolean isEnableEmail = helper.getPasswordVault().length() != 0;
                 if (isEnableEmail) {
                     startActivity(new Intent(appContext, VaultSecurityEmailActivity.class));
                 }
@@ -63,7 +63,7 @@ public class VaultSettingFragment extends BaseFragment {
      * VaultPasswordActivity starts.
      */
     private void goToVaultPassActivity() {
-        if (helper.getPassword().length() == 0) {
+        if (helper.getPasswordVault().length() == 0) {
             MediaFlags.videoSkipped = true;
         } else {
             MediaFlags.videoSkipped = false;
@@ -86,8 +86,8 @@ public class VaultSettingFragment extends BaseFragment {
         super.onResume();
         // This runs on every resume, including the return from VaultPasswordActivity, so the
         // switch and rows match the stored password. An alpha of 0.3 marks the rows as inactive.
-        sw_vault_pass.setChecked(helper.getPassword().length() != 0);
-        if (helper.getPassword().length() == 0) {
+        sw_vault_pass.setChecked(helper.getPasswordVault().length() != 0);
+        if (helper.getPasswordVault().length() == 0) {
             llChangePass.setAlpha(0.3f);
             llSecurityEmail.setAlpha(0.3f);
         } else {

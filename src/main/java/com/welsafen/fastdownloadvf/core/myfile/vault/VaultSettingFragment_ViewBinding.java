@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the switch and two rows and sends them, plus the ll_setting row, to clickVaultSetting. All
@@ -33,28 +33,28 @@ public class VaultSettingFragment_ViewBinding implements Unbinder {
     View view;
     // The listener is on the switch itself, so a tap both toggles it and reaches
     // clickVaultSetting. onResume later resets the checked state.
-    view = ViewUtils.findRequiredView(source, R.id.sw_vault_pass, "field 'sw_vault_pass' and method 'clickVaultSetting'");
-    target.sw_vault_pass = ViewUtils.castView(view, R.id.sw_vault_pass, "field 'sw_vault_pass'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.sw_vault_pass, "field 'sw_vault_pass' and method 'clickVaultSetting'");
+    target.sw_vault_pass = Utils.castView(view, R.id.sw_vault_pass, "field 'sw_vault_pass'", SwitchCompat.class);
     swVaultPassView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSetting(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.ll_change_pass, "field 'llChangePass' and method 'clickVaultSetting'");
-    target.llChangePass = ViewUtils.castView(view, R.id.ll_change_pass, "field 'llChangePass'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_change_pass, "field 'llChangePass' and method 'clickVaultSetting'");
+    target.llChangePass = Utils.castView(view, R.id.ll_change_pass, "field 'llChangePass'", LinearLayout.class);
     llChangePassView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSetting(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.ll_security_email, "field 'llSecurityEmail' and method 'clickVaultSetting'");
-    target.llSecurityEmail = ViewUtils.castView(view, R.id.ll_security_email, "field 'llSecurityEmail'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_security_email, "field 'llSecurityEmail' and method 'clickVaultSetting'");
+    target.llSecurityEmail = Utils.castView(view, R.id.ll_security_email, "field 'llSecurityEmail'", LinearLayout.class);
     llSecurityEmailView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSetting(p0);
@@ -62,9 +62,9 @@ public class VaultSettingFragment_ViewBinding implements Unbinder {
     });
     // ll_setting has no field on the target. The view is kept only so unbind can detach its
     // listener.
-    view = ViewUtils.findRequiredView(source, R.id.ll_setting, "method 'clickVaultSetting'");
+    view = Utils.findRequiredView(source, R.id.ll_setting, "method 'clickVaultSetting'");
     llSettingView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVaultSetting(p0);

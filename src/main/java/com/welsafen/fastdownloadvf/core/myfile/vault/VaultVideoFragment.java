@@ -48,9 +48,9 @@ import java.util.ArrayList;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultVideoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rcMyFileVideo)
     RecyclerView rcMyFileVideo;
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
 
     public ArrayList<Object> videoList;
@@ -159,7 +159,7 @@ public class VaultVideoFragment extends BaseFragment {
      */
     public final void refreshList() {
         videoList.clear();
-        videoList.addAll(helper.getVideos());
+        videoList.addAll(helper.getHiddenVideos());
         adapter.notifyDataSetChanged();
 
         list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -172,7 +172,7 @@ public class VaultVideoFragment extends BaseFragment {
         moveToVault(index);
         videoList.remove(index);
 
-        helper.deleteVideo(index, true);
+        helper.removeHiddenItem(index, true);
 
         if (videoList.isEmpty()) {
             list_empty_view.setVisibility(View.VISIBLE);

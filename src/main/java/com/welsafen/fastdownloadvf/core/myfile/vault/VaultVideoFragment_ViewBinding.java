@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import x1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields from the inflated source view. unbind nulls them and can be
@@ -22,8 +22,8 @@ public class VaultVideoFragment_ViewBinding implements Unbinder {
   public VaultVideoFragment_ViewBinding(VaultVideoFragment target, View source) {
     this.target = target;
 
-    target.rcMyFileVideo = c_2.c(source, R.id.rcMyFileVideo, "field 'rcMyFileVideo'", RecyclerView.class);
-    target.list_empty_view = c_2.c(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    target.rcMyFileVideo = Utils.findRequiredViewAsType(source, R.id.rcMyFileVideo, "field 'rcMyFileVideo'", RecyclerView.class);
+    target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
   }
 
   @Override

@@ -80,7 +80,6 @@ import app.media.MediaLibrary;
 import app.media2.MediaLoader;
 
 import listener.VideoActionListener;
-import compat.RecoveryHelper;
 import event.DialogVisibilityEvent;
 
 import java.io.File;
@@ -91,7 +90,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import md.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,19 +101,19 @@ import org.greenrobot.eventbus.ThreadMode;
 @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged"})
 public class VideoMyFileFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rcMyFileVideo)
     RecyclerView rcMyFileVideo;
 
-    @BindView
+    @BindView(R.id.srl)
     SwipeRefreshLayout srl;
 
-    @BindView
+    @BindView(R.id.prLoading)
     ProgressBar prLoading;
 
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
 
-    @BindView
+    @BindView(R.id.adContainer)
     LinearLayout adContainer;
 
     public MyFileVideoAdapter adapter;
@@ -190,13 +189,13 @@ public class VideoMyFileFragment extends BaseFragment {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().logException(e);
+                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                             }
                         }
                     }, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logException(e);
+                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                 }
 
             }
@@ -234,7 +233,7 @@ public class VideoMyFileFragment extends BaseFragment {
             // SecurityException is dropped without notice.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                 try {
-                    IntentSender sender = RecoveryHelper.createRecoveryRequest((RecoverableSecurityException) e).getActionIntent().getIntentSender();
+                    IntentSender sender = ((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender();
                     // Request code 300 must match the check in onActivityResult, or the retry
                     // never runs.
                     startIntentSenderForResult(sender, 300, null, 0, 0, 0, null);
@@ -256,7 +255,7 @@ public class VideoMyFileFragment extends BaseFragment {
 
     // Shows or hides the banner container as the event says
     @Override
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(DialogVisibilityEvent event) {
         if (event != null) {
             View adContainer = this.adContainer;
@@ -279,7 +278,7 @@ public class VideoMyFileFragment extends BaseFragment {
             LinkLogger.log(tag2, String.valueOf(deleted));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -293,7 +292,7 @@ public class VideoMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -329,7 +328,7 @@ public class VideoMyFileFragment extends BaseFragment {
             LinkLogger.log(tag2, String.valueOf(moved));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -341,18 +340,18 @@ public class VideoMyFileFragment extends BaseFragment {
             VideoEntity data = (VideoEntity) videoList.get(position);
             LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
             MediaLibrary.getInstance().getVideoList().remove(position);
-            helper.addVaultVideo(data);
+            helper.addHiddenVideo(data);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
     // Runs on every reloadFromCache. Test mode always loads the TopOn banner. Otherwise the AdMob
     // banner loads only when the adapter has items, so an empty list shows no banner.
     public final void loadAdIfNeeded() {
-        if (adConfig == null || !adConfig.isInterstitialEnabled()) {
+        if (adConfig == null || !adConfig.isInterstitialVisible()) {
             return;
         }
 
@@ -622,7 +621,7 @@ public class VideoMyFileFragment extends BaseFragment {
                         Collections.sort(audios, comparators[helper.getSortType()]);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logException(e);
+                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
                     }
 
                     ArrayList<VideoEntity> mediaObjects = new ArrayList<>();
@@ -651,7 +650,7 @@ public class VideoMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -666,7 +665,7 @@ public class VideoMyFileFragment extends BaseFragment {
             loadAdIfNeeded();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -734,7 +733,7 @@ public class VideoMyFileFragment extends BaseFragment {
             actionDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -753,7 +752,7 @@ public class VideoMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -792,7 +791,7 @@ public class VideoMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 
@@ -817,7 +816,7 @@ public class VideoMyFileFragment extends BaseFragment {
             helper.setSortType(type);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,5 +27,19 @@ public class VideoMyFileFragment_ViewBinding  implements Unbinder {
         fragment.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
         fragment.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
         fragment.adContainer = Utils.findRequiredViewAsType(source, R.id.adContainer, "field 'adContainer'", LinearLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        VideoMyFileFragment target = this.fragment;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        target.rcMyFileVideo = null;
+        target.prLoading = null;
+        target.list_empty_view = null;
+        target.srl = null;
+        target.adContainer = null;
     }
 }

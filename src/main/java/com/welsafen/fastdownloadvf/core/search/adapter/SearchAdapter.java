@@ -24,7 +24,7 @@ import app.ads.NativeAdHolder;
 import app.ads.NativeAdItem;
 import app.util.ImageLoader;
 
-import listener.RelatedVideoListener;
+import related.RelatedVideoListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 @SuppressLint("NonConstantResourceId")
 public class LockerActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tlLocker)
     TabLayout tlLocker;
-    @BindView
+    @BindView(R.id.vpLocker)
     ViewPager vpLocker;
-    @BindView
+    @BindView(R.id.tvLockVault)
     TextView tvLockVault;
-    @BindView
+    @BindView(R.id.llLockVault)
     LinearLayout llLockVault;
 
     public LockerVideoFragment videoFragment;
@@ -44,7 +44,7 @@ public class LockerActivity extends BaseActivity {
     public int selectedCount = 0;
     public LockerPagerAdapter pagerAdapter;
 
-    @OnClick
+    @OnClick({R.id.llLockVault, R.id.iBack})
     public void clickLocker(View view) {
         int id = view.getId();
         // The lock button acts on both tabs at once: it deletes the selected videos and restores
@@ -86,14 +86,14 @@ public class LockerActivity extends BaseActivity {
         selectedCount += count;
         if (selectedCount == 0) {
             tvLockVault.setText(getString(R.string.lb_lock_vault));
-            tvLockVault.setBackground(a0.a_2.getDrawable(this, R.drawable.bg_status_on));
+            tvLockVault.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_status_on));
         } else {
             if (selectedCount == 1) {
                 tvLockVault.setText(getString(R.string.lb_lock_vault_one_item));
             } else {
                 tvLockVault.setText(String.format(getString(R.string.lb_lock_vault_multi_item), selectedCount));
             }
-            tvLockVault.setBackground(a0.a_2.getDrawable(this, R.drawable.bg_status_off));
+            tvLockVault.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_status_off));
         }
     }
 
@@ -110,7 +110,7 @@ public class LockerActivity extends BaseActivity {
      * fragments and titles are parallel lists. addFragment keeps them the same length, so position
      * i gives a matching page and title.
      */
-    public static class LockerPagerAdapter extends o_2 {
+    public static class LockerPagerAdapter extends FragmentStatePagerAdapter {
         public final ArrayList<Fragment> fragments = new ArrayList<>();
 
         public final ArrayList<String> titles = new ArrayList<>();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.welsafen.fastdownloadvf.R;
 import com.google.android.material.tabs.TabLayout;
 
-import x1.b_2;
-import x1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's fields and sends clicks on both llLockVault and iBack to clickLocker, which
@@ -32,24 +32,24 @@ public class LockerActivity_ViewBinding implements Unbinder {
   public LockerActivity_ViewBinding(LockerActivity target, View source) {
     this.target = target;
 
-    target.tlLocker = c_2.c(source, R.id.tlLocker, "field 'tlLocker'", TabLayout.class);
-    target.vpLocker = c_2.c(source, R.id.vpLocker, "field 'vpLocker'", ViewPager.class);
-    target.tvLockVault = c_2.c(source, R.id.tvLockVault, "field 'tvLockVault'", TextView.class);
+    target.tlLocker = Utils.findRequiredViewAsType(source, R.id.tlLocker, "field 'tlLocker'", TabLayout.class);
+    target.vpLocker = Utils.findRequiredViewAsType(source, R.id.vpLocker, "field 'vpLocker'", ViewPager.class);
+    target.tvLockVault = Utils.findRequiredViewAsType(source, R.id.tvLockVault, "field 'tvLockVault'", TextView.class);
     View view;
-    view = c_2.b(source, R.id.llLockVault, "field 'llLockVault' and method 'clickLocker'");
-    target.llLockVault = c_2.a(view, R.id.llLockVault, "field 'llLockVault'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llLockVault, "field 'llLockVault' and method 'clickLocker'");
+    target.llLockVault = Utils.castView(view, R.id.llLockVault, "field 'llLockVault'", LinearLayout.class);
     lockVaultView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickLocker(clicked);
       }
     });
-    view = c_2.b(source, R.id.iBack, "method 'clickLocker'");
+    view = Utils.findRequiredView(source, R.id.iBack, "method 'clickLocker'");
     backView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickLocker(clicked);
       }
     });

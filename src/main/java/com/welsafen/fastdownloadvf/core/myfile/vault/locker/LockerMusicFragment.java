@@ -35,13 +35,13 @@ import java.util.Collections;
  */
 @SuppressLint("NonConstantResourceId")
 public class LockerMusicFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
-    @BindView
+    @BindView(R.id.imAllItems)
     ImageView imAllItems;
-    @BindView
+    @BindView(R.id.llAllItems)
     LinearLayout llAllItems;
-    @BindView
+    @BindView(R.id.rvLockerMusics)
     RecyclerView rvLockerMusics;
 
     public boolean allSelected;
@@ -53,7 +53,7 @@ public class LockerMusicFragment extends BaseFragment {
      */
     public ArrayList<String> selectedPositions;
 
-    @OnClick
+    @OnClick(R.id.llAllItems)
     public void clickLockerMusics(View view) {
         if (view.getId() == R.id.llAllItems) {
             // Only items whose state differs are flipped and counted, so the button gets the exact
@@ -173,7 +173,7 @@ public class LockerMusicFragment extends BaseFragment {
         for (Integer index : indexes) {
             int pos = index;
             AudioEntity audio = audioList.get(pos);
-            helper.saveAudio(audio);
+            helper.addHiddenAudio(audio);
             audioList.remove(pos);
             MediaLibrary.getInstance().getAudioList().remove(pos);
         }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import x1.b_2;
-import x1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes llAllItems clicks to clickLockerMusics. allItemsView is
@@ -26,19 +26,19 @@ public class LockerMusicFragment_ViewBinding implements Unbinder {
   public LockerMusicFragment_ViewBinding(LockerMusicFragment target, View source) {
     this.target = target;
 
-    target.list_empty_view = c_2.c(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
-    target.imAllItems = c_2.c(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
+    target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    target.imAllItems = Utils.findRequiredViewAsType(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
     View view;
-    view = c_2.b(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerMusics'");
-    target.llAllItems = c_2.a(view, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerMusics'");
+    target.llAllItems = Utils.castView(view, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
     allItemsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickLockerMusics(clicked);
       }
     });
-    target.rvLockerMusics = c_2.c(source, R.id.rvLockerMusics, "field 'rvLockerMusics'", RecyclerView.class);
+    target.rvLockerMusics = Utils.findRequiredViewAsType(source, R.id.rvLockerMusics, "field 'rvLockerMusics'", RecyclerView.class);
   }
 
   /**

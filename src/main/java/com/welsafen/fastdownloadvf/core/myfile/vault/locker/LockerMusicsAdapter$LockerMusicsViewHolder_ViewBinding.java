@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.welsafen.fastdownloadvf.R;
 
-import x1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the row's three views from the item view. unbind nulls them once; calling it a second
@@ -23,9 +23,9 @@ public class LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding implements U
       LockerMusicsAdapter.LockerMusicsViewHolder target, View source) {
     this.target = target;
 
-    target.imCheck = c_2.c(source, R.id.imCheck, "field 'imCheck'", ImageView.class);
-    target.txtMusicName = c_2.c(source, R.id.txtMusicName, "field 'txtMusicName'", TextView.class);
-    target.txtMusicInfo = c_2.c(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
+    target.imCheck = Utils.findRequiredViewAsType(source, R.id.imCheck, "field 'imCheck'", ImageView.class);
+    target.txtMusicName = Utils.findRequiredViewAsType(source, R.id.txtMusicName, "field 'txtMusicName'", TextView.class);
+    target.txtMusicInfo = Utils.findRequiredViewAsType(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
   }
 
   @Override

@@ -54,11 +54,11 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
 
     @SuppressLint({"NonConstantResourceId"})
     public class LockerMusicsViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.imCheck)
         ImageView imCheck;
-        @BindView
+        @BindView(R.id.txtMusicName)
         TextView txtMusicName;
-        @BindView
+        @BindView(R.id.txtMusicInfo)
         TextView txtMusicInfo;
 
         public LockerMusicsViewHolder(@NonNull View itemView) {
@@ -76,7 +76,7 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
                 txtMusicInfo.setText(String.format("%s | %s", AppUtils.formatStorageSize(audio.getFileSize()), audio.getArtistName()));
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
     }

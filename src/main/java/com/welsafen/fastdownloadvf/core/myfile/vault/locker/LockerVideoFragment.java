@@ -44,16 +44,16 @@ public class LockerVideoFragment extends BaseFragment {
     public ArrayList<String> selectedPositions;
     public boolean allSelected;
 
-    @BindView
+    @BindView(R.id.rvLockerVideos)
     RecyclerView rvLockerVideos;
 
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
 
-    @BindView
+    @BindView(R.id.llAllItems)
     LinearLayout llAllItems;
 
-    @BindView
+    @BindView(R.id.imAllItems)
     ImageView imAllItems;
 
     @Override
@@ -128,7 +128,7 @@ public class LockerVideoFragment extends BaseFragment {
         for (int path : delVideos) {
             int n = Integer.parseInt(String.valueOf(path));
             VideoEntity video = videos.get(n);
-            helper.removeVideo(video);
+            helper.addHiddenVideo(video);
             videos.remove(n);
             MediaLibrary.getInstance().getVideoList().remove(n);
         }
@@ -143,7 +143,7 @@ public class LockerVideoFragment extends BaseFragment {
         MediaLibrary.getInstance().audioReady = true;
     }
 
-    @OnClick
+    @OnClick(R.id.llAllItems)
     public void clickLockerVideos(View view){
         if (view.getId() == R.id.llAllItems){
             allSelected = !allSelected;
@@ -182,7 +182,7 @@ public class LockerVideoFragment extends BaseFragment {
             }
         }catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logException(e);
+            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -36,5 +37,21 @@ public class LockerVideoFragment_ViewBinding  implements Unbinder {
             }
         });
         target.rvLockerVideos = Utils.findRequiredViewAsType(source, R.id.rvLockerVideos, "field 'rvLockerVideos'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        LockerVideoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.list_empty_view = null;
+        target.imAllItems = null;
+        target.llAllItems = null;
+        target.rvLockerVideos = null;
+
+        view2.setOnClickListener(null);
+        view2 = null;
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -22,5 +24,18 @@ public class LockerVideosAdapter$LockerVideosViewHolder_ViewBinding implements U
         target.imgVideo = Utils.findRequiredViewAsType(source, R.id.imgVideo, "field 'imgVideo'", ImageView.class);
         target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txtVideoName, "field 'txtVideoName'", TextView.class);
         target.txtVideoInfo = Utils.findRequiredViewAsType(source, R.id.txtVideoInfo, "field 'txtVideoInfo'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        LockerVideosAdapter.LockerVideosViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imCheck = null;
+        target.imgVideo = null;
+        target.txtVideoName = null;
+        target.txtVideoInfo = null;
     }
 }

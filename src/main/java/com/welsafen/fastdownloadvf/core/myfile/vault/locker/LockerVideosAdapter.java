@@ -58,11 +58,15 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<
 
     @SuppressLint("NonConstantResourceId")
     public class LockerVideosViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        ImageView imCheck, imgVideo;
+        @BindView(R.id.imCheck)
+        ImageView imCheck;
+        @BindView(R.id.imgVideo)
+        ImageView imgVideo;
 
-        @BindView
-        TextView txtVideoName, txtVideoInfo;
+        @BindView(R.id.txtVideoName)
+        TextView txtVideoName;
+        @BindView(R.id.txtVideoInfo)
+        TextView txtVideoInfo;
 
         public LockerVideosViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -84,7 +88,7 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<
                 txtVideoInfo.setText(String.format("%s | %s",AppUtils.formatStorageSize(video.getFileSize()),extensions[extensions.length - 1]));
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logException(e);
+                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
             }
         }
     }

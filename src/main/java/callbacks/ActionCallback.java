@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * A user action was taken.
+ */
+public interface ActionCallback {
+    void onAction();
+}

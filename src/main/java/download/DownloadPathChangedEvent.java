@@ -1,0 +1,7 @@
+package download;
+
+/**
+ * Sticky event: the download folder setting changed.
+ */
+public class DownloadPathChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the SD card holding the download folder is ejected.
+ */
+public class SdCardEjectEvent {
+}
