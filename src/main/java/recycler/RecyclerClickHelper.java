@@ -23,7 +23,7 @@ public class RecyclerClickHelper {
         public void onClick(View v) {
             if (itemClickListener == null) return;
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-            int position = holder.getAdapterPosition();
+            int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 itemClickListener.onItemClick(recyclerView, position, v);
             }

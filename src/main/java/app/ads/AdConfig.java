@@ -273,4 +273,44 @@ public class AdConfig {
      * testModeEnabled picks which success event RemoteConfigLoader logs after loading.
      */
     public boolean testModeEnabled = false;
+
+    /**
+     * The update dialog shows only when showUpdate is "1", and a forced one ("1") closes the app
+     * on cancel. Nothing loads these, so the dialog stays hidden.
+     */
+    public String showUpdate = "0";
+    public String forceUpdate = "0";
+    public String updateTitle = "";
+    public String updateMessage = "";
+    public String updateButtonText = "";
+    public String cancelButtonText = "";
+    public String updateUrl = "";
+
+    public String getShowUpdate() {
+        return showUpdate;
+    }
+
+    public String getForceUpdate() {
+        return forceUpdate;
+    }
+
+    public String getUpdateTitle() {
+        return updateTitle;
+    }
+
+    public String getUpdateMessage() {
+        return updateMessage;
+    }
+
+    public String getUpdateButtonText() {
+        return updateButtonText;
+    }
+
+    public String getCancelButtonText() {
+        return cancelButtonText;
+    }
+
+    public String getUpdateUrl() {
+        return updateUrl;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.analytics.FirebaseEvents;
-import app.config.AdsInitializer;
+import ads.AdsInitializer;
 import app.util.TripleDesCipher;
 
 import org.json.JSONObject;
@@ -18,11 +18,11 @@ public class RemoteConfigLoader {
     /**
      * Decrypted once, when the class is initialised, not on each loadConfig call.
      */
-    public static String decodedValueA = TripleDesCipher.decrypt("rPjFYNCJbh3Xei8tLxAlDc4ETu/sj86DaZqct67jKPpJ6Zib0DojyOnCCAVTK9Ju7pk5kRcZSSc=");
-    public static String decodedValueB = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qcthHV2+FRShJ\nz59uirq7YMcrLxPTyCMm");
-    public static String decodedValueC = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qcthHV2+FRSjC\nUOHprOUMRNh1oXSEb7gI");
-    public static String decodedValueD = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qhiEvVV1i7G8E\nk5GjsG1Nd1tcafzl9Eij");
-    public static String decodedValueE = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qhiEvVV1i7G9l\n5BYcNGofwkelh1WCjLC/");
+    public static String appKey = TripleDesCipher.decrypt("rPjFYNCJbh3Xei8tLxAlDc4ETu/sj86DaZqct67jKPpJ6Zib0DojyOnCCAVTK9Ju7pk5kRcZSSc=");
+    public static String apiUrl = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qcthHV2+FRShJ\nz59uirq7YMcrLxPTyCMm");
+    public static String apiKey = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qcthHV2+FRSjC\nUOHprOUMRNh1oXSEb7gI");
+    public static String apiSecret = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qhiEvVV1i7G8E\nk5GjsG1Nd1tcafzl9Eij");
+    public static String apiToken = TripleDesCipher.decrypt("rPjFYNCJbh3VI7zqjximyWmekbe9pvFW46vslUR7O3+gBktgZCwQeWEqBsGP9L2qhiEvVV1i7G9l\n5BYcNGofwkelh1WCjLC/");
 
     public static String appIdKey = "jwsJRc3giiqPYIWrlvSMpQ==";
     public static String appOpenAdUnitKey = "P83+UsGCVgfCsEefiF6PbQ==";

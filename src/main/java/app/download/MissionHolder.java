@@ -1,17 +1,17 @@
 package app.download;
 
-import us.shandian.giga.get.d_2;
+import us.shandian.giga.get.DownloadMission;
 
 /**
- * Holds one d_2 reference; the field is public, so getMission returns whatever was last assigned.
+ * Holds one DownloadMission reference; the field is public, so getMission returns whatever was last assigned.
  */
 public class MissionHolder {
-    public d_2 mission;
-    public MissionHolder(d_2 m) {
+    public DownloadMission mission;
+    public MissionHolder(DownloadMission m) {
         mission = m;
     }
 
-    public d_2 getMission() {
+    public DownloadMission getMission() {
         return mission;
     }
 }

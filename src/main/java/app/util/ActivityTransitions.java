@@ -2,6 +2,8 @@ package app.util;
 
 import android.app.Activity;
 
+import com.welsafen.fastdownloadvf.R;
+
 /**
  * Each method sets the enter and exit animations of the next activity switch. Call it right after
  * startActivity or finish.
@@ -10,14 +12,14 @@ public class ActivityTransitions {
 
     // Arguments are the enter and exit animation resource ids.
     public static void applyBackTransition(Activity activity) {
-        activity.overridePendingTransition(2130772004, 2130772006);
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     public static void applyEnterTransition(Activity activity) {
-        activity.overridePendingTransition(2130772001, 2130772009);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public static void applyExitTransition(Activity activity) {
-        activity.overridePendingTransition(2130772005, 2130772010);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 }

@@ -54,7 +54,7 @@ import java.util.function.Consumer;
 
 import ads.AdsInitializer;
 import ads.ErrorCallback;
-import ads.InitConfig;
+import app.config.InitConfig;
 import app.analytics.FirebaseEvents;
 import app.ads.RemoteConfigLoader;
 import emulator.EmulatorDetector;

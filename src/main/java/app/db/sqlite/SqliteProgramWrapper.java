@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
- * Forwards the SupportSQLiteProgram bind calls to an SQLiteProgram. Bind indices are 1-based, as in SQLite.
+ * Forwards the SupportSQLiteProgram bind calls to an SQLiteProgram. Bind indices are 1-based, as in
+ * SQLite.
  */
 public class SqliteProgramWrapper implements SupportSQLiteProgram {
 

@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
-import adapter.DownloadListAdapter;
+import downloads.DownloadListAdapter;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-import us.shandian.giga.get.h_2;
-import us.shandian.giga.get.i_2;
-import us.shandian.giga.service.a_2;
+import us.shandian.giga.get.FinishedMission;
+import us.shandian.giga.get.Mission;
+import us.shandian.giga.service.DownloadManager;
 
 import app.util.MediaFlags;
 
@@ -28,19 +28,19 @@ public class DownloadSnackbarHelper {
     public Context context;
     public DownloadListAdapter listener;
 
-    public a_2 downloadQueue;
-    public a_2.c_2 queueCallback;
+    public DownloadManager downloadQueue;
+    public DownloadManager.MissionIterator queueCallback;
 
     public boolean canShowSnackbar = true;
     public Snackbar snackbar;
 
     public Handler handler;
-    public ArrayList<i_2> pendingItems;
-    public DownloadListAdapter.MediaRefreshListener callbackListener;
+    public ArrayList<Mission> pendingItems;
+    public DownloadListAdapter.TabRefreshListener callbackListener;
 
-    public DownloadSnackbarHelper(View anchorView, Context context, DownloadListAdapter listener, a_2 downloadQueue,
-                                  a_2.c_2 queueCallback, Handler handler,
-                                  DownloadListAdapter.MediaRefreshListener callbackListener) {
+    public DownloadSnackbarHelper(View anchorView, Context context, DownloadListAdapter listener, DownloadManager downloadQueue,
+                                  DownloadManager.MissionIterator queueCallback, Handler handler,
+                                  DownloadListAdapter.TabRefreshListener callbackListener) {
         this.anchorView = anchorView;
         this.context = context;
         this.listener = listener;
@@ -55,8 +55,8 @@ public class DownloadSnackbarHelper {
         removeCurrent();
     }
 
-    public void enqueue(i_2 item) {
-        queueCallback.l(item);
+    public void enqueue(Mission item) {
+        queueCallback.hide(item);
         // The newest item goes to index 0, so the message, undo and commit always act on it first.
         pendingItems.add(0, item);
         scheduleSnackbar();
@@ -67,19 +67,19 @@ public class DownloadSnackbarHelper {
             return;
         }
 
-        // Flagged items (s) are dropped silently until one unflagged item is found. At most one
+        // Deleted items are dropped silently until one not yet deleted is found. At most one
         // item is passed on per call.
         do {
-            i_2 item = pendingItems.remove(0);
-            if (item.s) continue;
+            Mission item = pendingItems.remove(0);
+            if (item.deleted) continue;
 
-            queueCallback.n(item);
-            downloadQueue.f(item);
+            queueCallback.unHide(item);
+            downloadQueue.deleteMission(item);
 
-            if (item instanceof h_2) {
+            if (item instanceof FinishedMission) {
                 // let the media scanner pick up the file
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, item.storage.s()));
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(item.storage.u.getAbsoluteFile())));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, item.storage.getUri()));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(item.storage.getFile().getAbsoluteFile())));
                 MediaFlags.audioRescanNeeded = true;
                 MediaFlags.videoRescanNeeded = true;
             }
@@ -102,8 +102,8 @@ public class DownloadSnackbarHelper {
                 MediaFlags.videoRescanNeeded = true;
                 MediaFlags.audioRescanNeeded = true;
                 if (getListener(DownloadSnackbarHelper.this) != null) {
-                    getListener(DownloadSnackbarHelper.this).refreshAudio();
-                    getListener(DownloadSnackbarHelper.this).refreshVideo();
+                    getListener(DownloadSnackbarHelper.this).onMusicTabChanged();
+                    getListener(DownloadSnackbarHelper.this).onVideoTabChanged();
                 }
             }
         }, 1 * 1000);
@@ -113,19 +113,19 @@ public class DownloadSnackbarHelper {
         if (pendingItems.size() < 1) return;
 
         hideSnackbar();
-        for (i_2 item : pendingItems) {
-            downloadQueue.f(item);
+        for (Mission item : pendingItems) {
+            downloadQueue.deleteMission(item);
         }
         // After this, pendingItems is null, so no other method here may be called.
         pendingItems = null;
     }
 
     /**
-     * Undo drops the newest item without calling downloadQueue.f, then shows the next pending one.
+     * Undo drops the newest item without calling downloadQueue.deleteMission, then shows the next pending one.
      */
     public final void removeCurrent() {
         if (pendingItems.size() > 0) {
-            queueCallback.n(pendingItems.remove(0));
+            queueCallback.unHide(pendingItems.remove(0));
             listener.refresh();
             scheduleSnackbar();
         }
@@ -137,7 +137,7 @@ public class DownloadSnackbarHelper {
         String msg;
         try {
             // If reading the item's name throws, the message falls back to the bare string.
-            msg = context.getString(2131886416).concat(":\n").concat(pendingItems.get(0).storage.n());
+            msg = context.getString(2131886416).concat(":\n").concat(pendingItems.get(0).storage.getName());
         } catch (Exception e) {
             msg = context.getString(2131886416);
         }
@@ -174,7 +174,7 @@ public class DownloadSnackbarHelper {
      */
     public final Runnable hideSnackbarRunnable = () -> DownloadSnackbarHelper.this.processQueue();
 
-    public void setCallbacks(a_2 downloadQueue, a_2.c_2 queueCallback) {
+    public void setCallbacks(DownloadManager downloadQueue, DownloadManager.MissionIterator queueCallback) {
         this.downloadQueue = downloadQueue;
         this.queueCallback = queueCallback;
     }
@@ -187,7 +187,7 @@ public class DownloadSnackbarHelper {
         handler.postDelayed(showSnackbarRunnable, 350);
     }
 
-    public static DownloadListAdapter.MediaRefreshListener getListener(DownloadSnackbarHelper helper) {
+    public static DownloadListAdapter.TabRefreshListener getListener(DownloadSnackbarHelper helper) {
         return helper.callbackListener;
     }
 }

@@ -235,6 +235,7 @@ public class CutVideoActivity extends AppCompatActivity {
                         // Cleared on both success and failure, so the back key stops showing the
                         // cancel dialog.
                         cutThread = null;
+                        cutter.TaskCallback.onEnd(outputPath, finalSucceed);
                     }
                 });
 

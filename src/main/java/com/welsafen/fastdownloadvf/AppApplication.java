@@ -10,6 +10,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
 import com.anythink.core.api.ATSDK;
@@ -18,6 +19,7 @@ import com.onesignal.OneSignal;
 
 import app.ads.AdFactory;
 
+import app.settings.AppSettings;
 import app.settings.LinkLogger;
 import app.settings.WatchHistory;
 
@@ -134,6 +136,8 @@ public class AppApplication extends MultiDexApplication {
         // startup.
         startTime = System.currentTimeMillis();
         super.onCreate();
+        // The stored mode is 1 (MODE_NIGHT_NO) or 2 (MODE_NIGHT_YES).
+        AppCompatDelegate.setDefaultNightMode(new AppSettings(this).getNightMode());
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
         OneSignal.initWithContext(this);

@@ -55,7 +55,7 @@ import com.welsafen.fastdownloadvf.core.setting.SettingFragment;
 import com.welsafen.fastdownloadvf.service.ScreenStateReceiver;
 import com.welsafen.fastdownloadvf.service.music.MusicController;
 import com.welsafen.fastdownloadvf.service.music.MusicService;
-import com.welsafen.fastdownloadvf.service.music.MusicServiceHelper;
+import com.welsafen.fastdownloadvf.service.music.MusicController2;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.welsafen.fastdownloadvf.service.player.VideoPlayerNoTop;
 import com.welsafen.fastdownloadvf.widget.DisableViewPager;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             selectTab(0);
         }
     };
-    public MusicServiceHelper.MusicServiceBinding musicServiceBinding;
+    public MusicController2.MusicServiceBinding musicServiceBinding;
     public boolean serviceBound = false;
     public MusicService musicService;
     public AlertDialog permissionDialog;
@@ -187,17 +187,17 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     public ATNative topOnNativeAd;
 
     //Views
-    @BindView(R.id.vp_main)
+    @BindView(R.id.vpMain)
     DisableViewPager vpMain;
-    @BindView(R.id.vp_no_top)
+    @BindView(R.id.vpNoTop)
     VideoPlayerNoTop vpNoTop;
-    @BindView(R.id.sliding_layout)
+    @BindView(R.id.sliding)
     SlidingUpPanelLayout sliding;
-    @BindView(R.id.music_controller)
+    @BindView(R.id.musicController)
     MusicController musicController;
-    @BindView(R.id.fl_root_)
+    @BindView(R.id.flRoot)
     FrameLayout flRoot;
-    @BindView(R.id.template_view_small)
+    @BindView(R.id.tempViewList)
     TemplateView templateView;
     public HomeFragment homeFragment;
     public MyFileFragment myFileFragment;
@@ -263,11 +263,6 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     @Override
     public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         Player.Listener.super.onAudioAttributesChanged(audioAttributes);
-    }
-
-    @Override
-    public void onSeekProcessed() {
-        Player.Listener.super.onSeekProcessed();
     }
 
     @Override
@@ -653,9 +648,6 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 requestPermissions(AppUtils.getStoragePermissions(), 2222);
             }
         }
-        else {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override
@@ -740,11 +732,10 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             if (musicStateReceiver != null) {
                 musicStateReceiver.setListener(musicControlListener);
             }
-            // A negative position means there is nothing to show, so the panel is left alone. The
-            // duration goes through the same integer division by 1000 as in
-            // onMusicServiceConnected.
-            if (MusicServiceHelper.getPosition() >= 0) {
-                initMusicPanel(MusicServiceHelper.getPosition(), MusicServiceHelper.getDuration() / 1000);
+            // A negative index means there is nothing to show, so the panel is left alone. The
+            // position is passed in whole seconds.
+            if (MusicController2.getCurrentIndex() >= 0) {
+                initMusicPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition() / 1000);
                 musicController.updatePlayPauseIcon();
             }
         }
@@ -775,7 +766,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         super.onDestroy();
 
         try {
-            MusicServiceHelper.unbindService(musicServiceBinding);
+            MusicController2.unbindService(musicServiceBinding);
             // Only unregister when the connection callback has registered the receiver. That can
             // be up to 2000 ms after initViews, or never, so onDestroy may run while this is still
             // false.
@@ -907,7 +898,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         iFilter.addAction("com.muiscdownloadv3.mediastorechanged");
         iFilter.addAction("com.muiscdownloadv3.nointernet");
         iFilter.addAction("com.muiscdownloadv3.streamviawifi");
-        registerReceiver(musicStateReceiver, iFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(musicStateReceiver, iFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(musicStateReceiver, iFilter);
     }
 
     public final void setupExitSheet() {
@@ -984,11 +976,10 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                         templateView.setNativeAd(ad);
 
                         // A view can have only one parent, and addView throws
-                        // IllegalStateException otherwise. So templateView is detached by clearing
-                        // its current parent, which also removes any siblings there, before it
-                        // moves into adContainer.
+                        // IllegalStateException otherwise. So templateView leaves its current
+                        // parent before it moves into adContainer.
                         ViewGroup parentview = (ViewGroup) templateView.getParent();
-                        parentview.removeAllViews();
+                        parentview.removeView(templateView);
                         adContainer.removeAllViews();
                         adContainer.addView(templateView);
                     }
@@ -1110,7 +1101,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     public final void bindMusicService() {
-        musicServiceBinding = MusicServiceHelper.bindToService(this, new ServiceConnection() {
+        musicServiceBinding = MusicController2.bindToService(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 // The serviceBound flag keeps the connection work to one run, even if this
@@ -1139,7 +1130,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
             }
         });
-        MusicServiceHelper.init();
+        MusicController2.init();
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // A new ScreenStateReceiver is created and registered each time this method runs. The
@@ -1161,7 +1152,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     public final void onMusicServiceConnected(IBinder binder) {
         try {
             musicService = ((MusicService.MusicBinder) binder).getService();
-            int position = musicService.getPosition();
+            int position = musicService.getCurrentIndex();
             int duration = musicService.getDuration() / 1000;
             // Integer division drops anything under 1000. For example, a duration of 999 becomes 0
             // and no panel is set up, while 185400 becomes 185.
@@ -1176,7 +1167,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     // The class is static, so it holds no reference to an activity. The activity is reached only
-    // through the delivery context.
+    // through the listener.
     public static final class MusicStateReceiver extends BroadcastReceiver {
         public MusicControlListener listener;
 
@@ -1188,17 +1179,11 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         public void onReceive(Context context, @NonNull Intent intent) {
             String action = intent.getAction();
 
-            // The receiver acts only when it is delivered with a MainActivity context. Any other
-            // context is ignored before the action is read.
-            if(!(context instanceof MainActivity)){
-                return;
-            }
-
-            MainActivity mainActivity = (MainActivity) context;
-            if (mainActivity != null) {
+            // MyFileActivity and VaultActivity register this receiver with their own context, so
+            // it serves whichever activity set the listener.
+            if (listener != null) {
                 // Only six actions are dispatched. The nointernet and streamviawifi actions are in
-                // the filter but fall through to default and do nothing. The listener must have
-                // been set through setListener before a broadcast arrives.
+                // the filter but fall through to default and do nothing.
                 switch (action) {
                     case "com.muiscdownloadv3.queuechanged":
                         listener.onQueueChanged();

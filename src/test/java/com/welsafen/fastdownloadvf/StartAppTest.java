@@ -26,13 +26,14 @@ import java.time.Duration;
 public class StartAppTest {
 
     @Test
-    public void startsFromSplashToMain() {
+    public void startsFromSplashToMain() throws Exception {
+        AppHost.start();
         Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(top);
         for (int hops = 0; hops < 5; hops++) {
             ShadowLooper.idleMainLooper(13, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) break;
+            if (next == null || next.getComponent() == null) break;
             top = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
             print(top);
         }

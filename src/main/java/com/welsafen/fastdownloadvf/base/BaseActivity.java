@@ -29,7 +29,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ads.AdConfig;
 import app.ads.AdFactory;
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * registerForActivityResult requires. Results arrive in onResult, which ignores them.
      */
     public ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
-            new StartActivityContract(), BaseActivity::onResult
+            new ActivityResultContracts.StartActivityForResult(), BaseActivity::onResult
     );
 
     public static void onResult(ActivityResult result) {
@@ -382,6 +382,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConvertEntity entity) {
+        // taken once, so the next screen to resume does not scan the same file again
+        EventBus.getDefault().removeStickyEvent(entity);
         scanMediaFile(entity.getNewFile());
     }
 

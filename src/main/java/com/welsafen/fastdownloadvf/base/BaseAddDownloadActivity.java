@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import tracking.AdsInitializer;
+import ads.AdsInitializer;
 
 import app.analytics.FirebaseEvents;
 
@@ -38,7 +38,7 @@ import com.library.python_search_getlink.common.model.Video;
 
 import org.greenrobot.eventbus.EventBus;
 
-import dialog.DialogVisibilityEvent;
+import events.DialogVisibilityEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -97,7 +97,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         }
         showProgress();
         EventBus.getDefault().post(new DialogVisibilityEvent(false));
-        String requestId = AdsInitializer.createRequestId(context);
+        String requestId = AdsInitializer.getSearchEngine(context);
         FirebaseEvents.getInstance().logGetLink(context, requestId, video);
         ApiHelper.getLink(context, requestId, video.url, 30, new GetLinkCallback() {
             @Override

@@ -38,10 +38,10 @@ import com.welsafen.fastdownloadvf.R;
 import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
 
-import app.ads.AdsInitializer;
+import ads.AdsInitializer;
 import app.analytics.FirebaseEvents;
-import app.event.DialogVisibilityEvent;
-import app.recycler.RecyclerClickHelper;
+import events.DialogVisibilityEvent;
+import recycler.RecyclerClickHelper;
 import app.settings.StreamInfoMapper;
 import app.util.ImageLoader;
 
@@ -278,7 +278,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public BottomSheetDownloadFragment(Context context, Video video) {
         this.video = video;
         audioStreams = StreamInfoMapper.getAudioStreams(video);
-        if (AdsInitializer.getServiceName(context).equals("yt")) {
+        if (AdsInitializer.getSearchEngine(context).equals("yt")) {
             videoStreams = StreamInfoMapper.getVideoStreams(video);
         } else {
             videoStreams = video.videoStreams;

@@ -52,7 +52,7 @@ import app.ads.RemoteConfigLoader;
 
 import app.analytics.FirebaseEvents;
 
-import event.DialogVisibilityEvent;
+import events.DialogVisibilityEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case MY_FILES:
                 if (navigator != null) {
-                    navigator.onOpenMyFiles();
+                    navigator.onFilesClicked();
                 } else {
                     // Tab index 1 is taken as My Files. A failed cast or selection is only logged,
                     // so the tap does nothing.
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case SETTINGS:
-                if (navigator != null) navigator.onOpenSettings();
+                if (navigator != null) navigator.onSettingsClicked();
                 break;
         }
     }

@@ -21,13 +21,13 @@ import app.analytics.FirebaseEvents;
 import app.media.ActivitySource;
 import app.util.AppUtils;
 
-import callback.NavigationListener;
+import navigation.NavigationListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.DialogVisibilityEvent;
+import events.DialogVisibilityEvent;
 
-import player.MusicControlListener;
+import music.MusicControlListener;
 
 /**
  * Hosts MyFileFragment and a sliding music panel whose peek height is 0 while nothing is playing.
@@ -50,17 +50,17 @@ public class MyFileActivity extends BaseActivity {
      */
     public MusicControlListener musicListener = new MusicControlListener() {
         @Override
-        public void onCurrentSongChanged() {
+        public void onMetaChanged() {
             musicController.playCurrentIndex();
         }
 
         @Override
-        public void onRepeatModeChanged() {
+        public void onRepeatChanged() {
             musicController.updateRepeatIcon();
         }
 
         @Override
-        public void onShuffleModeChanged() {
+        public void onShuffleChanged() {
             musicController.updateShuffleIcon();
         }
 
@@ -70,12 +70,12 @@ public class MyFileActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlaybackChanged() {
+        public void onQueueChanged() {
             musicController.onPlaybackChanged();
         }
 
         @Override
-        public void onHideRequested() {
+        public void onMediaStoreChanged() {
             musicController.onHide();
         }
     };
@@ -98,24 +98,24 @@ public class MyFileActivity extends BaseActivity {
         // A failed fragment transaction is logged and the activity stays open with an empty root.
         FirebaseEvents.getInstance().logGotoFiles(context);
         try {
-            // SEARCH_ACTIVITY makes the fragment's back button call onFinishRequested, which
-            // closes this activity. onBackToMain is never reached from here.
+            // SEARCH_ACTIVITY makes the fragment's back button call onSearchClicked, which
+            // closes this activity. onHomeClicked is never reached from here.
             getSupportFragmentManager().beginTransaction().replace(R.id.flRoot, new MyFileFragment(new NavigationListener() {
                 @Override
-                public void onBackToMain() {
+                public void onHomeClicked() {
                 }
 
                 @Override
-                public void onFinishRequested() {
+                public void onSearchClicked() {
                     finish();
                 }
 
                 @Override
-                public void onOpened() {
+                public void onFilesClicked() {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onSettingsClicked() {
                 }
             }, ActivitySource.SEARCH_ACTIVITY)).commit();
         } catch (Exception e) {
@@ -139,7 +139,9 @@ public class MyFileActivity extends BaseActivity {
         filter.addAction("com.muiscdownloadv3.mediastorechanged");
         filter.addAction("com.muiscdownloadv3.nointernet");
         filter.addAction("com.muiscdownloadv3.streamviawifi");
-        registerReceiver(MainActivity.musicStateReceiver, filter);
+        // From Android 14 a receiver of app broadcasts must say it is not exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(MainActivity.musicStateReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(MainActivity.musicStateReceiver, filter);
     }
 
     /**
@@ -220,8 +222,8 @@ public class MyFileActivity extends BaseActivity {
         MainActivity.musicStateReceiver.setListener(musicListener);
         // A negative position means nothing is playing and the panel stays at height 0. Progress
         // is passed in whole seconds; 95400 ms becomes 95.
-        if (MusicController2.getPlayingPosition() >= 0) {
-            showSlidingPanel(MusicController2.getPlayingPosition(), MusicController2.getProgressMillis() / 1000);
+        if (MusicController2.getCurrentIndex() >= 0) {
+            showSlidingPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition() / 1000);
             musicController.updatePlayPauseIcon();
         }
     }

@@ -36,11 +36,11 @@ import app.media.ActivitySource;
 import app.media.MediaLibrary;
 import app.settings.BaseFragment;
 import app.settings.LinkLogger;
-import settings.SettingsManager;
+import app.settings.AppSettings;
 import app.util.ActivityTransitions;
 import app.util.AppUtils;
 
-import callback.NavigationListener;
+import navigation.NavigationListener;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class MyFileFragment extends BaseFragment {
     @BindView(R.id.tv_title_my_files)
     TextView tv_title_my_files;
 
-    public SettingsManager settingsManager;
+    public AppSettings settingsManager;
 
     public DownloadingFragment downloadingFragment;
     public MusicMyFileFragment musicFragment;
@@ -143,9 +143,9 @@ public class MyFileFragment extends BaseFragment {
                 // included) makes back do nothing.
                 if (listener != null) {
                     if (ActivitySource.MAIN_ACTIVITY == source) {
-                        listener.onBackToMain();
+                        listener.onHomeClicked();
                     } else if (ActivitySource.SEARCH_ACTIVITY == source) {
-                        listener.onFinishRequested();
+                        listener.onSearchClicked();
                     }
                 } else {
                     hostActivity.finish();
@@ -212,7 +212,7 @@ public class MyFileFragment extends BaseFragment {
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            settingsManager = new SettingsManager();
+            settingsManager = new AppSettings(appContext);
         } catch (Exception e) {
             // On failure the error is logged and the pager may be left without an adapter.
             LinkLogger.log(tag, "initLayout: " + e);

@@ -53,7 +53,7 @@ import com.library.python_search_getlink.common.callback.SearchCallback;
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.R;
 
-import config.AdsInitializer;
+import ads.AdsInitializer;
 
 import app.settings.LinkLogger;
 
@@ -74,11 +74,11 @@ import app.analytics.FirebaseEvents;
 
 import model.SearchItem;
 
-import event.DialogVisibilityEvent;
+import events.DialogVisibilityEvent;
 
-import callback.RelatedVideoListener;
+import related.RelatedVideoListener;
 
-import player.OnVideoClickListener;
+import video.OnVideoClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -466,7 +466,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         setupSearchInput();
         this.vpNoTop.setOnClickVideoNoTop(new OnVideoClickListener() {
             @Override
-            public void onDownloadVideo(@NonNull Video video) {
+            public void onVideoClick(@NonNull Video video) {
                 // Kept so the download can resume after a permission prompt (request code 1111).
                 SearchResultActivity.this.pendingVideo = video;
                 if (AppUtils.hasMediaPermissions(SearchResultActivity.this.context)) {
@@ -539,10 +539,10 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     @OnClick({R.id.imgClearSearch, R.id.back, R.id.imgVoice, R.id.imgSearch})
     public void clickSearchResult(@NonNull View v) {
         switch (v.getId()) {
-            case R.id.img_back_search_result:
+            case R.id.back:
                 exitSearch();
                 return;
-            case R.id.img_clear_search_result:
+            case R.id.imgClearSearch:
                 // Clearing the text runs the watcher with empty text, which hides the clear icon
                 // and the suggestion card.
                 this.edtSearch.setText("");
@@ -688,7 +688,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         this.rcAllSearch.setLayoutManager(linearLayoutManager);
         this.searchAdapter = new SearchAdapter(this.context, new ArrayList(), new RelatedVideoListener() {
             @Override
-            public void onDownloadVideo(Video video) {
+            public void onDownloadClick(Video video) {
                 SearchResultActivity.this.pendingVideo = video;
                 if (AppUtils.hasMediaPermissions(SearchResultActivity.this.context)) {
                     SearchResultActivity.this.playPendingVideo();
@@ -698,7 +698,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onPlayVideo(Video video, List<Video> list) {
+            public void onVideoClick(Video video, List<Video> list) {
                 SearchResultActivity.this.playVideoInList(video, list);
             }
         });

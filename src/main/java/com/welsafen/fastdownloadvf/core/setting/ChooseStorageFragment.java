@@ -18,6 +18,10 @@ import butterknife.OnClick;
 
 import com.welsafen.fastdownloadvf.R;
 
+import org.greenrobot.eventbus.EventBus;
+
+import download.DownloadPathChangedEvent;
+
 /**
  * Lets the user pick phone storage or the SD card as the download location. The binding class
  * wires views and clicks by hand.
@@ -109,6 +113,7 @@ public class ChooseStorageFragment extends BaseFragment {
             String path = storageOptions[1].path;
 
             helper.setDownloadPath(path);
+            EventBus.getDefault().post(new DownloadPathChangedEvent());
 
             // Event using SD card as Download Path
             FirebaseEvents.getInstance().logUseSdcard(appContext, path);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.analytics.FirebaseEvents;
+import app.files.StorageUtils;
 import app.settings.BaseFragment;
 import app.util.AppUtils;
 
@@ -23,6 +24,10 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.setting.adapter.FolderAdapter;
 
 import recycler.RecyclerClickHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import download.DownloadPathChangedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,8 +73,8 @@ public class DownloadPathFragment extends BaseFragment {
         currentPath = helper.getDownloadPath();
         // A saved path that does not contain the root, such as one on an SD card, restarts
         // browsing at the root.
-        if (!currentPath.contains("/storage/emulated/0")) {
-            currentPath = "/storage/emulated/0";
+        if (!currentPath.contains(StorageUtils.getExternalStoragePath())) {
+            currentPath = StorageUtils.getExternalStoragePath();
         }
 
         // The list must exist before refreshFolderList runs, since that uses folderNames and
@@ -88,7 +93,7 @@ public class DownloadPathFragment extends BaseFragment {
     public final void goToParentFolder() {
         // Nothing happens at the root. Otherwise the last segment is cut:
         // "/storage/emulated/0/Download" becomes "/storage/emulated/0".
-        if (!currentPath.equals("/storage/emulated/0")) {
+        if (!currentPath.equals(StorageUtils.getExternalStoragePath())) {
             currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
             refreshFolderList();
         }
@@ -106,6 +111,7 @@ public class DownloadPathFragment extends BaseFragment {
 
     private void confirmDownloadPath(AlertDialog dialog, View v) {
         helper.setDownloadPath(currentPath);
+        EventBus.getDefault().post(new DownloadPathChangedEvent());
 
         // Event changing Download Path
         FirebaseEvents.getInstance().logChangeDownloadFolder(appContext, currentPath);
@@ -178,7 +184,7 @@ public class DownloadPathFragment extends BaseFragment {
 
         rvFolders.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         rvFolders.setAdapter(folderAdapter);
-        RecyclerClickHelper.addTo(rvFolders).setOnItemClickListener((parent, position, view) -> onFolderClicked(parent, position, view));
+        RecyclerClickHelper.attach(rvFolders).setOnItemClickListener((parent, position, view) -> onFolderClicked(parent, position, view));
 
         refreshFolderList();
     }

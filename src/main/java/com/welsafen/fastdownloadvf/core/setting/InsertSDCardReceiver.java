@@ -9,6 +9,7 @@ import app.settings.LinkLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
+import download.DownloadPathChangedEvent;
 import events.SdCardEjectEvent;
 
 /**
@@ -28,6 +29,7 @@ public class InsertSDCardReceiver extends BroadcastReceiver {
             appSettings.resetDownloadPath();
 
             EventBus.getDefault().post(new SdCardEjectEvent());
+            EventBus.getDefault().post(new DownloadPathChangedEvent());
 
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
             // Insert SD Card

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
@@ -136,7 +137,8 @@ public class SettingFragment extends BaseFragment {
     helper.setLockScreenMusicAllowed(isChecked);
     // Reads the flag back from helper, so the receiver follows the stored value rather than the
     // raw switch state.
-    MainActivity.screenStateReceiver.setEnabled(helper.isLockScreenMusicAllowed());
+    // Null until MainActivity makes it (2 s after start); it reads the stored flag then.
+    if (MainActivity.screenStateReceiver != null) MainActivity.screenStateReceiver.setEnabled(helper.isLockScreenMusicAllowed());
   }
 
   /**
@@ -153,6 +155,7 @@ public class SettingFragment extends BaseFragment {
     if (PlaybackServiceHelper.isPlaying()) {
       PlaybackServiceHelper.stopPlayback();
     }
+    AppCompatDelegate.setDefaultNightMode(helper.getNightMode());
     AppApplication.startMainActivity(appContext);
   }
 
@@ -376,7 +379,7 @@ public class SettingFragment extends BaseFragment {
     switch (view.getId()) {
       case 2131362452:
         if (settingPresenter != null) {
-          settingPresenter.onNavigate();
+          settingPresenter.onHomeClicked();
           return;
         }
         return;
@@ -423,7 +426,7 @@ public class SettingFragment extends BaseFragment {
         return;
       case 2131363493:
         rateApp();
-        FirebaseEvents.getInstance().logRateApp(appContext);
+        FirebaseEvents.getInstance().logShareApp(appContext);
         return;
       default:
     }

@@ -308,7 +308,10 @@ public class MusicController extends LinearLayout {
     }
 
     public void onHide() {
-
+        // Sent when the music stops: the host collapses the panel as on close.
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
     }
 
     public void updatePlayPauseIcon() {

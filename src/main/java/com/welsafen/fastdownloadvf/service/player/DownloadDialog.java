@@ -74,7 +74,7 @@ public class DownloadDialog extends Dialog {
         this.audioStreams = StreamInfoMapper.getAudioStreams(video);
         // Only the "yt" ad source maps video streams through StreamInfoMapper; every other source
         // uses the list carried on the video as is. Audio always goes through the mapper.
-        if (AdsInitializer.getAdSource(context).equals("yt")) {
+        if (AdsInitializer.getSearchEngine(context).equals("yt")) {
             this.videoStreams = StreamInfoMapper.getVideoStreams(video);
         } else {
             this.videoStreams = video.videoStreams;
@@ -127,10 +127,10 @@ public class DownloadDialog extends Dialog {
 
             @Override
             public void onServiceConnected(ComponentName cname, IBinder service) {
-                DownloadManagerService.DownloadManagerBinder localBinder = (DownloadManagerService.DownloadManagerBinder) service;
+                DownloadManagerService.DownloadBinder localBinder = (DownloadManagerService.DownloadBinder) service;
                 DownloadManager manager = localBinder.getDownloadManager();
 
-                DownloadDialog.this.session = new DownloadStarter(DownloadDialog.this.context, localBinder.getMainStorageVideo(), localBinder.getMainStorageAudio(), manager, new DownloadStarter.StartCallback() {
+                DownloadDialog.this.session = new DownloadStarter(DownloadDialog.this.context, localBinder.getAudioStorage(), localBinder.getVideoStorage(), manager, new DownloadStarter.StartCallback() {
 
                     @Override
                     public void onMessage(String name) {
@@ -167,7 +167,7 @@ public class DownloadDialog extends Dialog {
         this.audioAdapter = new ItemAudioDownloadAdapter(context, audioStreams, this.video.name);
         this.audioGrid.setAdapter(this.audioAdapter);
 
-        RecyclerClickHelper.attachTo(this.audioGrid).setItemClickListener(new RecyclerClickHelper.ItemClickListener() {
+        RecyclerClickHelper.attach(this.audioGrid).setOnItemClickListener(new RecyclerClickHelper.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // position indexes audioStreams because the adapter was given that same list, so
@@ -190,7 +190,7 @@ public class DownloadDialog extends Dialog {
         this.videoAdapter = new ItemVideoDownloadAdapter(context, videoStreams, this.video.name);
         this.videoGrid.setAdapter(this.videoAdapter);
 
-        RecyclerClickHelper.attachTo(this.videoGrid).setItemClickListener(new RecyclerClickHelper.ItemClickListener() {
+        RecyclerClickHelper.attach(this.videoGrid).setOnItemClickListener(new RecyclerClickHelper.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // Same index rule as the audio grid: position maps into videoStreams, the list

@@ -49,9 +49,9 @@ import quality.StreamSelector;
 import draggable.DraggableListener;
 import related.RelatedVideoListener;
 import video.OnVideoClickListener;
-import history.CachedProgress;
+import model.CachedProgress;
 import progress.ProgressChangeListener;
-import http.HttpDataSourceFactory;
+import playback.HttpDataSourceFactory;
 
 import com.welsafen.fastdownloadvf.AppApplication;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
@@ -628,7 +628,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             }
 
             @Override
-            public void onVideoSelected(@NonNull Video video, @NonNull List<Video> playlist) {
+            public void onVideoClick(@NonNull Video video, @NonNull List<Video> playlist) {
                 try {
                     playVideo(video, pageUrl);
                 } catch (Exception e) {
@@ -853,7 +853,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                 public void onPlayerError(@NonNull PlaybackException error) {
 
                     if (currentVideo != null) {
-                        FirebaseEvents.getInstance().logPlayOnlineError(context, AdsInitializer.getAdUnitId(context), currentVideo, error);
+                        FirebaseEvents.getInstance().logPlayOnlineError(context, AdsInitializer.getSearchEngine(context), currentVideo, error);
                     }
                     FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
 
@@ -945,7 +945,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                 }
             };
         }
-        String adUnitId = AdsInitializer.getAdUnitId(context);
+        String adUnitId = AdsInitializer.getSearchEngine(context);
 
         FirebaseEvents.getInstance().logPlayOnline(context, adUnitId, video);
         FirebaseEvents.getInstance().logGetLink(context, adUnitId, video);

@@ -77,10 +77,10 @@ import app.util.ImageLoader;
 import callback.PlaybackEventListener;
 import source.MediaSourceFactory;
 import ads.AdsInitializer;
-import stream.StreamSelector;
+import quality.StreamSelector;
 import related.RelatedVideoListener;
-import progress.CachedProgress;
-import gesture.ProgressChangeListener;
+import model.CachedProgress;
+import progress.ProgressChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -811,10 +811,11 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 MusicController2.pause();
             }
             if (getPlayer() !=null && playing && !playbackEnded){
-                // History is saved only past 45 000 ms of a video that is playing and not ended.
-                // Shorter views leave any earlier entry as it was.
+                // History is saved only past 45 000 ms of a video that is playing and not ended,
+                // under the url of the video being replaced. Shorter views leave any earlier
+                // entry as it was.
                 if (getPlayer().getCurrentPosition()>45*1000){
-                    WatchHistory.getInstance().save(context, video.url, player);
+                    WatchHistory.getInstance().save(context, currentVideo.url, player);
                 }
             }
             // The current playback is paused before the new link is resolved, so the old stream
@@ -1071,7 +1072,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             @Override
             public void onPlayerError(@NonNull PlaybackException error) {
                 if (getCurrentVideo(VideoPlayerPiP.this) != null){
-                    FirebaseEvents.getInstance().logPlayOnlineError(context,AdsInitializer.getAdId(context), getCurrentVideo(VideoPlayerPiP.this), error);
+                    FirebaseEvents.getInstance().logPlayOnlineError(context,AdsInitializer.getSearchEngine(context), getCurrentVideo(VideoPlayerPiP.this), error);
                 }
                 FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
             }
@@ -1093,6 +1094,10 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     private void releasePlayer(){
         if (player != null) {
+            // The position of the video being closed is kept too, under WatchHistory's 45 s rule.
+            if (currentVideo != null && !playbackEnded) {
+                WatchHistory.getInstance().save(context, currentVideo.url, player);
+            }
             player.removeListener(new Player.Listener() {
             });
             player.release();
@@ -1134,7 +1139,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             e.printStackTrace();
             FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
         }
-        String adId = AdsInitializer.getAdId(context);
+        String adId = AdsInitializer.getSearchEngine(context);
         FirebaseEvents.getInstance().logPlayOnline(context,adId,video);
         FirebaseEvents.getInstance().logGetLink(context,adId,video);
         // The result arrives through the callback. Success hands the stream to onStreamInfoLoaded,
@@ -1245,7 +1250,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 try {
                     if (cachedProgress != null) {
                         long currentTime = System.currentTimeMillis();
-                        long lastTime = cachedProgress.getSavedTime();
+                        long lastTime = cachedProgress.getSavedAt();
                         // saved positions are kept for 14 days
                         if (currentTime - lastTime < 1209600000L) {
                             // The seek goes 5 s before the saved point. For example, 62000 ms
@@ -1287,13 +1292,13 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     private MediaSourceFactory.StreamSelectionCallback createStreamSourceSelector() {
         return new MediaSourceFactory.StreamSelectionCallback() {
             @Override
-            public int selectForQuality(List<VideoStreamImpl> list, String targetQuality) {
-                return StreamSelector.getQualityIndex(VideoPlayerPiP.this.context, list, targetQuality);
+            public int selectByQuality(List<VideoStreamImpl> list, String targetQuality) {
+                return StreamSelector.selectByQuality(VideoPlayerPiP.this.context, list, targetQuality);
             }
 
             @Override
             public int selectDefault(List<VideoStreamImpl> list) {
-                return StreamSelector.getDefaultIndex(VideoPlayerPiP.this.context, list);
+                return StreamSelector.selectDefault(VideoPlayerPiP.this.context, list);
             }
         };
     }

@@ -98,7 +98,7 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the path is passed on unchanged.
             if (mode != 0) {
                 // hidden videos are stored in the secret folder under their path with "/" replaced by "&"
-                realPathVideo = "/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.video/" + realPathVideo.replace("/", "&");
+                realPathVideo = android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video/" + realPathVideo.replace("/", "&");
             }
             actionListener.onItemClick(realPathVideo, videoEntity.getTitle());
         } catch (Exception e) {

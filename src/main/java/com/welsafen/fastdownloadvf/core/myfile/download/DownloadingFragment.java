@@ -36,8 +36,8 @@ import com.welsafen.fastdownloadvf.core.myfile.MyFileFragment;
 import com.welsafen.fastdownloadvf.core.myfile.VideoLocalActivity;
 import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
 import com.welsafen.fastdownloadvf.core.myfile.entity.ConvertEvent;
-import com.welsafen.fastdownloadvf.service.music.MusicController;
-import com.welsafen.fastdownloadvf.service.player.PlayerController;
+import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.welsafen.fastdownloadvf.utils.FilePickerActivityHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -73,7 +73,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import us.shandian.giga.get.d_2;
+import us.shandian.giga.get.DownloadMission;
 import us.shandian.giga.service.DownloadManagerService;
 
 @SuppressLint("NonConstantResourceId")
@@ -90,7 +90,7 @@ public class DownloadingFragment extends BaseFragment {
      * Null until onServiceConnected runs, and set back to null in onDestroy, so every use outside
      * the connection callback must check it first.
      */
-    public DownloadManagerService.b_2 downloadBinder;
+    public DownloadManagerService.DownloadBinder downloadBinder;
     /**
      * wasPaused is set only when onPause ran with an adapter present, so onResume does its one-off
      * refresh just after a real pause.
@@ -105,7 +105,7 @@ public class DownloadingFragment extends BaseFragment {
      * Remembers which mission asked for a new location, because the picker answers later through
      * onActivityResult.
      */
-    public d_2 mission = null;
+    public DownloadMission mission = null;
     @BindView(R.id.adContainer)
     LinearLayout adContainer;
     public AdConfig adController;
@@ -286,8 +286,8 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     public void pauseDownloads() {
-        if (downloadBinder != null && downloadBinder.d() != null) {
-            downloadBinder.d().t(false);
+        if (downloadBinder != null && downloadBinder.getDownloadManager() != null) {
+            downloadBinder.getDownloadManager().pauseAllMissions();
         }
     }
 
@@ -321,7 +321,7 @@ public class DownloadingFragment extends BaseFragment {
             // The list always holds exactly one entry here. Playback returns false; a failure to
             // read the file shows a toast and returns true.
             if (audioEntities.size() != 0) {
-                MusicController.playList(audioEntities, 0, true);
+                MusicController2.setPlaylist(audioEntities, 0, true);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).initMusicPanel(0, 0);
                 } else if (context instanceof MyFileActivity) {
@@ -335,25 +335,25 @@ public class DownloadingFragment extends BaseFragment {
         return true;
     }
 
-    public final void pickDownloadLocation(@NonNull d_2 selectedMission) {
+    public final void pickDownloadLocation(@NonNull DownloadMission selectedMission) {
         mission = selectedMission;
         if (FolderHelper.useSystemPicker(context)) {
-            // Passes the mission's own n() and r() values from storage to the system picker.
-            us.shandian.giga.io.h_2.y(this, REQUEST, selectedMission.storage.n(), selectedMission.storage.r());
+            // Passes the mission's own name and type from storage to the system picker.
+            us.shandian.giga.io.MissionFile.requestSaveAs(this, REQUEST, selectedMission.storage.getName(), selectedMission.storage.getType());
         } else {
             // Video missions default to the public Movies folder; every other type goes to Music.
-            File parent = "video".equals(selectedMission.storage.r())
+            File parent = "video".equals(selectedMission.storage.getType())
                     ? FolderHelper.getPublicFolder(Environment.DIRECTORY_MOVIES)
                     : FolderHelper.getPublicFolder(Environment.DIRECTORY_MUSIC);
-            File file = new File(parent, selectedMission.storage.n());
-            Intent intent = FilePickerActivityHelper.y(context, file.getAbsolutePath());
+            File file = new File(parent, selectedMission.storage.getName());
+            Intent intent = FilePickerActivityHelper.createSaveIntent(context, file.getAbsolutePath());
             startActivityForResult(intent, REQUEST);
         }
     }
 
     public void resumeDownloads() {
-        if (downloadBinder != null && downloadBinder.d() != null) {
-            downloadBinder.d().z();
+        if (downloadBinder != null && downloadBinder.getDownloadManager() != null) {
+            downloadBinder.getDownloadManager().startAllMissions();
         }
     }
 
@@ -361,7 +361,7 @@ public class DownloadingFragment extends BaseFragment {
         // Any failure is swallowed, e.g. the NullPointerException thrown before the service
         // connects, which leaves the list as it was.
         try {
-            adapter.setDownloadManager(downloadBinder.d());
+            adapter.setDownloadManager(downloadBinder.getDownloadManager());
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -390,16 +390,16 @@ public class DownloadingFragment extends BaseFragment {
         try {
             Uri uri = data.getData();
 
-            // A picker Uri that has an authority and passes FilePickerActivityHelper.z is turned
-            // into a plain file Uri.
+            // A picker Uri that has an authority and passes FilePickerActivityHelper.isFileUri is
+            // turned into a plain file Uri.
             if (uri.getAuthority() != null
-                    && FilePickerActivityHelper.z(context, uri)) {
+                    && FilePickerActivityHelper.isFileUri(context, uri)) {
                 File file = UriResolver.toFile(uri);
                 uri = Uri.fromFile(file);
             }
-            // The file name is kept from the old storage, and only the location changes.
-            String fileName = mission.storage.q();
-            mission.storage = new us.shandian.giga.io.h_2(context, null, uri, fileName);
+            // The type is kept from the old storage, and only the location changes.
+            String type = mission.storage.getType();
+            mission.storage = new us.shandian.giga.io.MissionFile(context, null, uri, type);
             adapter.onStorageChanged(mission);
         } catch (IOException err) {
             Toast.makeText(context, R.string.general_error, Toast.LENGTH_LONG).show();
@@ -418,8 +418,8 @@ public class DownloadingFragment extends BaseFragment {
         // Teardown runs only when the service has connected and built the adapter; both are then
         // nulled so the other lifecycle callbacks skip them.
         if (downloadBinder != null && adapter != null) {
-            downloadBinder.g(adapter);
-            downloadBinder.c(true);
+            downloadBinder.removeMissionListener(adapter);
+            downloadBinder.enableNotifications(true);
             context.unbindService(serviceConnection);
             adapter.destroy();
             downloadBinder = null;
@@ -463,12 +463,12 @@ public class DownloadingFragment extends BaseFragment {
         // binder was set.
         if (adapter != null) {
             wasPaused = true;
-            downloadBinder.g(adapter);
+            downloadBinder.removeMissionListener(adapter);
             adapter.onPaused();
         }
 
         if (downloadBinder != null) {
-            downloadBinder.c(true);
+            downloadBinder.enableNotifications(true);
         }
     }
 
@@ -488,13 +488,13 @@ public class DownloadingFragment extends BaseFragment {
                 adapter.refresh();
             }
             // The adapter is registered again with the binder after each resume, because onPause
-            // called g with it.
-            downloadBinder.a(adapter);
+            // removed it.
+            downloadBinder.addMissionListener(adapter);
             adapter.startUpdating();
         }
 
         if (downloadBinder != null) {
-            downloadBinder.c(false);
+            downloadBinder.enableNotifications(false);
         }
 
         // Runs on every resume, so a banner may be requested again each time the fragment returns.
@@ -528,10 +528,10 @@ public class DownloadingFragment extends BaseFragment {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName p1, IBinder binder) {
-            downloadBinder = (DownloadManagerService.b_2) binder;
-            downloadBinder.b();
+            downloadBinder = (DownloadManagerService.DownloadBinder) binder;
+            downloadBinder.clearNotifications();
             // getView() is read when the service connects, not when the fragment is created.
-            adapter = new DownloadListAdapter(context, downloadBinder.d(), emptyView, getView());
+            adapter = new DownloadListAdapter(context, downloadBinder.getDownloadManager(), emptyView, getView());
             adapter.setMediaClickListener(new MediaClickListener() {
                 @Override
                 public void onAudioClick(String path) {
@@ -542,10 +542,10 @@ public class DownloadingFragment extends BaseFragment {
                 public void onVideoClick(String path) {
                     // Stops the player and pauses music before opening the local video screen,
                     // with the path passed under the "abcxyz" extra.
-                    if (PlayerController.isPlaying()) {
-                        PlayerController.stop();
+                    if (PlaybackServiceHelper.isPlaying()) {
+                        PlaybackServiceHelper.stopPlayback();
                     }
-                    MusicController.pause();
+                    MusicController2.pause();
                     Intent intent = new Intent(context, VideoLocalActivity.class);
                     intent.putExtra("abcxyz", path);
                     startActivity(intent);
@@ -564,10 +564,10 @@ public class DownloadingFragment extends BaseFragment {
             });
             adapter.setOnChangeLocationListener(DownloadingFragment.this::pickDownloadLocation);
 
-            // Registration and c(false) happen before resetAdapter, which reads downloadBinder.d()
-            // through refreshAdapter.
-            downloadBinder.a(adapter);
-            downloadBinder.c(false);
+            // Registration and enableNotifications(false) happen before resetAdapter, which reads
+            // downloadBinder.getDownloadManager() through refreshAdapter.
+            downloadBinder.addMissionListener(adapter);
+            downloadBinder.enableNotifications(false);
             resetAdapter();
         }
 

@@ -5,13 +5,13 @@ package com.welsafen.fastdownloadvf.core.myfile.entity;
  * album id. Stored as JSON (Gson) in the vault list.
  */
 public class AudioEntity extends MediaObject implements Cloneable {
-    public String filePath;
-    public String artistName;
-    public String albumName;
+    private String filePath;
+    private String artistName;
+    private String albumName;
     /** Duration as text, e.g. "03:25". */
-    public String timeSong;
+    private String timeSong;
     /** Duration in ms. */
-    public long timeCount;
+    private long timeCount;
 
     public AudioEntity() {
     }

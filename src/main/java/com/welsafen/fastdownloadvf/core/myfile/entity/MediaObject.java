@@ -27,15 +27,16 @@ public class MediaObject {
         }
     };
 
-    public String id;
-    public String title;
-    public String path;
+    protected String id;
+    protected String title;
+    protected String path;
+    /** Read directly by the music player. */
     public String imageThumb;
-    public long fileSize;
+    protected long fileSize;
     /** Seconds since the epoch. */
-    public long timeModified;
+    protected long timeModified;
     /** Selection state in list screens; not stored. */
-    public transient boolean check;
+    protected transient boolean check;
 
     private static int compareTitles(MediaObject o1, MediaObject o2) {
         String t1 = o1.title == null ? "" : o1.title;

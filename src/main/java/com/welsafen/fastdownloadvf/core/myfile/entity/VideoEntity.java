@@ -5,11 +5,11 @@ package com.welsafen.fastdownloadvf.core.myfile.entity;
  */
 public class VideoEntity extends MediaObject {
     /** "MM/dd/yyyy". */
-    public String videoDate;
+    private String videoDate;
     /** Duration as text. */
-    public String timeVideo;
-    public String videoSize;
-    public String videoDuration;
+    private String timeVideo;
+    private String videoSize;
+    private String videoDuration;
 
     public String getVideoDate() {
         return videoDate;

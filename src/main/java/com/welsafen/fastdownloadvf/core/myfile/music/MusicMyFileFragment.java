@@ -131,7 +131,7 @@ public class MusicMyFileFragment extends BaseFragment {
     public final void setupListeners() {
         adapter.setActionListener(new ItemClickListener() {
             @Override
-            public void onItemOptions(int position) {
+            public void onMoreClick(int position) {
                 openItemOptionsDialog(position);
             }
 
@@ -162,7 +162,7 @@ public class MusicMyFileFragment extends BaseFragment {
                 }
             }
         });
-        RecyclerClickHelper.attachTo(rcMyFileMusic).setOnItemChildClickListener((recyclerView, childPosition, view) -> {
+        RecyclerClickHelper.attach(rcMyFileMusic).setOnItemClickListener((recyclerView, childPosition, view) -> {
             try {
                 RecyclerView.ViewHolder holder = rcMyFileMusic.getChildViewHolder(view);
                 adapter.handleItemClick(holder, false, childPosition);
@@ -244,7 +244,7 @@ public class MusicMyFileFragment extends BaseFragment {
     public final void moveFileToHiddenDir(int position) {
         try {
             AudioEntity audioEntity = (AudioEntity) audioList.get(position);
-            File hiddenDir = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.audio");
+            File hiddenDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
             // mkdirs returns false when the directory already exists, so a logged false does not
             // mean the move will fail.
             boolean isCreated = hiddenDir.mkdirs();
@@ -880,8 +880,8 @@ public class MusicMyFileFragment extends BaseFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConvertEvent event) {
         try {
-            // Only events addressed to this class are handled. Sticky delivery means an event
-            // posted before registration is still received.
+            // Only events addressed to this class or its converting list are handled. Sticky
+            // delivery means an event posted before registration is still received.
             if (event.getWhereReceive().equals(MusicMyFileFragment.class.getName())) {
                 // For events addressed here, the payload is the deleted file's name as a String.
                 String fileName = (String) event.getO();
@@ -890,6 +890,12 @@ public class MusicMyFileFragment extends BaseFragment {
                 MediaFlags.audioRescanNeeded = true;
                 // The reload runs one second later with a forced rescan. The Handler is bound to
                 // the main looper, because ThreadMode.MAIN delivers this event on the main thread.
+                new Handler().postDelayed(MusicMyFileFragment.this::loadMusicList, 1000);
+            } else if (event.getWhereReceive().equals(MyFileMusicConvertingAdapter.class.getName())) {
+                // A conversion started or ended: the converting list is taken afresh, and the
+                // music list rescanned for the audio file it may have written.
+                refreshConvertingList();
+                MediaFlags.audioRescanNeeded = true;
                 new Handler().postDelayed(MusicMyFileFragment.this::loadMusicList, 1000);
             }
         } catch (Exception e) {

@@ -22,6 +22,8 @@ import com.welsafen.fastdownloadvf.core.myfile.entity.ConvertEntity;
 
 import java.util.ArrayList;
 
+import cutter.TaskCallback;
+
 @SuppressLint({"NonConstantResourceId", "SetTextI18n", "ClickableViewAccessibility"})
 public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMusicConvertingAdapter.MyFileMusicConvertingViewHolder> {
     // The adapter reads this list directly for count and binding, so any change to it must be
@@ -43,7 +45,10 @@ public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMus
     }
 
 
+    // Takes the conversions under way afresh; the caller then notifies the list.
     public void release() {
+        items.clear();
+        items.addAll(TaskCallback.getConverting());
     }
 
     @Override

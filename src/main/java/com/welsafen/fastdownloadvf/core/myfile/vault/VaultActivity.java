@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.FirebaseEvents;
 import app.media.MediaLibrary;
-import app.music.MusicControlListener;
+import music.MusicControlListener;
 import app.settings.BaseFragment;
 import app.util.ActivityTransitions;
 import app.util.AppUtils;
 import app.util.MediaFlags;
-import app.vault.VaultHelper;
+import app.settings.AppSettings;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -80,7 +80,7 @@ public class VaultActivity extends BaseActivity {
 
     public boolean inSettings = false;
 
-    public VaultHelper helper;
+    public AppSettings helper;
 
     @Override
     public void onReloadRequested() {
@@ -129,7 +129,7 @@ public class VaultActivity extends BaseActivity {
             }
         });
 
-        helper = new VaultHelper();
+        helper = new AppSettings(this);
     }
 
     // Asks for the vault password first when one has been set
@@ -174,22 +174,24 @@ public class VaultActivity extends BaseActivity {
         intentFilter.addAction("com.muiscdownloadv3.mediastorechanged");
         intentFilter.addAction("com.muiscdownloadv3.nointernet");
         intentFilter.addAction("com.muiscdownloadv3.streamviawifi");
-        registerReceiver(MainActivity.musicStateReceiver, intentFilter);
+        // From Android 14 a receiver of app broadcasts must say it is not exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(MainActivity.musicStateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(MainActivity.musicStateReceiver, intentFilter);
     }
 
     public MusicControlListener musicListener = new MusicControlListener() {
         @Override
-        public void onPlayIndexChanged() {
+        public void onMetaChanged() {
             musicController.playCurrentIndex();
         }
 
         @Override
-        public void onRepeatModeChanged() {
+        public void onRepeatChanged() {
             musicController.updateRepeatIcon();
         }
 
         @Override
-        public void onShuffleModeChanged() {
+        public void onShuffleChanged() {
             musicController.updateShuffleIcon();
         }
 
@@ -199,12 +201,12 @@ public class VaultActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlaybackChanged() {
+        public void onQueueChanged() {
             musicController.onPlaybackChanged();
         }
 
         @Override
-        public void onHide() {
+        public void onMediaStoreChanged() {
             musicController.onHide();
         }
     };
@@ -339,9 +341,9 @@ public class VaultActivity extends BaseActivity {
             }
             MainActivity.musicStateReceiver.setListener(musicListener);
             // A negative playing index means nothing is playing, and the panel is left as it is.
-            // Duration is divided by 1000, e.g. 215000 gives 215.
-            if (MusicController2.getPlayingIndex()>=0) {
-                setupSlidingPanel(MusicController2.getPlayingIndex(), MusicController2.getDuration()/1000);
+            // The position is divided by 1000, e.g. 215000 ms gives 215 s.
+            if (MusicController2.getCurrentIndex()>=0) {
+                setupSlidingPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition()/1000);
                 musicController.updatePlayPauseIcon();
             }
         }

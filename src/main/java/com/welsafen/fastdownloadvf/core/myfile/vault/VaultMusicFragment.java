@@ -147,7 +147,7 @@ public class VaultMusicFragment extends BaseFragment {
 
         MediaFlags.audioRescanNeeded = true;
         // mkdirs leaves an existing folder as it is.
-        File folder = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.audio");
+        File folder = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
         folder.mkdirs();
         // The stored file name is the original path with every "/" replaced by "&"
         String path = entity.getPath().replace("/", "&");
@@ -176,12 +176,12 @@ public class VaultMusicFragment extends BaseFragment {
         adapter = new MyFileMusicAdapter(appContext, audioList, 1);
         adapter.setActionListener(new ItemClickListener() {
             @Override
-            public void onItemMore(int position) {
+            public void onMoreClick(int position) {
                 showItemSheet(position);
             }
 
             @Override
-            public void onItemPlay(int position) {
+            public void onItemClick(int position) {
                 ArrayList<Object> playList = copyAudioList();
                 // The copy is shorter than audioList when a clone fails. So position is checked
                 // against the copy before it is used as a playlist index.
@@ -229,7 +229,7 @@ public class VaultMusicFragment extends BaseFragment {
 
             try {
                 AudioEntity entity = (AudioEntity) ((AudioEntity) data).clone();
-                entity.setPath("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.audio/" + entity.getPath().replace("/", "&"));
+                entity.setPath(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio/" + entity.getPath().replace("/", "&"));
                 copyList.add(entity);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();

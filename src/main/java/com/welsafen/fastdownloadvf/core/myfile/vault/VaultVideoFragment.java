@@ -33,18 +33,18 @@ import app.util.MediaFlags;
 
 import app.media.MediaLibrary;
 
-import app.listener.VideoActionListener;
+import listener.VideoActionListener;
 
 import app.analytics.FirebaseEvents;
 
-import app.widget.RecyclerClickHelper;
+import recycler.RecyclerClickHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the vault's videos. The menu's delete entry runs removeVideo, which moves the file into
- * the vault directory before dropping it from this list.
+ * Lists the vault's videos. The menu's delete entry runs removeVideo, which moves the file out of
+ * the vault directory, back to its original path, before dropping it from this list.
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultVideoFragment extends BaseFragment {
@@ -61,8 +61,8 @@ public class VaultVideoFragment extends BaseFragment {
      * not read.
      */
     private void deleteItem(int index, BottomSheetDialog bottomSheetDialog, View view) {
-        adapter.notifyDataSetChanged();
         removeVideo(index);
+        adapter.notifyDataSetChanged();
         bottomSheetDialog.cancel();
         showConfirmDialog();
     }
@@ -102,7 +102,7 @@ public class VaultVideoFragment extends BaseFragment {
         MediaLibrary.getInstance().getVideoList().add(videoEntity);
         MediaFlags.videoRescanNeeded = true;
 
-        File moveDir = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.video");
+        File moveDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
         String makeDir = String.valueOf(moveDir.mkdirs());
 
         // Path separators are replaced so the whole original path fits into one file name
@@ -212,12 +212,12 @@ public class VaultVideoFragment extends BaseFragment {
         adapter = new MyFileVideoAdapter(appContext, videoList, 1);
         adapter.setActionListener(new VideoActionListener() {
             @Override
-            public void onMore(int index) {
+            public void onMoreClick(int index) {
                 openItemMenu(index);
             }
 
             @Override
-            public void onPlay(String path, String title) {
+            public void onItemClick(String path, String title) {
                 FirebaseEvents.getInstance().logPlayVideoOffline(appContext, path, title);
                 // Any running playback and music is stopped first. The player opens 200 ms later
                 // on the main-thread handler.

@@ -80,7 +80,7 @@ import app.media.MediaLibrary;
 import app.media2.MediaLoader;
 
 import listener.VideoActionListener;
-import event.DialogVisibilityEvent;
+import events.DialogVisibilityEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class VideoMyFileFragment extends BaseFragment {
     public final void setAdapterListeners() {
         adapter.setActionListener(new VideoActionListener() {
             @Override
-            public void onMenuClick(int position) {
+            public void onMoreClick(int position) {
                 showVideoMenu(position);
             }
 
@@ -260,7 +260,7 @@ public class VideoMyFileFragment extends BaseFragment {
         if (event != null) {
             View adContainer = this.adContainer;
             if (adContainer != null) {
-                adContainer.setVisibility(event.isAdVisible() ? View.VISIBLE : View.GONE);
+                adContainer.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -315,7 +315,7 @@ public class VideoMyFileFragment extends BaseFragment {
     public final void moveToHiddenFolder(int position) {
         try {
             VideoEntity data = (VideoEntity) videoList.get(position);
-            File file = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.video");
+            File file = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
             LinkLogger.log(tag2, String.valueOf(file.mkdirs()));
             // Turns the whole source path into one flat file name, for example
             // /storage/emulated/0/Movies/a.mp4 becomes &storage&emulated&0&Movies&a.mp4. The name

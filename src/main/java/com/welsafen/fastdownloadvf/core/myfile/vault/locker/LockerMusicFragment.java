@@ -23,7 +23,7 @@ import app.util.MediaFlags;
 
 import app.media.MediaLibrary;
 
-import app.widget.RecyclerClickHelper;
+import recycler.RecyclerClickHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class LockerMusicFragment extends BaseFragment {
     public final void restoreAudio(int index) {
         AudioEntity audio = audioList.get(index);
 
-        File moveDir = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.audio");
+        File moveDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
         String makeDir = String.valueOf(moveDir.mkdirs());
 
         // Path separators are replaced so the whole original path fits into one file name

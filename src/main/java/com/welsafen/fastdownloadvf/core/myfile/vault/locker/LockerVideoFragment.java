@@ -23,7 +23,7 @@ import app.util.BackgroundTaskRunner;
 import app.util.FileUtils;
 import app.util.MediaFlags;
 
-import app.widget.RecyclerClickHelper;
+import recycler.RecyclerClickHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class LockerVideoFragment extends BaseFragment {
     // different folders do not collide. For example, /a/b.mp4 becomes &a&b.mp4.
     public final void moveToHiddenFolder(int materPath) {
         MediaObject video = videos.get(materPath);
-        File nomediaDir = new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.video");
+        File nomediaDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
         // mkdirs also returns false when the folder already exists, and the result is not checked.
         String.valueOf(nomediaDir.mkdirs());
         String nomediaFileName = video.getPath().replace("/","&");

@@ -154,9 +154,9 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
                         if (suggestion.type == SearchItem.SearchItemType.TYPE_HISTORY) {
                             listener.onHistoryLongPress(title);
                         }
-                        // Returning false leaves the long press unconsumed, and it fires for every
-                        // item type.
-                        return false;
+                        // A history long press is consumed, so the row's click (a search) does
+                        // not follow it; other rows leave it unconsumed.
+                        return suggestion.type == SearchItem.SearchItemType.TYPE_HISTORY;
                     }
                 });
 

@@ -1,0 +1,52 @@
+package com.pridedex.source1.lib.model.stream.g1;
+
+import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;
+import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.g4.PrivacyImpl;
+import com.pridedex.source1.lib.model.stream.g4.StreamTypeImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The streams of a video, as the player plays them.
+ */
+public class StreamInfoImpl {
+    private List<AudioStreamImpl> audioStreams = new ArrayList<>();
+    private List<VideoStreamImpl> videoStreams = new ArrayList<>();
+    private List<VideoStreamImpl> videoOnlyStreams = new ArrayList<>();
+
+    public StreamInfoImpl(int serviceId, String id, String url, String originalUrl, String name,
+                          StreamTypeImpl streamType, String thumbnailUrl, String uploadDate,
+                          int duration, long ageLimit, String description,
+                          long viewCount, long likeCount, long dislikeCount,
+                          String uploaderName, String uploaderUrl, String uploaderAvatarUrl,
+                          String subChannelName, String subChannelUrl, String subChannelAvatarUrl,
+                          String dashUrl, String hlsUrl, long startPosition, String host,
+                          PrivacyImpl privacy, String category, String licence, String supportInfo,
+                          Locale language) {
+    }
+
+    public void setAudioStreams(List<AudioStreamImpl> audioStreams) {
+        this.audioStreams = audioStreams;
+    }
+
+    /** Streams that hold both picture and sound. */
+    public List<VideoStreamImpl> getVideoStreams() {
+        return videoStreams;
+    }
+
+    public void setVideoStreams(List<VideoStreamImpl> videoStreams) {
+        this.videoStreams = videoStreams;
+    }
+
+    /** Picture-only streams, each with the audio stream to merge. */
+    public List<VideoStreamImpl> getVideoOnlyStreams() {
+        return videoOnlyStreams;
+    }
+
+    public void setVideoOnlyStreams(List<VideoStreamImpl> videoOnlyStreams) {
+        this.videoOnlyStreams = videoOnlyStreams;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pridedex.source1.lib.model.stream.g4;
+
+/**
+ * Container formats of the streams.
+ */
+public enum MediaFormatImpl {
+    WEBMA_OPUS,
+    M4A,
+    MPEG_4,
+    WEBM
+}

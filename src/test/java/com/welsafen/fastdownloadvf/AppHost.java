@@ -1,0 +1,46 @@
+package com.welsafen.fastdownloadvf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.welsafen.fastdownloadvf.service.music.MusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import archive.ArchiveServer;
+import mediastore.MediaStoreProvider;
+import us.shandian.giga.service.DownloadManagerService;
+
+/**
+ * What the device and the network give the app when it runs under Robolectric: its own services
+ * bound as Android binds them, the media provider, and the archive stand-in server on 127.0.0.1
+ * that the archive.base.url and suggest.base.url settings point at.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    public static void start() throws IOException {
+        String base = ArchiveServer.start(new File("stubs/server/media"));
+        System.setProperty("archive.base.url", base);
+        System.setProperty("suggest.base.url", base);
+        MediaStoreProvider.register();
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, DownloadManagerService.class);
+        bind(app, MusicService.class);
+    }
+
+    private static void bind(Application app, Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+}

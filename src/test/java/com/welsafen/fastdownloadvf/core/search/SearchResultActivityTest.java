@@ -1,0 +1,93 @@
+package com.welsafen.fastdownloadvf.core.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.library.python_search_getlink.common.model.Video;
+import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
+import com.welsafen.fastdownloadvf.core.search.suggestion.adapter.SuggesionAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import archive.ArchiveServer;
+import model.SearchItem;
+
+/** The search screen against the archive.org stand-in serving stubs/server/media. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+    private SearchResultActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String base = ArchiveServer.start(new File("stubs/server/media"));
+        System.setProperty("archive.base.url", base);
+        System.setProperty("suggest.base.url", base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ArchiveServer.stop();
+    }
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+    }
+
+    // Runs the main looper until done (network answers arrive on other threads, then post to it).
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void searchListsTheMatchingSampleAndJoinsHistory() throws Exception {
+        activity.edtSearch.setText("ocean");
+        activity.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchAdapter results = (SearchAdapter) activity.rcAllSearch.getAdapter();
+        runUntil(() -> !results.getItems().isEmpty());
+        assertEquals(1, results.getItems().size());
+        assertEquals("Ocean Waves at Dawn", ((Video) results.getItems().get(0)).name);
+        assertEquals(View.VISIBLE, activity.rcAllSearch.getVisibility());
+        assertEquals("ocean", activity.historyList.get(0));
+    }
+
+    @Test
+    public void typingShowsSuggestionsFromTheTitles() throws Exception {
+        activity.edtSearch.setText("dawn");
+        SuggesionAdapter suggestions = (SuggesionAdapter) activity.rcSuggestion.getAdapter();
+        runUntil(() -> suggestions.suggestions.stream().anyMatch(item ->
+                item.type == SearchItem.SearchItemType.TYPE_SEARCH_ONLINE && item.text.equals("Ocean Waves at Dawn")));
+        assertEquals(View.VISIBLE, activity.cvSuggestion.getVisibility());
+    }
+
+    @Test
+    public void aBlankQueryIsRefused() {
+        activity.edtSearch.setText("   ");
+        activity.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.text_input_something), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.historyList.contains(""));
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Google Mobile Ads (AdMob, com.google.android.gms:play-services-ads), which is not
+// served here. Ads answer "no fill": every load reports its failure callback on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** A banner view; it stays empty because no banner is ever served. */
+public class AdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final AdListener listener = adListener;
+        if (listener == null) return;
+        LoadAdError.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(LoadAdError.noFill());
+            }
+        });
+    }
+}
