@@ -2,6 +2,7 @@ package com.welsafen.fastdownloadvf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -34,6 +35,9 @@ public final class AppHost {
         System.setProperty("suggest.base.url", base);
         MediaStoreProvider.register();
         Application app = RuntimeEnvironment.getApplication();
+        // the user allows the storage and media permissions that the app asks for
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         bind(app, DownloadManagerService.class);
         bind(app, MusicService.class);
     }

@@ -176,13 +176,6 @@ public class MusicController2 {
         return musicService != null ? musicService.getCurrentPosition() : 0;
     }
 
-    /**
-     * Length of the current entry in ms, 0 while unknown.
-     */
-    public static int getDuration() {
-        return musicService != null ? musicService.getDuration() : 0;
-    }
-
     public static int getRepeatMode() {
         return musicService != null ? musicService.getRepeatMode() : 0;
     }

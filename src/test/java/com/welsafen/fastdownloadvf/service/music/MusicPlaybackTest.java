@@ -115,14 +115,14 @@ public class MusicPlaybackTest {
         play("tone_a", "tone_b");
         assertTrue(MusicController2.isPlaying());
         assertEquals(0, MusicController2.getCurrentIndex());
-        assertEquals(2000, MusicController2.getDuration(), 100);
+        assertEquals(2000, service.get().getDuration(), 100);
         assertTrue(MusicController2.getCurrentPosition() > 0);
         assertTrue(broadcasts.containsAll(Arrays.asList("queuechanged", "metachanged", "playstatechanged")));
 
         advance(2500);
         assertEquals(1, MusicController2.getCurrentIndex());
         awaitPlaying();
-        assertEquals(3000, MusicController2.getDuration(), 100);
+        assertEquals(3000, service.get().getDuration(), 100);
         assertTrue(MusicController2.isPlaying());
     }
 

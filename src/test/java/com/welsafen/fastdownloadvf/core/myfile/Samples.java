@@ -1,0 +1,73 @@
+package com.welsafen.fastdownloadvf.core.myfile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsafen.fastdownloadvf.AppHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.media.MediaLibrary;
+import butterknife.internal.DebouncingOnClickListener;
+import app.settings.AppSettings;
+import app.util.MediaFlags;
+
+/** The sample media in the app's download folder, a fresh process, and the user's taps on list rows. */
+public final class Samples {
+    private Samples() {
+    }
+
+    /** Starts the app's environment as a new process and downloads the samples, oldest first in name order. */
+    public static File download() throws Exception {
+        AppHost.start();
+        MediaLibrary.instance = null;
+        MediaFlags.audioRescanNeeded = MediaFlags.videoRescanNeeded = true;
+        MediaFlags.audioSkipped = MediaFlags.videoSkipped = false;
+        // taps are taken again once the main looper has run, and Robolectric drops what a test left queued
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        File folder = new File(new AppSettings(RuntimeEnvironment.getApplication()).getDownloadPath());
+        folder.mkdirs();
+        long time = 1_700_000_000_000L;
+        for (String name : new String[]{"City_Lights_Timelapse.mp4", "Morning_Birdsong.m4a", "Ocean_Waves_at_Dawn.mp4", "Ocean_Waves_at_Dawn.small.mp4"}) {
+            File file = new File(folder, name);
+            Files.copy(new File("stubs/server/media", name).toPath(), file.toPath());
+            file.setLastModified(time += 60_000);
+        }
+        return folder;
+    }
+
+    /** The user's tap on view, then the frame that follows it. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (media queries answer on a background thread). */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The row the user sees at position, after the list has been laid out on screen. */
+    public static View row(View list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,156 @@
+package com.welsafen.fastdownloadvf.core.myfile.vault;
+
+import static com.welsafen.fastdownloadvf.core.myfile.Samples.row;
+import static com.welsafen.fastdownloadvf.core.myfile.Samples.runUntil;
+import static com.welsafen.fastdownloadvf.core.myfile.Samples.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.welsafen.fastdownloadvf.MainActivity;
+import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.core.myfile.MyFileActivity;
+import com.welsafen.fastdownloadvf.core.myfile.MyFileFragment;
+import com.welsafen.fastdownloadvf.core.myfile.Samples;
+import com.welsafen.fastdownloadvf.core.myfile.vault.locker.LockerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.settings.AppSettings;
+import archive.ArchiveServer;
+
+/** The vault: moving videos in from My Files and the locker, exporting them, its PIN and security email. */
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+    private static final int[] KEYS = {R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
+    private File downloads;
+    private AppSettings settings;
+
+    @Before
+    public void download() throws Exception {
+        downloads = Samples.download();
+        settings = new AppSettings(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        ArchiveServer.stop();
+    }
+
+    private static MyFileFragment myFiles(int videos) throws Exception {
+        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        MyFileFragment[] files = new MyFileFragment[1];
+        runUntil(() -> (files[0] = (MyFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flRoot)) != null
+                && files[0].videoFragment.videoList.size() == videos);
+        return files[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void type(Activity activity, String pin) {
+        for (char digit : pin.toCharArray()) tap(activity.findViewById(KEYS[digit - '0']));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aVideoMovedToTheVaultLeavesMyFilesUntilExported() throws Exception {
+        MyFileFragment files = myFiles(3);
+        tap(row(files.videoFragment.getView().findViewById(R.id.rcMyFileVideo), 0).findViewById(R.id.imgMusicMore));
+        tap(files.videoFragment.actionDialog.findViewById(R.id.action_vault));
+        assertFalse(new File(downloads, "City_Lights_Timelapse.mp4").exists());
+        assertEquals(2, files.videoFragment.videoList.size());
+        assertEquals(2, myFiles(2).videoFragment.videoList.size());
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_to_vault));
+        VaultActivity vault = next(files.getActivity(), VaultActivity.class);
+        assertEquals(1, vault.videoFragment.videoList.size());
+        tap(row(vault.videoFragment.getView().findViewById(R.id.rcMyFileVideo), 0).findViewById(R.id.imgMusicMore));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llLockVault));
+        assertTrue(new File(downloads, "City_Lights_Timelapse.mp4").exists());
+        assertTrue(vault.videoFragment.videoList.isEmpty());
+        assertTrue(settings.getHiddenVideos().isEmpty());
+        myFiles(3);
+    }
+
+    @Test
+    public void theLockerMovesACheckedVideoIntoTheVault() throws Exception {
+        myFiles(3);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        tap(vault.findViewById(R.id.ll_vault_locker));
+        LockerActivity locker = next(vault, LockerActivity.class);
+        tap(row(locker.findViewById(R.id.rvLockerVideos), 1));
+        assertEquals(locker.getString(R.string.lb_lock_vault_one_item), ((TextView) locker.findViewById(R.id.tvLockVault)).getText().toString());
+        tap(locker.findViewById(R.id.llLockVault));
+        runUntil(() -> settings.getHiddenVideos().size() == 1);
+        assertEquals("Ocean_Waves_at_Dawn.mp4", settings.getHiddenVideos().get(0).getTitle());
+        assertFalse(new File(downloads, "Ocean_Waves_at_Dawn.mp4").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video",
+                new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath().replace("/", "&")).exists());
+    }
+
+    @Test
+    public void theVaultOpensOnlyWithThePinSetTwice() {
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        assertNull(shadowOf(vault).getNextStartedActivity());
+        tap(vault.findViewById(R.id.im_vault_setting));
+        tap(vault.findViewById(R.id.ll_security_email));
+        assertNull(shadowOf(vault).getNextStartedActivity());
+
+        tap(vault.findViewById(R.id.sw_vault_pass));
+        VaultPasswordActivity setPin = next(vault, VaultPasswordActivity.class);
+        type(setPin, "1234");
+        assertEquals(setPin.getString(2131886870), ((TextView) setPin.findViewById(R.id.tv_title)).getText().toString());
+        type(setPin, "1234");
+        assertTrue(setPin.isFinishing());
+        assertEquals("1234", settings.getPasswordVault());
+
+        VaultPasswordActivity unlock = next(Robolectric.buildActivity(VaultActivity.class).setup().get(), VaultPasswordActivity.class);
+        type(unlock, "9999");
+        assertFalse(unlock.isFinishing());
+        unlock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        type(unlock, "1234");
+        assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void theSecurityEmailPickedIsSaved() {
+        settings.setPasswordVault("1234");
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        shadowOf(vault).getNextStartedActivity();
+        tap(vault.findViewById(R.id.im_vault_setting));
+        tap(vault.findViewById(R.id.ll_security_email));
+        VaultSecurityEmailActivity email = next(vault, VaultSecurityEmailActivity.class);
+        tap(email.findViewById(R.id.tv_email));
+        Intent picker = shadowOf(email).getNextStartedActivityForResult().intent;
+        shadowOf(email).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@example.org"));
+        assertEquals("owner@example.org", ((TextView) email.findViewById(R.id.tv_email)).getText().toString());
+        tap(email.findViewById(R.id.tv_save));
+        assertEquals("owner@example.org", settings.getSecurityEmail());
+        assertTrue(email.isFinishing());
+    }
+}
