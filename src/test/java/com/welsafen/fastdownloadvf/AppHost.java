@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import archive.ArchiveServer;
 import mediastore.MediaStoreProvider;
@@ -29,7 +31,11 @@ public final class AppHost {
     private AppHost() {
     }
 
-    public static void start() throws IOException {
+    public static void start() throws Exception {
+        // ButterKnife takes taps again once the main looper has run; Robolectric drops that run when a test ends
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         String base = ArchiveServer.start(new File("stubs/server/media"));
         System.setProperty("archive.base.url", base);
         System.setProperty("suggest.base.url", base);
@@ -37,7 +43,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // the user allows the storage and media permissions that the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
         bind(app, DownloadManagerService.class);
         bind(app, MusicService.class);
     }

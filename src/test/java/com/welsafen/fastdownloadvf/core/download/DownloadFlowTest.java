@@ -2,6 +2,7 @@ package com.welsafen.fastdownloadvf.core.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import archive.ArchiveServer;
 
@@ -63,6 +65,8 @@ public class DownloadFlowTest {
 
     @After
     public void tearDown() {
+        PlaybackServiceHelper.stopPlayback();
+        PlaybackServiceHelper.unbindAll();
         ArchiveServer.stop();
     }
 
@@ -80,7 +84,7 @@ public class DownloadFlowTest {
     }
 
     // Taps the first stream of a grid once its items are laid out and the service is bound.
-    private void tapFirst(RecyclerView grid, java.util.function.BooleanSupplier bound) throws Exception {
+    private void tapFirst(RecyclerView grid, BooleanSupplier bound) throws Exception {
         host.runUntil(() -> bound.getAsBoolean() && grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
     }
@@ -126,9 +130,8 @@ public class DownloadFlowTest {
         // The floating player below O: bound and fed as BaseAddDownloadActivity.openPlayer does.
         Intent intent = new Intent(activity, VideoPlayerService.class);
         VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class, intent).create().get();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(activity, VideoPlayerService.class), player.onBind(intent));
-        PlaybackServiceHelper.service = null; // a binding of an earlier test went with its app
         List<Video> videos = ((SearchAdapter) searchOcean().getAdapter()).getVideos();
         PlaybackServiceHelper.startPlayback(activity, new Gson().toJson(videos.get(0)), new Gson().toJson(videos));
 

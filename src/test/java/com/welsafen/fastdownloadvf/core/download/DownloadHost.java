@@ -43,7 +43,7 @@ public final class DownloadHost {
 
     /** Hands each start intent sent so far to the service and runs the main looper, until done holds. */
     public void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {

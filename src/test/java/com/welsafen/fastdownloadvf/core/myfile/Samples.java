@@ -9,16 +9,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsafen.fastdownloadvf.AppHost;
+import com.welsafen.fastdownloadvf.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.media.MediaLibrary;
-import butterknife.internal.DebouncingOnClickListener;
 import app.settings.AppSettings;
 import app.util.MediaFlags;
 
@@ -27,16 +27,12 @@ public final class Samples {
     private Samples() {
     }
 
-    /** Starts the app's environment as a new process and downloads the samples, oldest first in name order. */
+    /** Starts the app's environment as a new process and downloads the samples (modified in name order). */
     public static File download() throws Exception {
         AppHost.start();
         MediaLibrary.instance = null;
         MediaFlags.audioRescanNeeded = MediaFlags.videoRescanNeeded = true;
         MediaFlags.audioSkipped = MediaFlags.videoSkipped = false;
-        // taps are taken again once the main looper has run, and Robolectric drops what a test left queued
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         File folder = new File(new AppSettings(RuntimeEnvironment.getApplication()).getDownloadPath());
         folder.mkdirs();
         long time = 1_700_000_000_000L;
@@ -46,6 +42,15 @@ public final class Samples {
             file.setLastModified(time += 60_000);
         }
         return folder;
+    }
+
+    /** My Files opened by the user, once its video tab lists this many videos. */
+    public static MyFileFragment myFiles(int videos) throws Exception {
+        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        MyFileFragment[] files = new MyFileFragment[1];
+        runUntil(() -> (files[0] = (MyFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flRoot)) != null
+                && files[0].videoFragment.videoList.size() == videos);
+        return files[0];
     }
 
     /** The user's tap on view, then the frame that follows it. */

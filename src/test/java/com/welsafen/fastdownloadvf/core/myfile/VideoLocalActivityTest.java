@@ -51,6 +51,7 @@ public class VideoLocalActivityTest {
         assertEquals(2000, activity.videoPlayer.mediaInterface.getDuration());
 
         speedLabel(activity.videoPlayer.bottomContainer).performClick();
+        assertTrue(activity.speedPopup.isShowing());
         ViewGroup speeds = (ViewGroup) activity.speedPopup.getContentView();
         speeds.getChildAt(4).performClick();
         assertEquals("1.5X", speedLabel(activity.videoPlayer.bottomContainer).getText().toString());

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.R;
@@ -21,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.FileUtils;
 import archive.ArchiveServer;
 import model.SearchItem;
 
@@ -89,5 +95,26 @@ public class SearchResultActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.text_input_something), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.historyList.contains(""));
+    }
+
+    @Test
+    public void aLongPressOnAHistoryRowRemovesIt() throws Exception {
+        activity.edtSearch.setText("ocean");
+        activity.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity.edtSearch.setText("oce");
+        SuggesionAdapter suggestions = (SuggesionAdapter) activity.rcSuggestion.getAdapter();
+        runUntil(() -> !suggestions.suggestions.isEmpty()
+                && suggestions.suggestions.get(0).type == SearchItem.SearchItemType.TYPE_HISTORY);
+        activity.rcSuggestion.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        activity.rcSuggestion.layout(0, 0, 1000, 1000);
+
+        activity.rcSuggestion.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.historyList.contains("ocean"));
+        assertFalse(suggestions.suggestions.stream().anyMatch(item -> item.text.equals("ocean")));
+        assertFalse(((List<?>) FileUtils.readObjectFromFile("KEY_SEARCH_HISTORY", activity)).contains("ocean"));
     }
 }

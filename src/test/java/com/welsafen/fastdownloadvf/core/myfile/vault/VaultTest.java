@@ -1,5 +1,6 @@
 package com.welsafen.fastdownloadvf.core.myfile.vault;
 
+import static com.welsafen.fastdownloadvf.core.myfile.Samples.myFiles;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.row;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.runUntil;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.tap;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.welsafen.fastdownloadvf.MainActivity;
 import com.welsafen.fastdownloadvf.R;
-import com.welsafen.fastdownloadvf.core.myfile.MyFileActivity;
 import com.welsafen.fastdownloadvf.core.myfile.MyFileFragment;
 import com.welsafen.fastdownloadvf.core.myfile.Samples;
 import com.welsafen.fastdownloadvf.core.myfile.vault.locker.LockerActivity;
@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,7 +50,7 @@ public class VaultTest {
     @Before
     public void download() throws Exception {
         downloads = Samples.download();
-        settings = new AppSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        settings = new AppSettings(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -56,15 +58,6 @@ public class VaultTest {
         ArchiveServer.stop();
     }
 
-    private static MyFileFragment myFiles(int videos) throws Exception {
-        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
-        MyFileFragment[] files = new MyFileFragment[1];
-        runUntil(() -> (files[0] = (MyFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flRoot)) != null
-                && files[0].videoFragment.videoList.size() == videos);
-        return files[0];
-    }
-
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -83,7 +76,7 @@ public class VaultTest {
         tap(files.videoFragment.actionDialog.findViewById(R.id.action_vault));
         assertFalse(new File(downloads, "City_Lights_Timelapse.mp4").exists());
         assertEquals(2, files.videoFragment.videoList.size());
-        assertEquals(2, myFiles(2).videoFragment.videoList.size());
+        myFiles(2); // a new visit reads the files again and still leaves it out
 
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_to_vault));
         VaultActivity vault = next(files.getActivity(), VaultActivity.class);
@@ -93,7 +86,7 @@ public class VaultTest {
         assertTrue(new File(downloads, "City_Lights_Timelapse.mp4").exists());
         assertTrue(vault.videoFragment.videoList.isEmpty());
         assertTrue(settings.getHiddenVideos().isEmpty());
-        myFiles(3);
+        myFiles(3); // and My Files lists it again
     }
 
     @Test
@@ -113,6 +106,17 @@ public class VaultTest {
     }
 
     @Test
+    public void theLockerStillLocksAfterARotation() throws Exception {
+        myFiles(3);
+        ActivityController<LockerActivity> rotated = Robolectric.buildActivity(LockerActivity.class).setup().recreate();
+        LockerActivity locker = rotated.get();
+        tap(row(locker.videoFragment.getView().findViewById(R.id.rvLockerVideos), 0));
+        tap(locker.findViewById(R.id.llLockVault));
+        runUntil(() -> settings.getHiddenVideos().size() == 1);
+        rotated.pause().stop().destroy();
+    }
+
+    @Test
     public void theVaultOpensOnlyWithThePinSetTwice() {
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         assertNull(shadowOf(vault).getNextStartedActivity());
@@ -123,7 +127,9 @@ public class VaultTest {
         tap(vault.findViewById(R.id.sw_vault_pass));
         VaultPasswordActivity setPin = next(vault, VaultPasswordActivity.class);
         type(setPin, "1234");
-        assertEquals(setPin.getString(2131886870), ((TextView) setPin.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(setPin.getString(R.string.confirm_pin_title), ((TextView) setPin.findViewById(R.id.tv_title)).getText().toString());
+        type(setPin, "5678");
+        assertFalse(setPin.isFinishing());
         type(setPin, "1234");
         assertTrue(setPin.isFinishing());
         assertEquals("1234", settings.getPasswordVault());

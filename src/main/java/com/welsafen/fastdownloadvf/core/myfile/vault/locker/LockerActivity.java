@@ -138,6 +138,13 @@ public class LockerActivity extends BaseActivity {
             return titles.get(i);
         }
 
+        @Override
+        public android.os.Parcelable saveState() {
+            // No page state is kept, so a recreated activity shows the tab fragments it holds in
+            // its fields, the ones the lock button and onDestroy call.
+            return null;
+        }
+
 
     }
 }
