@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import android.util.Base64;
+import app.codec.TextDecoder;
 import app.analytics.FirebaseEvents;
 
 public class TripleDesCipher {
@@ -18,12 +18,12 @@ public class TripleDesCipher {
     public static String keyPart4 = "Q14y4i1j";
 
     /**
-     * The text is Base64-decoded, then decrypted with Triple DES in CBC mode with PKCS5
+     * The text is decoded by TextDecoder, then decrypted with Triple DES in CBC mode with PKCS5
      * padding and an IV of eight zero bytes. Returns an empty string on any failure.
      */
     public static String decrypt(String encryptedString) {
         try {
-            byte[] decodedBytes = Base64.decode(encryptedString, Base64.DEFAULT);
+            byte[] decodedBytes = new TextDecoder().decode(encryptedString);
 
             MessageDigest md = MessageDigest.getInstance("md5");
 
