@@ -1,7 +1,7 @@
 // Stand-in for the device's MediaStore provider (authority "media"), which Robolectric does not
 // have. It indexes the real audio and video files on Robolectric's external storage and in the
-// app's download folder into an in-memory SQLite table, and answers queries, deletes and renames
-// from that table: every answer is computed from the files found there.
+// app's download folder into an in-memory SQLite table, and answers queries and deletes from that
+// table: every answer is computed from the files found there.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -78,28 +78,9 @@ public class MediaStoreProvider extends ContentProvider {
         return db.delete("files", where, whereArgs);
     }
 
-    /** A new DATA or DISPLAY_NAME renames the file; the row then describes the renamed file. */
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        scan();
-        List<String> args = new ArrayList<>();
-        int count = 0;
-        try (Cursor c = db.query("files", new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
-                where(uri, selection, selectionArgs, args), args.toArray(new String[0]), null, null, null)) {
-            while (c.moveToNext()) {
-                File from = new File(c.getString(1));
-                File to = values.containsKey(MediaStore.MediaColumns.DATA) ? new File(values.getAsString(MediaStore.MediaColumns.DATA))
-                        : values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME) ? new File(from.getParentFile(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-                        : from;
-                if (!to.equals(from) && (to.exists() || !from.renameTo(to))) {
-                    continue;
-                }
-                ContentValues row = new ContentValues(values);
-                row.putAll(describe(to));
-                count += db.update("files", row, MediaStore.MediaColumns._ID + "=?", new String[]{c.getString(0)});
-            }
-        }
-        return count;
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("update is not answered: files are found by scanning");
     }
 
     @Override

@@ -22,12 +22,11 @@ import app.config.InitConfig;
 public class AdsInitializer {
     private static final String KEY_BLACKLIST = "blacklist";
 
-    private static String appKey;
     @Nullable
     private static JSONObject config;
 
+    /** The key is not used here. */
     public static void setAppKey(String key) {
-        appKey = key;
     }
 
     public static void init(Application application, InitConfig initConfig, ErrorCallback errorCallback) {

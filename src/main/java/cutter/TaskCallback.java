@@ -22,17 +22,14 @@ public class TaskCallback {
     private static final Map<String, TaskCallback> running = new LinkedHashMap<>();
 
     private ConvertEntity entity;
-    private boolean listed;
 
     /**
-     * The conversions under way that the converting list shows, oldest first.
+     * The conversions under way, oldest first.
      */
     public static synchronized ArrayList<ConvertEntity> getConverting() {
         ArrayList<ConvertEntity> converting = new ArrayList<>();
         for (TaskCallback callback : running.values()) {
-            if (callback.listed) {
-                converting.add(callback.entity);
-            }
+            converting.add(callback.entity);
         }
         return converting;
     }
@@ -51,9 +48,8 @@ public class TaskCallback {
         }
     }
 
-    void onStart(ConvertEntity entity, boolean listed) {
+    void onStart(ConvertEntity entity) {
         this.entity = entity;
-        this.listed = listed;
         synchronized (TaskCallback.class) {
             running.put(entity.getNewFile().getPath(), this);
         }

@@ -23,7 +23,6 @@ import us.shandian.giga.service.DownloadManagerService;
 public class UrlTaskBuilder {
     private final String url;
     private TaskCallback callback;
-    private boolean showProgress;
 
     private UrlTaskBuilder(String url) {
         this.url = url;
@@ -42,10 +41,9 @@ public class UrlTaskBuilder {
     }
 
     /**
-     * Whether the task shows in the music tab's converting list while it runs.
+     * Every task shows in the music tab's converting list while it runs.
      */
     public UrlTaskBuilder showProgress(boolean showProgress) {
-        this.showProgress = showProgress;
         return this;
     }
 
@@ -65,7 +63,7 @@ public class UrlTaskBuilder {
         File folder = new File(DownloadManagerService.getStorage(activity, "audio").getPath().getPath());
         folder.mkdirs();
         File output = new File(folder, title + ".m4a");
-        callback.onStart(new ConvertEntity(title, duration, UriPathResolver.getPath(activity, uri), output), showProgress);
+        callback.onStart(new ConvertEntity(title, duration, UriPathResolver.getPath(activity, uri), output));
         launcher.launch(new Intent(activity, CutVideoActivity.class)
                 .putExtra("MY_URI", url)
                 .putExtra("MY_OUTPUT", output.getPath())

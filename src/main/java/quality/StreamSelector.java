@@ -17,10 +17,9 @@ public class StreamSelector {
 
     /**
      * Index of the stream with the wanted resolution; otherwise the highest one below it;
-     * otherwise the lowest one. -1 for an empty list.
+     * otherwise the lowest one.
      */
     public static int selectByQuality(Context context, List<VideoStreamImpl> videos, @Nullable String resolution) {
-        if (videos.isEmpty()) return -1;
         int wanted = resolution == null ? height(DEFAULT_RESOLUTION) : height(resolution);
         int best = -1;
         int lowest = 0;

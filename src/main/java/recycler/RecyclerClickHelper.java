@@ -21,7 +21,6 @@ public class RecyclerClickHelper {
     private final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (itemClickListener == null) return;
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
             int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
@@ -33,9 +32,7 @@ public class RecyclerClickHelper {
     private final RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(@NonNull View view) {
-            if (itemClickListener != null) {
-                view.setOnClickListener(onClickListener);
-            }
+            view.setOnClickListener(onClickListener);
         }
 
         @Override

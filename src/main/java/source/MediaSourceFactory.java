@@ -42,7 +42,7 @@ public class MediaSourceFactory {
     }
 
     /**
-     * Null when the video has no stream to play or the callback picks none.
+     * Null when the video has no stream to play.
      */
     @Nullable
     public MediaSource createMediaSource(StreamInfoImpl streamInfo) {
@@ -56,9 +56,6 @@ public class MediaSourceFactory {
         int index = preferredResolution == null
                 ? selectionCallback.selectDefault(sortedVideos)
                 : selectionCallback.selectByQuality(sortedVideos, preferredResolution);
-        if (index < 0 || index >= sortedVideos.size()) {
-            return null;
-        }
         VideoStreamImpl video = sortedVideos.get(index);
         preferredResolution = video.getResolution();
         MediaSource videoSource = createSource(video.getUrl());

@@ -269,7 +269,7 @@ public class NativeAdRenderer {
         } catch (Exception e) {
             // Failures are only logged and reported, which can leave adView empty.
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 }

@@ -120,7 +120,7 @@ public class RemoteConfigLoader {
         } catch (Exception e) {
             // Failures are printed and logged but not rethrown, so the caller still gets a config.
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         return config;

@@ -117,7 +117,7 @@ public class FirebaseEvents {
         logEvent2(context, "DL_ERROR", b);
     }
 
-    public void logExceptionToCrashlytics(Exception error) {
+    public void logException(Exception error) {
         FirebaseCrashlytics.getInstance().recordException(error);
     }
 
@@ -448,7 +448,7 @@ public class FirebaseEvents {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            getInstance().logExceptionToCrashlytics(ex);
+            getInstance().logException(ex);
         }
     }
 }

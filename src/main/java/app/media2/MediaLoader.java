@@ -99,7 +99,7 @@ public class MediaLoader {
                     // Any failure is printed and logged, and the rows read so far are still
                     // returned. A null or empty cursor gives an empty list.
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
                 return music;
             }
@@ -182,7 +182,7 @@ public class MediaLoader {
                     // Any failure is printed and logged, and the videos read so far are still
                     // returned.
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
                 return video;
             }

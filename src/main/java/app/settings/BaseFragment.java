@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
             // On failure, rootView may stay null or keep an unbound view, and onCreateView returns
             // it as is.
             LinkLogger.log(tag, "initView: " + e);
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

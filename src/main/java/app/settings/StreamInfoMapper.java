@@ -192,7 +192,7 @@ public class StreamInfoMapper {
             return video.videoStreams.get(video.videoStreams.size() - 1).url;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return null;
         }
     }
@@ -209,7 +209,7 @@ public class StreamInfoMapper {
             return Integer.parseInt(stream.resolution.replace("kbps", "")) - Integer.parseInt(stream2.resolution.replace("kbps", ""));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return -1;
         }
     }
@@ -221,7 +221,7 @@ public class StreamInfoMapper {
             return Integer.parseInt(stream.resolution.replace("p", "")) - Integer.parseInt(stream2.resolution.replace("p", ""));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return -1;
         }
     }

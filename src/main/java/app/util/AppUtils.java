@@ -109,7 +109,7 @@ public class AppUtils {
             myClipboard.setPrimaryClip(myClip);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -455,7 +455,7 @@ public class AppUtils {
         ApiHelper.init(context, RemoteConfigLoader.apiUrl, RemoteConfigLoader.apiKey, RemoteConfigLoader.apiSecret, RemoteConfigLoader.apiToken, AdsInitializer.getClientInfo(context), new SourceOnlineCallback() {
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }
@@ -466,7 +466,7 @@ public class AppUtils {
         AdsInitializer.init(context, config, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }
@@ -539,7 +539,7 @@ public class AppUtils {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + link));
                 context.startActivity(browserIntent);
             } catch (Exception ex) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
+                FirebaseEvents.getInstance().logException(ex);
             }
         }
     }

@@ -59,7 +59,7 @@ public class BackgroundTaskRunner {
                     counter[0] = counter[0] + 1;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 

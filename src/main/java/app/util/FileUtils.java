@@ -60,7 +60,7 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return false;
         }
     }
@@ -88,7 +88,7 @@ public class FileUtils {
             return isDeleted;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return false;
         }
     }
@@ -122,7 +122,7 @@ public class FileUtils {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return false;
         }
     }
@@ -135,7 +135,7 @@ public class FileUtils {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return false;
         }
     }

@@ -51,7 +51,7 @@ public class TripleDesCipher {
             return new String(decryptedBytes, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             return "";
         }
     }

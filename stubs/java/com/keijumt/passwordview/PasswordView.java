@@ -30,10 +30,6 @@ public class PasswordView extends View {
     private int filledColor = COLOR_FILLED;
     private a_2 listener;
 
-    public PasswordView(Context context) {
-        this(context, null);
-    }
-
     public PasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -472,7 +472,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                     permissionDialog.show();
 
                 } catch (Exception e) {
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
         });
@@ -581,7 +581,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
         }
         catch (Exception e){
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         // This sits outside the try block, so the home-screen flag is set even when setup above
@@ -686,7 +686,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
             }
             catch (Exception exception) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+                FirebaseEvents.getInstance().logException(exception);
             }
         }
         return super.onKeyDown(keyCode, e);
@@ -723,7 +723,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
         }
         catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         try {
@@ -740,7 +740,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
         }
         catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         vpNoTop.resumePlayback();
@@ -785,7 +785,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         }
         catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
         });
@@ -1162,7 +1162,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         }
         catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

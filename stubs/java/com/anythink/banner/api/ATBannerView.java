@@ -5,7 +5,6 @@ package com.anythink.banner.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.AdError;
@@ -14,24 +13,16 @@ import java.util.Map;
 
 /** A banner slot; it stays empty because no banner is ever served. */
 public class ATBannerView extends FrameLayout {
-    private String placementId;
-    private Map<String, Object> localExtra;
     private ATBannerListener listener;
 
     public ATBannerView(Context context) {
         super(context);
     }
 
-    public ATBannerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void setPlacementId(String placementId) {
-        this.placementId = placementId;
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void setBannerAdListener(ATBannerListener listener) {

@@ -2,15 +2,7 @@
 // every load reports its failure callback later on the main looper, as the SDK would.
 package com.anythink.core.api;
 
-/** Which ad network served an ad. */
-public class ATAdInfo {
-    private final int networkFirmId;
-
-    public ATAdInfo(int networkFirmId) {
-        this.networkFirmId = networkFirmId;
-    }
-
-    public int getNetworkFirmId() {
-        return networkFirmId;
-    }
+/** Which ad network served an ad. None is ever served, so none is made. */
+public abstract class ATAdInfo {
+    public abstract int getNetworkFirmId();
 }

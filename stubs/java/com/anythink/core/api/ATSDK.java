@@ -5,15 +5,11 @@ package com.anythink.core.api;
 import android.content.Context;
 import android.util.Log;
 
-/** SDK start-up: records the app id and key. */
+/** SDK start-up: logs the app id. */
 public class ATSDK {
     private static final String TAG = "ATSDK";
-    private static String appId;
-    private static String appKey;
 
     public static void init(Context context, String id, String key) {
-        appId = id;
-        appKey = key;
-        Log.i(TAG, "init " + appId);
+        Log.i(TAG, "init " + id);
     }
 }

@@ -12,11 +12,9 @@ import com.anythink.core.api.AdError;
 
 /** A full-screen ad placement. No ad is ever cached, so it is never ready and show has nothing to show. */
 public class ATInterstitial {
-    private final String placementId;
     private ATInterstitialListener listener;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(ATInterstitialListener listener) {

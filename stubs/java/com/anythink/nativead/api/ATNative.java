@@ -14,17 +14,13 @@ import java.util.Map;
 
 /** A native ad placement. Requests report no fill, so its cache stays empty. */
 public class ATNative {
-    private final String placementId;
     private final ATNativeNetworkListener listener;
-    private Map<String, Object> localExtra;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
-        this.placementId = placementId;
         this.listener = listener;
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void makeAdRequest() {

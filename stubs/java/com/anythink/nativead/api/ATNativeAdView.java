@@ -3,16 +3,11 @@
 package com.anythink.nativead.api;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** The container a native ad is rendered into. */
 public class ATNativeAdView extends FrameLayout {
     public ATNativeAdView(Context context) {
         super(context);
-    }
-
-    public ATNativeAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

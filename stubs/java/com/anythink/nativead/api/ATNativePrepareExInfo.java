@@ -8,9 +8,6 @@ import java.util.List;
 
 /** Prepare info that also names the views taking creative clicks. */
 public class ATNativePrepareExInfo extends ATNativePrepareInfo {
-    private List<View> creativeClickViewList;
-
     public void setCreativeClickViewList(List<View> creativeClickViewList) {
-        this.creativeClickViewList = creativeClickViewList;
     }
 }

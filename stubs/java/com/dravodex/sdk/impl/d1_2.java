@@ -15,19 +15,8 @@ import s5.r0_2;
 /** The base view of an ad of one location and type; its content goes into v. */
 @SuppressLint("ViewConstructor")
 public class d1_2 extends g1_2 {
-    public final String location;
-    public final String type;
-    public final k0_2 callback;
-    public final l_2 listener;
-    public final Handler handler;
-
     public d1_2(Context context, String location, k0_2 callback, r0_2 subviews, l_2 listener, Handler handler, String type) {
         super(context, subviews);
-        this.location = location;
-        this.type = type;
-        this.callback = callback;
-        this.listener = listener;
-        this.handler = handler;
         this.v = new RelativeLayout(context);
     }
 }

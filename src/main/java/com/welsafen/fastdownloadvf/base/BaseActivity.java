@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             FirebaseEvents.getInstance().logClickCutVideo(this, absolutePath);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
         // The task runs with resultLauncher, so its result comes back through onResult.
         UrlTaskBuilder.forUrl(String.valueOf(uri))
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2.getAbsoluteFile())));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
             }, 1500);
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppApplication.getInstance().decrementActivityCount();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
         // Registration with EventBus follows the resumed state. It is removed here and added in
         // onResume, each step guarded by isRegistered() so it is never repeated.
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppApplication.getInstance().setInBackground(false);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -74,7 +74,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         try {
             progressDialog.show();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                     dismissProgress();
                     EventBus.getDefault().post(new DialogVisibilityEvent(true));
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
@@ -122,13 +122,13 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                 // An InterruptedException is still logged as an unsuccessful get-link, but it is
                 // not reported as an exception.
                 if (!(e instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
 
         });
@@ -194,7 +194,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
             });

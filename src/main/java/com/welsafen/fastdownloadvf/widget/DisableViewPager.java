@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 public class DisableViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public DisableViewPager(Context context) {
-        super(context);
-    }
-
     public DisableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,7 +16,6 @@ public class DownloadMission extends Mission {
         this.url = url;
         this.storage = storage;
         this.length = length;
-        this.timestamp = System.currentTimeMillis();
     }
 
     public boolean isRunning() {

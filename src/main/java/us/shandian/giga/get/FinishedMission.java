@@ -8,6 +8,5 @@ public class FinishedMission extends Mission {
     public FinishedMission(DownloadMission mission) {
         this.storage = mission.storage;
         this.length = mission.done;
-        this.timestamp = mission.timestamp;
     }
 }

@@ -9,10 +9,6 @@ public abstract class Mission {
     public MissionFile storage;
     public volatile long length;
     /**
-     * When the mission was queued, in milliseconds.
-     */
-    public long timestamp;
-    /**
      * Set once the manager has deleted the mission, so a delete waiting behind an undo snackbar
      * is dropped.
      */

@@ -8,8 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 /** Colours of a template. */
 public class NativeTemplateStyle {
     private ColorDrawable mainBackgroundColor;
-    private int primaryTextTypefaceColor;
-    private int secondaryTextTypefaceColor;
 
     public ColorDrawable getMainBackgroundColor() {
         return mainBackgroundColor;
@@ -23,13 +21,12 @@ public class NativeTemplateStyle {
             return this;
         }
 
+        // The text colours would paint a loaded ad's texts; none is ever loaded.
         public Builder withPrimaryTextTypefaceColor(int color) {
-            style.primaryTextTypefaceColor = color;
             return this;
         }
 
         public Builder withSecondaryTextTypefaceColor(int color) {
-            style.secondaryTextTypefaceColor = color;
             return this;
         }
 

@@ -11,25 +11,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /** The frame a native ad is shown in, painted with the template style. */
 public class TemplateView extends FrameLayout {
-    private NativeTemplateStyle styles;
-    private NativeAd nativeAd;
-
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
         if (styles.getMainBackgroundColor() != null) {
             setBackground(styles.getMainBackgroundColor());
         }
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

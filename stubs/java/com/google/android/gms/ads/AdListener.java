@@ -15,9 +15,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(@NonNull LoadAdError error) {
     }
 
-    public void onAdImpressed() {
-    }
-
     public void onAdLoaded() {
     }
 

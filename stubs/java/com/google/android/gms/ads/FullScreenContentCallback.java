@@ -15,9 +15,6 @@ public abstract class FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
     }
 
-    public void onAdImpressed() {
-    }
-
     public void onAdShowedFullScreenContent() {
     }
 }

@@ -1,36 +1,13 @@
 // Stand-in for Firebase Installations' stored entry (its server can't be had): an installation id
-// with its registration state.
+// with its registration state. No installation is made without the server, so none is created.
 package com.google.firebase.installations.local;
 
-public class PersistedInstallationEntry {
-    public enum RegistrationStatus {
-        NOT_GENERATED,
-        UNREGISTERED,
-        REGISTERED,
-        REGISTER_ERROR
-    }
+public abstract class PersistedInstallationEntry {
+    public abstract String getFirebaseInstallationId();
 
-    private final String firebaseInstallationId;
-    private final RegistrationStatus status;
+    public abstract boolean isRegistered();
 
-    public PersistedInstallationEntry(String firebaseInstallationId, RegistrationStatus status) {
-        this.firebaseInstallationId = firebaseInstallationId;
-        this.status = status;
-    }
+    public abstract boolean isUnregistered();
 
-    public String getFirebaseInstallationId() {
-        return firebaseInstallationId;
-    }
-
-    public boolean isRegistered() {
-        return status == RegistrationStatus.REGISTERED;
-    }
-
-    public boolean isUnregistered() {
-        return status == RegistrationStatus.UNREGISTERED;
-    }
-
-    public boolean isErrored() {
-        return status == RegistrationStatus.REGISTER_ERROR;
-    }
+    public abstract boolean isErrored();
 }

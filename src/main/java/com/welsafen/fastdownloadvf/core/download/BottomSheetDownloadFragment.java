@@ -113,7 +113,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             FirebaseEvents.getInstance().logDownloadFile(context, video, false, audioStreams.get(position).size);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
         dismiss();
     }
@@ -125,7 +125,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             FirebaseEvents.getInstance().logDownloadFile(context, video, true, videoStreams.get(position).size);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
         dismiss();
     }
@@ -250,7 +250,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             setupAudioList();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

@@ -119,7 +119,7 @@ public class MyFileActivity extends BaseActivity {
                 }
             }, ActivitySource.SEARCH_ACTIVITY)).commit();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

@@ -64,7 +64,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
             videoPlayer.startVideo();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

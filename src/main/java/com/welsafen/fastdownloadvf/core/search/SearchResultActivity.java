@@ -249,13 +249,13 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 ex.printStackTrace();
                 // Interrupted requests are not sent to crash logging.
                 if (!(ex instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
+                    FirebaseEvents.getInstance().logException(ex);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }
@@ -432,15 +432,15 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 // Non-interrupt exceptions are always logged. Interrupted ones are logged only
                 // when their text lacks "There are no suitable result".
                 if (!(ex instanceof InterruptedException)) {
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
+                    FirebaseEvents.getInstance().logException(ex);
                 } else if (!ex.toString().contains("There are no suitable result")) {
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(ex);
+                    FirebaseEvents.getInstance().logException(ex);
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }
@@ -525,7 +525,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", this.context, (ArrayList<String>) this.historyList);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

@@ -35,7 +35,7 @@ public class DownloadPathActivity extends BaseActivity {
                     .replace(viewId, fragment, fragment.getTag())
                     .commitAllowingStateLoss();
         } catch (Exception e) {
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

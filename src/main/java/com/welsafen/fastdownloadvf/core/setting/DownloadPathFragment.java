@@ -144,7 +144,7 @@ public class DownloadPathFragment extends BaseFragment {
             Collections.sort(res);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
         return res;
@@ -172,7 +172,7 @@ public class DownloadPathFragment extends BaseFragment {
             sbStatus.setProgress((int) ((usedStorage * 100) / totalStorage));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

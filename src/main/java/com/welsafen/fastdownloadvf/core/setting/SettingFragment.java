@@ -118,7 +118,7 @@ public class SettingFragment extends BaseFragment {
       }
     } catch (Exception exception) {
       exception.printStackTrace();
-      FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+      FirebaseEvents.getInstance().logException(exception);
     }
   }
 
@@ -356,7 +356,7 @@ public class SettingFragment extends BaseFragment {
       new AlertDialog.Builder(new ContextThemeWrapper(appContext, R.style.AppTheme)).setCancelable(false).setTitle(getString(2131886616)).setMessage(getString(2131886615)).setPositiveButton(getString(2131887102), this::onOverlayDialogGrant).setNegativeButton(getString(2131886858), this::onOverlayDialogDeny).create().show();
     } catch (Exception exception) {
       exception.printStackTrace();
-      FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+      FirebaseEvents.getInstance().logException(exception);
     }
   }
 
@@ -415,7 +415,7 @@ public class SettingFragment extends BaseFragment {
           return;
         } catch (Exception exception) {
           exception.printStackTrace();
-          FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+          FirebaseEvents.getInstance().logException(exception);
           return;
         }
       case 2131363481:

@@ -450,7 +450,7 @@ public class MusicController extends LinearLayout {
         } catch (Exception exception) {
             // Any failure is logged and reported, and the views keep whatever was set before it.
             exception.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+            FirebaseEvents.getInstance().logException(exception);
         }
     }
 
@@ -494,7 +494,7 @@ public class MusicController extends LinearLayout {
             setSeekBarProgress(audioEntity, currentPosition);
         } catch (Exception exception) {
             exception.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+            FirebaseEvents.getInstance().logException(exception);
         }
     }
 
@@ -538,7 +538,7 @@ public class MusicController extends LinearLayout {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(exception);
+            FirebaseEvents.getInstance().logException(exception);
         }
     }
 

@@ -116,7 +116,7 @@ public class PlaybackServiceHelper {
                 return service.isPlaying();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
                 return false;
             }
         }
@@ -146,7 +146,7 @@ public class PlaybackServiceHelper {
                             PlaybackServiceHelper.service.playMedia(url,s);
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                            FirebaseEvents.getInstance().logException(e);
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class PlaybackServiceHelper {
                 service.playMedia(url,s);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }
@@ -173,7 +173,7 @@ public class PlaybackServiceHelper {
                 service.pause();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }
@@ -184,7 +184,7 @@ public class PlaybackServiceHelper {
                 service.play();
             } catch (RemoteException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }

@@ -25,11 +25,6 @@ public class TransView extends View {
     private long downPosition;
     private boolean dragging;
 
-    public TransView(Context context) {
-        super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public TransView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -292,7 +292,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
 
@@ -308,7 +308,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         isSeeking = true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
 
@@ -330,7 +330,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         playVideo(newVideo, pageUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
 
                 }
@@ -603,7 +603,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -623,7 +623,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     listener.onVideoClick(video);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
@@ -633,7 +633,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     playVideo(video, pageUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
         });
@@ -784,7 +784,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 videoHeight = videoSize.height;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                                FirebaseEvents.getInstance().logException(e);
                             }
 
                         }
@@ -843,7 +843,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                                FirebaseEvents.getInstance().logException(e);
                             }
                         }
                     });
@@ -855,7 +855,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                     if (currentVideo != null) {
                         FirebaseEvents.getInstance().logPlayOnlineError(context, AdsInitializer.getSearchEngine(context), currentVideo, error);
                     }
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
+                    FirebaseEvents.getInstance().logException(error);
 
                 }
             });
@@ -961,7 +961,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 llError.setVisibility(VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                                FirebaseEvents.getInstance().logException(e);
                             }
                         }
                     });
@@ -969,20 +969,20 @@ public class VideoPlayerNoTop extends FrameLayout {
                     // Interruptions are still logged as link errors but are not recorded as
                     // exceptions.
                     if (!(e instanceof InterruptedException)) {
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 } catch (Exception otherException) {
 
                     e.printStackTrace();
                     if (!(e instanceof InterruptedException)) {
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
 
             @Override
@@ -1027,7 +1027,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                     return progress;
                 }
@@ -1067,7 +1067,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
             });
@@ -1079,7 +1079,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             LinkLogger.log("Errrrr", e.getMessage());
         }
     }
@@ -1112,7 +1112,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -1173,7 +1173,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             hideHandler.postDelayed(hideControlsRunnable, 5000);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -1204,7 +1204,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -1248,7 +1248,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             loadVideo(video);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             LinkLogger.log("TAG", e.toString());
         }
     }
@@ -1326,7 +1326,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             setupListeners();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

@@ -202,7 +202,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -343,7 +343,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
     @SuppressLint("ClickableViewAccessibility")
@@ -459,7 +459,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
@@ -474,7 +474,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     seeking = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
@@ -495,7 +495,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             getPlayer().seekTo(seekBar.getProgress());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                            FirebaseEvents.getInstance().logException(e);
                         }
 
                     }
@@ -534,7 +534,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     playVideo(video);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
         });
@@ -630,7 +630,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
             LinkLogger.log("Errrrr", e.getMessage());
         }
     }
@@ -659,7 +659,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -673,7 +673,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     resolveVideoLink(video);
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
 
             }
@@ -684,7 +684,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     playVideo(video);
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
 
             }
@@ -741,7 +741,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 } catch (Exception e) {
                     LinkLogger.log("TAG", e.toString());
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
 
             }
@@ -773,7 +773,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -787,7 +787,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             playPauseBtn.setSelected(!playing);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -824,7 +824,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             loadVideo(video);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -850,7 +850,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             hideHandler.postDelayed(hideControlsRunnable, 5000);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -941,7 +941,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -969,7 +969,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
 
@@ -1074,7 +1074,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 if (getCurrentVideo(VideoPlayerPiP.this) != null){
                     FirebaseEvents.getInstance().logPlayOnlineError(context,AdsInitializer.getSearchEngine(context), getCurrentVideo(VideoPlayerPiP.this), error);
                 }
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(error);
+                FirebaseEvents.getInstance().logException(error);
             }
 
             @Override
@@ -1137,7 +1137,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
         String adId = AdsInitializer.getSearchEngine(context);
         FirebaseEvents.getInstance().logPlayOnline(context,adId,video);
@@ -1153,7 +1153,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }catch (Exception ex){
                     e.printStackTrace();
                     if (!(e instanceof InterruptedException)){
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
                 }
                 FirebaseEvents.getInstance().logGetLinkUnsuccess(context,adId,video,e);
@@ -1162,12 +1162,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 if (e instanceof InterruptedException){
                     return;
                 }
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
 
             @Override
@@ -1239,7 +1239,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
                 return cachedProgress;
             }
@@ -1283,7 +1283,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
             }
         }.execute();
@@ -1368,7 +1368,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                            FirebaseEvents.getInstance().logException(e);
                         }
                     }
                 }
@@ -1376,7 +1376,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }

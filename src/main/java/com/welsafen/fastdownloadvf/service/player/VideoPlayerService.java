@@ -259,7 +259,7 @@ public class VideoPlayerService extends Service {
 
             @Override
             public void onRecordException(@NonNull Exception e) {
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }

@@ -30,16 +30,8 @@ public class DraggableView extends RelativeLayout {
     private float downY;
     private boolean dragging;
 
-    public DraggableView(Context context) {
-        this(context, null);
-    }
-
     public DraggableView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DraggableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -86,7 +86,7 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
                 txt_size.setText(stream.sizeText);
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
 

@@ -94,7 +94,7 @@ public class ItemVideoDownloadAdapter extends RecyclerView.Adapter<ItemVideoDown
 
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
 

@@ -98,7 +98,7 @@ public class MyFileMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             actionListener.onItemClick(position);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -173,7 +173,7 @@ public class MyFileMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

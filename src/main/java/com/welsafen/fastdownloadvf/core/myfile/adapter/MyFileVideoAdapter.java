@@ -103,7 +103,7 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             actionListener.onItemClick(realPathVideo, videoEntity.getTitle());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -188,7 +188,7 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

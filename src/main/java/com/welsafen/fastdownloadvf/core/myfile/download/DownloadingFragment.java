@@ -452,7 +452,7 @@ public class DownloadingFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

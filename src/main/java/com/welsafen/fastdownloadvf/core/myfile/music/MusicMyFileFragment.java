@@ -168,7 +168,7 @@ public class MusicMyFileFragment extends BaseFragment {
                 adapter.handleItemClick(holder, false, childPosition);
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         });
     }
@@ -209,7 +209,7 @@ public class MusicMyFileFragment extends BaseFragment {
             LinkLogger.log(TAG, String.valueOf(result));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -226,7 +226,7 @@ public class MusicMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -259,7 +259,7 @@ public class MusicMyFileFragment extends BaseFragment {
             FileUtils.moveAudioFile(appContext, new File(audioEntity.getPath()), file, audioEntity.getId());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class MusicMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -565,7 +565,7 @@ public class MusicMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -586,7 +586,7 @@ public class MusicMyFileFragment extends BaseFragment {
             loadBannerAd();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
 
     }
@@ -669,7 +669,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -714,7 +714,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -745,7 +745,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -771,7 +771,7 @@ public class MusicMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -796,7 +796,7 @@ public class MusicMyFileFragment extends BaseFragment {
             helper.setSortType(sortIndex);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -816,7 +816,7 @@ public class MusicMyFileFragment extends BaseFragment {
             convertingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -900,7 +900,7 @@ public class MusicMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

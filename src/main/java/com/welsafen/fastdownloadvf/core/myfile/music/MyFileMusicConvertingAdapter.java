@@ -112,7 +112,7 @@ public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMus
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
 

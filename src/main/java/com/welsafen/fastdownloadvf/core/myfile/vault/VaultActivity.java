@@ -349,7 +349,7 @@ public class VaultActivity extends BaseActivity {
         }
         catch (Exception e){
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 }

@@ -233,7 +233,7 @@ public class VaultMusicFragment extends BaseFragment {
                 copyList.add(entity);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
         return copyList;

@@ -189,13 +189,13 @@ public class VideoMyFileFragment extends BaseFragment {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                                FirebaseEvents.getInstance().logException(e);
                             }
                         }
                     }, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                    FirebaseEvents.getInstance().logException(e);
                 }
 
             }
@@ -278,7 +278,7 @@ public class VideoMyFileFragment extends BaseFragment {
             LinkLogger.log(tag2, String.valueOf(deleted));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -292,7 +292,7 @@ public class VideoMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -328,7 +328,7 @@ public class VideoMyFileFragment extends BaseFragment {
             LinkLogger.log(tag2, String.valueOf(moved));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -344,7 +344,7 @@ public class VideoMyFileFragment extends BaseFragment {
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -621,7 +621,7 @@ public class VideoMyFileFragment extends BaseFragment {
                         Collections.sort(audios, comparators[helper.getSortType()]);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                        FirebaseEvents.getInstance().logException(e);
                     }
 
                     ArrayList<VideoEntity> mediaObjects = new ArrayList<>();
@@ -650,7 +650,7 @@ public class VideoMyFileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -665,7 +665,7 @@ public class VideoMyFileFragment extends BaseFragment {
             loadAdIfNeeded();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -733,7 +733,7 @@ public class VideoMyFileFragment extends BaseFragment {
             actionDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -752,7 +752,7 @@ public class VideoMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -791,7 +791,7 @@ public class VideoMyFileFragment extends BaseFragment {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 
@@ -816,7 +816,7 @@ public class VideoMyFileFragment extends BaseFragment {
             helper.setSortType(type);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

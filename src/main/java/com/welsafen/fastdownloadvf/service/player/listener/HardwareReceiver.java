@@ -49,9 +49,6 @@ public class HardwareReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener == null || intent.getAction() == null) {
-            return;
-        }
         switch (intent.getAction()) {
             case Intent.ACTION_CLOSE_SYSTEM_DIALOGS:
                 // The system names the key that closed its dialogs in the "reason" extra.

@@ -10,10 +10,6 @@ import android.view.SurfaceView;
  */
 public class ExpandableSurfaceView extends SurfaceView {
 
-    public ExpandableSurfaceView(Context context) {
-        super(context);
-    }
-
     public ExpandableSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

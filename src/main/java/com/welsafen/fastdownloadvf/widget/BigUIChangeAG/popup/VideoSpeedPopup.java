@@ -36,9 +36,7 @@ public class VideoSpeedPopup extends PopupWindow {
             item.setGravity(Gravity.CENTER);
             item.setPadding(padding, padding / 2, padding, padding / 2);
             item.setOnClickListener(v -> {
-                if (speedChangeListener != null) {
-                    speedChangeListener.speedChange(speed);
-                }
+                speedChangeListener.speedChange(speed);
                 dismiss();
             });
             column.addView(item);

@@ -13,7 +13,6 @@ import java.util.Locale;
  * The streams of a video, as the player plays them.
  */
 public class StreamInfoImpl {
-    private List<AudioStreamImpl> audioStreams = new ArrayList<>();
     private List<VideoStreamImpl> videoStreams = new ArrayList<>();
     private List<VideoStreamImpl> videoOnlyStreams = new ArrayList<>();
 
@@ -28,8 +27,8 @@ public class StreamInfoImpl {
                           Locale language) {
     }
 
+    /** Not kept: the player plays the audio a video-only stream carries. */
     public void setAudioStreams(List<AudioStreamImpl> audioStreams) {
-        this.audioStreams = audioStreams;
     }
 
     /** Streams that hold both picture and sound. */

@@ -76,7 +76,7 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
                 txtMusicInfo.setText(String.format("%s | %s", AppUtils.formatStorageSize(audio.getFileSize()), audio.getArtistName()));
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }

@@ -182,7 +182,7 @@ public class LockerVideoFragment extends BaseFragment {
             }
         }catch (Exception e) {
             e.printStackTrace();
-            FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 

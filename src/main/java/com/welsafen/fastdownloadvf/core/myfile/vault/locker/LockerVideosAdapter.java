@@ -88,7 +88,7 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<
                 txtVideoInfo.setText(String.format("%s | %s",AppUtils.formatStorageSize(video.getFileSize()),extensions[extensions.length - 1]));
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }

@@ -162,7 +162,7 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
 
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseEvents.getInstance().logExceptionToCrashlytics(e);
+                FirebaseEvents.getInstance().logException(e);
             }
         }
     }
