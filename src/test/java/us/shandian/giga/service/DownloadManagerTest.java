@@ -1,12 +1,10 @@
 package us.shandian.giga.service;
 
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.mission.MissionState;
 import us.shandian.giga.get.DownloadMission;
@@ -87,14 +84,6 @@ public class DownloadManagerTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void pausedDownloadResumesWithRangeAndEndsWithTheServersBytes() throws Exception {
@@ -102,13 +91,13 @@ public class DownloadManagerTest {
         DownloadMission mission = manager.startMission(base + "/file.mp4", file, 0);
         assertEquals(MissionState.PendingRunning, manager.getMissionState(file));
 
-        await(() -> mission.done >= HALF);
+        runUntil(() -> mission.done >= HALF);
         manager.pauseMission(mission);
         release.countDown();
         assertEquals(MissionState.Pending, manager.getMissionState(file));
 
         manager.resumeMission(mission);
-        await(() -> manager.getMissionState(file) == MissionState.Finished);
+        runUntil(() -> manager.getMissionState(file) == MissionState.Finished);
 
         assertEquals(Arrays.asList("null", "bytes=" + HALF + "-"), ranges);
         assertArrayEquals(body, Files.readAllBytes(file.getFile().toPath()));
@@ -121,7 +110,7 @@ public class DownloadManagerTest {
     public void missingFileFailsTheMissionAndDeleteRemovesIt() throws Exception {
         MissionFile file = dir.createFile("gone.mp4", "mp4");
         DownloadMission mission = manager.startMission(base + "/none.mp4", file, 0);
-        await(() -> mission.failed);
+        runUntil(() -> mission.failed);
         assertEquals(MissionState.Pending, manager.getMissionState(file));
 
         manager.deleteMission(file);

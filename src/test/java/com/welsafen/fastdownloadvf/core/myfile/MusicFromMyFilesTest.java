@@ -1,7 +1,7 @@
 package com.welsafen.fastdownloadvf.core.myfile;
 
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.row;
-import static com.welsafen.fastdownloadvf.core.myfile.Samples.runUntil;
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,6 @@
 package com.welsafen.fastdownloadvf.core.myfile;
 
-import static org.junit.Assert.assertTrue;
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.media.MediaLibrary;
 import app.settings.AppSettings;
@@ -60,14 +59,6 @@ public final class Samples {
     }
 
     /** Runs the main looper until done (media queries answer on a background thread). */
-    public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The row the user sees at position, after the list has been laid out on screen. */
     public static View row(View list, int position) {

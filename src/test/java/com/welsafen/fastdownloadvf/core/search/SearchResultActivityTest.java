@@ -1,8 +1,8 @@
 package com.welsafen.fastdownloadvf.core.search;
 
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util.FileUtils;
 import archive.ArchiveServer;
@@ -58,14 +57,6 @@ public class SearchResultActivityTest {
     }
 
     // Runs the main looper until done (network answers arrive on other threads, then post to it).
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void searchListsTheMatchingSampleAndJoinsHistory() throws Exception {

@@ -2,7 +2,7 @@ package com.welsafen.fastdownloadvf.core.myfile.vault;
 
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.myFiles;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.row;
-import static com.welsafen.fastdownloadvf.core.myfile.Samples.runUntil;
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.welsafen.fastdownloadvf.core.myfile.video;
 
+import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import us.shandian.giga.service.DownloadManagerService;
 
@@ -42,14 +41,6 @@ import us.shandian.giga.service.DownloadManagerService;
 public class ConvertToMp3Test {
 
     // Runs the main looper until done (media store loads and the cut run on other threads).
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static File folder(Application app, String tag) {
         return new File(DownloadManagerService.getStorage(app, tag).getPath().getPath());
