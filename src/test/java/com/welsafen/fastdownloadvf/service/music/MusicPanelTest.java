@@ -1,5 +1,7 @@
 package com.welsafen.fastdownloadvf.service.music;
 
+import static com.welsafen.fastdownloadvf.service.music.MusicPlaybackTest.advance;
+import static com.welsafen.fastdownloadvf.service.music.MusicPlaybackTest.awaitPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.welsafen.fastdownloadvf.MainActivity;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
@@ -121,23 +121,6 @@ public class MusicPanelTest {
         return entity;
     }
 
-    private static void advance(int ms) {
-        for (int t = 0; t <= ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** Preparing a file runs on ExoPlayer's own threads in real time: idles until it plays. */
-    private static void awaitPlaying() {
-        for (int i = 0; i < 200 && !MusicController2.isPlaying(); i++) {
-            advance(0);
-        }
-    }
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();

@@ -82,7 +82,7 @@ public class MusicPlaybackTest {
     }
 
     /** Lets the main looper and ExoPlayer's playback thread run for about ms of player time. */
-    private static void advance(int ms) {
+    static void advance(int ms) {
         for (int t = 0; t <= ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -94,7 +94,7 @@ public class MusicPlaybackTest {
     }
 
     /** Preparing a file runs on ExoPlayer's own threads in real time: idles until it plays. */
-    private static void awaitPlaying() {
+    static void awaitPlaying() {
         for (int i = 0; i < 200 && !MusicController2.isPlaying(); i++) {
             advance(0);
         }
