@@ -16,14 +16,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final AdListener listener = adListener;
-        if (listener == null) return;
-        LoadAdError.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(LoadAdError.noFill());
-            }
-        });
+        LoadAdError.reportNoFill(adListener);
     }
 
     public static class Builder {

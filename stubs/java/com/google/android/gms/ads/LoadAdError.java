@@ -20,6 +20,17 @@ public class LoadAdError extends AdError {
         return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", SDK_DOMAIN);
     }
 
+    /** Tells the listener, later on the main thread, that no ad was filled. */
+    static void reportNoFill(final AdListener listener) {
+        if (listener == null) return;
+        postToMain(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(noFill());
+            }
+        });
+    }
+
     /** Runs the failure report later on the main thread, as the SDK's callbacks arrive. */
     static void postToMain(Runnable report) {
         new Handler(Looper.getMainLooper()).post(report);
