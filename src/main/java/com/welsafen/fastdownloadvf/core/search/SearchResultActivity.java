@@ -536,7 +536,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         }
     }
 
-    @OnClick({R.id.imgClearSearch, R.id.back, R.id.imgVoice, R.id.imgSearch})
+    @OnClick({R.id.imgClearSearch, R.id.back, R.id.imgVoice, R.id.imgSearch, R.id.img_download_manage})
     public void clickSearchResult(@NonNull View v) {
         switch (v.getId()) {
             case R.id.back:

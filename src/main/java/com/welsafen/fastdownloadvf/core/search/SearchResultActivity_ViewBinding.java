@@ -19,18 +19,19 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.service.player.VideoPlayerNoTop;
 
 /**
- * Binds the search screen's views and routes four clickable views to clickSearchResult, which must
+ * Binds the search screen's views and routes five clickable views to clickSearchResult, which must
  * tell them apart by view id.
  */
 public class SearchResultActivity_ViewBinding  implements Unbinder {
     public SearchResultActivity target;
     /**
-     * Hold the clear, back, voice and search views in that order.
+     * Hold the clear, back, voice, search and download-manage views in that order.
      */
     public View view2;
     public View view3;
     public View view4;
     public View view5;
+    public View view6;
 
     public SearchResultActivity_ViewBinding(SearchResultActivity target, View source) {
         this.target = target;
@@ -55,8 +56,8 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         target.prAllSearch = Utils.findRequiredViewAsType(source, R.id.prAllSearch, "field 'prAllSearch'", ProgressBar.class);
         target.tvResultFound = Utils.findRequiredViewAsType(source, R.id.tvResultFound, "field 'tvResultFound'", TextView.class);
         target.prLoadMore = Utils.findRequiredViewAsType(source, R.id.prLoadMore, "field 'prLoadMore'", ProgressBar.class);
-        // back, imgVoice and imgSearch are click targets only and are not stored in activity
-        // fields. They are kept here only in view3 to view5.
+        // back, imgVoice, imgSearch and img_download_manage are click targets only and are not
+        // stored in activity fields. They are kept here only in view3 to view6.
         View view = Utils.findRequiredView(source, R.id.back, "method 'clickSearchResult'");
         view3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,6 +76,14 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.imgSearch, "method 'clickSearchResult'");
         view5 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View param1View) {
+                target.clickSearchResult(param1View);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.img_download_manage, "method 'clickSearchResult'");
+        view6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View param1View) {
@@ -109,5 +118,7 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         view4 = null;
         view5.setOnClickListener(null);
         view5 = null;
+        view6.setOnClickListener(null);
+        view6 = null;
     }
 }
