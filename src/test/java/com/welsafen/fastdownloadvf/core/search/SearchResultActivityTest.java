@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.core.myfile.MyFileActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
 import com.welsafen.fastdownloadvf.core.search.suggestion.adapter.SuggesionAdapter;
 
@@ -77,6 +78,12 @@ public class SearchResultActivityTest {
         runUntil(() -> suggestions.suggestions.stream().anyMatch(item ->
                 item.type == SearchItem.SearchItemType.TYPE_SEARCH_ONLINE && item.text.equals("Ocean Waves at Dawn")));
         assertEquals(View.VISIBLE, activity.cvSuggestion.getVisibility());
+    }
+
+    @Test
+    public void theToolbarsMyFilesControlOpensMyFiles() {
+        activity.findViewById(R.id.img_download_manage).performClick();
+        assertEquals(MyFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
