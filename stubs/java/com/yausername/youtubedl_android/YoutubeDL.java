@@ -1,6 +1,8 @@
 // Stand-in for the youtubedl-android fork's YoutubeDL. The video site youtube-dl reaches can't be
 // had, so search and get-link answer through the library's own archive.org source; there is no
-// further page of results, and init has nothing to prepare.
+// further page of results, and init has nothing to prepare. As youtube-dl hands over sound apart
+// from picture, an item's audio files become the Video's audio streams, and its video streams
+// then come picture-only with that audio as their secondary.
 package com.yausername.youtubedl_android;
 
 import android.content.Context;
@@ -11,7 +13,13 @@ import com.library.python_search_getlink.archive.Archive;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.callback.SearchCallback;
 import com.library.python_search_getlink.common.callback.SourceOnlineCallback;
+import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
+import com.library.python_search_getlink.common.util.Executor;
+import com.library.python_search_getlink.common.util.JsoupExtension;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +70,24 @@ public class YoutubeDL {
         Archive.getLink(url.substring(url.lastIndexOf('/') + 1), true, timeoutInSeconds, new Archive.Callback<Video>() {
             @Override
             public void onSuccess(@NonNull Video video) {
-                callback.onSuccess(video, System.currentTimeMillis() - start);
+                Executor.execute(timeoutInSeconds, new Executor.Callback<Video>() {
+                    @NonNull
+                    @Override
+                    public Video doInBackground() throws Exception {
+                        addAudioStreams(video, url);
+                        return video;
+                    }
+
+                    @Override
+                    public void runOnUIThread(@NonNull Video result, long timeResponse) {
+                        callback.onSuccess(result, System.currentTimeMillis() - start);
+                    }
+
+                    @Override
+                    public void onFailed(@NonNull Exception e) {
+                        callback.onError(e);
+                    }
+                });
             }
 
             @Override
@@ -70,5 +95,26 @@ public class YoutubeDL {
                 callback.onError(e);
             }
         });
+    }
+
+    // The item's .m4a files, from its metadata beside the details URL, with their bitrate in
+    // kbit/s (size over length) as the resolution.
+    private static void addAudioStreams(Video video, String detailsUrl) throws Exception {
+        JSONArray files = new JSONObject(JsoupExtension.getBody(detailsUrl.replace("/details/", "/metadata/"))).getJSONArray("files");
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject file = files.getJSONObject(i);
+            String name = file.getString("name");
+            if (name.endsWith(".m4a")) {
+                long size = file.getLong("size");
+                long kbps = Math.round(size * 8 / file.getDouble("length") / 1000);
+                video.audioStreams.add(new Stream("m4a", detailsUrl.replace("/details/", "/download/") + "/" + name.replace(" ", "%20"),
+                        String.valueOf(kbps), size, null));
+            }
+        }
+        if (video.audioStreams.isEmpty()) return;
+        for (int i = 0; i < video.videoStreams.size(); i++) {
+            Stream picture = video.videoStreams.get(i);
+            video.videoStreams.set(i, new Stream(picture.format, picture.url, picture.resolution, picture.size, video.audioStreams.get(0)));
+        }
     }
 }

@@ -7,6 +7,6 @@ public class FinishedMission extends Mission {
 
     public FinishedMission(DownloadMission mission) {
         this.storage = mission.storage;
-        this.length = mission.done;
+        this.length = mission.storage.getLength();
     }
 }

@@ -1,6 +1,10 @@
 package us.shandian.giga.service;
 
 import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,6 +21,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +32,9 @@ import us.shandian.giga.get.Mission;
 import us.shandian.giga.io.MissionFile;
 
 /**
- * Holds the download missions and runs each one on its own thread over HTTP. A paused mission
- * goes on from the bytes already in its file (Range request). The lists are changed on the main
+ * Holds the download missions and runs each one on its own thread over HTTP, part after part. A
+ * paused mission goes on from the bytes already in its files (Range request). A mission of two
+ * parts is joined into its output once both are complete. The lists are changed on the main
  * thread only, and listeners hear of every change there, as a Message whose obj is the mission.
  * The lists are kept in a JSON file, so finished and paused missions outlive the service.
  */
@@ -77,8 +83,8 @@ public class DownloadManager {
         return iterator;
     }
 
-    public DownloadMission startMission(String url, MissionFile storage, long length) {
-        DownloadMission mission = new DownloadMission(url, storage, length);
+    public DownloadMission startMission(String[] urls, String psName, MissionFile storage, long length) {
+        DownloadMission mission = new DownloadMission(urls, psName, storage, length);
         pending.add(mission);
         resumeMission(mission);
         return mission;
@@ -107,11 +113,13 @@ public class DownloadManager {
     }
 
     /**
-     * Stops the mission, drops it from the lists and deletes its file.
+     * Stops the mission, drops it from the lists and deletes its files.
      */
     public void deleteMission(Mission mission) {
         if (mission instanceof DownloadMission) {
-            pauseMission((DownloadMission) mission);
+            DownloadMission download = (DownloadMission) mission;
+            pauseMission(download);
+            for (int part = 1; part < download.urls.length; part++) download.partFile(part).delete();
         }
         mission.deleted = true;
         pending.remove(mission);
@@ -130,7 +138,7 @@ public class DownloadManager {
     }
 
     /**
-     * Starts a paused or failed mission again from the bytes already in its file.
+     * Starts a paused or failed mission again from the bytes already in its files.
      */
     public void resumeMission(DownloadMission mission) {
         Thread worker = new Thread(() -> download(mission), "download " + mission.storage.getName());
@@ -148,6 +156,7 @@ public class DownloadManager {
      */
     public void restartMission(DownloadMission mission) {
         pauseMission(mission);
+        mission.current = 0;
         mission.done = 0;
         resumeMission(mission);
     }
@@ -166,44 +175,150 @@ public class DownloadManager {
      */
     private void download(DownloadMission mission) {
         Thread self = Thread.currentThread();
+        try {
+            // The sizes of the parts still to come, so that the progress counts them all.
+            for (int part = mission.current + 1; part < mission.urls.length; part++) {
+                if (mission.lengths[part] == 0) {
+                    HttpURLConnection probe = (HttpURLConnection) new URL(mission.urls[part]).openConnection();
+                    mission.lengths[part] = Math.max(0, probe.getContentLengthLong());
+                    probe.disconnect();
+                }
+            }
+            for (int part = mission.current; part < mission.urls.length; part++) {
+                if (!downloadPart(mission, part, self)) return;
+            }
+            if (mission.urls.length > 1 && !join(mission, self)) return;
+            handler.post(() -> finish(mission, self));
+        } catch (IOException | RuntimeException e) {
+            // the media classes refuse parts they cannot join with runtime exceptions
+            e.printStackTrace();
+            handler.post(() -> fail(mission, self));
+        }
+    }
+
+    /**
+     * Writes one part into its file from the bytes already there on; false once the mission is
+     * paused.
+     */
+    private boolean downloadPart(DownloadMission mission, int part, Thread self) throws IOException {
+        long before = 0;
+        for (int i = 0; i < part; i++) before += mission.lengths[i];
         HttpURLConnection connection = null;
         try {
             long start;
             synchronized (mission) {
-                start = mission.done;
+                start = mission.done - before;
             }
-            connection = (HttpURLConnection) new URL(mission.url).openConnection();
+            connection = (HttpURLConnection) new URL(mission.urls[part]).openConnection();
             if (start > 0) connection.setRequestProperty("Range", "bytes=" + start + "-");
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 start = 0;
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new IOException("HTTP " + code + " for " + mission.url);
+                throw new IOException("HTTP " + code + " for " + mission.urls[part]);
             }
             long rest = connection.getContentLengthLong();
-            if (rest >= 0) mission.length = start + rest;
+            if (rest >= 0) {
+                mission.lengths[part] = start + rest;
+                long length = 0;
+                for (long partLength : mission.lengths) length += partLength;
+                mission.length = length;
+            }
 
             try (InputStream in = connection.getInputStream();
-                 RandomAccessFile out = new RandomAccessFile(mission.storage.getFile(), "rw")) {
+                 RandomAccessFile out = new RandomAccessFile(mission.partFile(part), "rw")) {
                 out.setLength(start);
                 out.seek(start);
                 byte[] buffer = new byte[64 * 1024];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     synchronized (mission) {
-                        if (mission.worker != self) return;
+                        if (mission.worker != self) return false;
                         out.write(buffer, 0, n);
-                        mission.done = start += n;
+                        start += n;
+                        mission.done = before + start;
                     }
                 }
             }
-            handler.post(() -> finish(mission, self));
-        } catch (IOException e) {
-            e.printStackTrace();
-            handler.post(() -> fail(mission, self));
+            synchronized (mission) {
+                if (mission.worker != self) return false;
+                mission.lengths[part] = start;
+                mission.current = part + 1;
+            }
+            return true;
         } finally {
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /**
+     * Writes the output from the video track of the first part and the audio track of the second,
+     * sample by sample as VideoCutter copies them, then removes the part file. False once the
+     * mission is paused; the parts stay for the resume.
+     */
+    private boolean join(DownloadMission mission, Thread self) throws IOException {
+        File output = mission.storage.getFile();
+        File joined = new File(output.getPath() + ".join");
+        MediaExtractor video = new MediaExtractor();
+        MediaExtractor audio = new MediaExtractor();
+        MediaMuxer muxer = new MediaMuxer(joined.getPath(), "webm".equals(mission.psName)
+                ? MediaMuxer.OutputFormat.MUXER_OUTPUT_WEBM : MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        boolean written = false;
+        try {
+            video.setDataSource(output.getPath());
+            audio.setDataSource(mission.partFile(1).getPath());
+            MediaFormat videoFormat = selectTrack(video, "video/");
+            MediaFormat audioFormat = selectTrack(audio, "audio/");
+            int videoTrack = muxer.addTrack(videoFormat);
+            int audioTrack = muxer.addTrack(audioFormat);
+            muxer.start();
+            if (!copySamples(video, videoFormat, muxer, videoTrack, mission, self)
+                    || !copySamples(audio, audioFormat, muxer, audioTrack, mission, self)) {
+                return false;
+            }
+            muxer.stop();
+            written = true;
+        } finally {
+            video.release();
+            audio.release();
+            try {
+                muxer.release();
+            } catch (IllegalStateException e) {
+                // release stops a started muxer, which fails when nothing was written
+            }
+            if (!written) joined.delete();
+        }
+        if (!joined.renameTo(output)) throw new IOException("Cannot write " + output);
+        mission.partFile(1).delete();
+        return true;
+    }
+
+    // Selects the first track whose type starts with kind ("video/" or "audio/").
+    private static MediaFormat selectTrack(MediaExtractor extractor, String kind) throws IOException {
+        for (int i = 0; i < extractor.getTrackCount(); i++) {
+            MediaFormat format = extractor.getTrackFormat(i);
+            if (format.getString(MediaFormat.KEY_MIME).startsWith(kind)) {
+                extractor.selectTrack(i);
+                return format;
+            }
+        }
+        throw new IOException("No " + kind + " track to join");
+    }
+
+    private static boolean copySamples(MediaExtractor extractor, MediaFormat format, MediaMuxer muxer, int track,
+                                       DownloadMission mission, Thread self) {
+        ByteBuffer buffer = ByteBuffer.allocate(format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1024 * 1024);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+            if (mission.worker != self) return false;
+            info.offset = 0;
+            info.presentationTimeUs = extractor.getSampleTime();
+            info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+            muxer.writeSampleData(track, buffer, info);
+            extractor.advance();
+        }
+        return true;
     }
 
     private void finish(DownloadMission mission, Thread worker) {

@@ -37,6 +37,7 @@ import us.shandian.giga.io.StorageDir;
  */
 public class DownloadManagerService extends Service implements Handler.Callback {
     private static final String EXTRA_URL = "mission_url";
+    private static final String EXTRA_PS_NAME = "mission_ps_name";
     private static final String EXTRA_PATH = "mission_path";
     private static final String EXTRA_TYPE = "mission_type";
     private static final String EXTRA_LENGTH = "mission_length";
@@ -55,14 +56,15 @@ public class DownloadManagerService extends Service implements Handler.Callback 
     }
 
     /**
-     * Hands a new mission to the service. Only the first URL is fetched: a second stream (urls[1],
-     * joined by the post-processing psName names) is not downloaded. nearLength is the expected
-     * size, used until the server tells the real one.
+     * Hands a new mission to the service. Every URL is fetched; a second stream (urls[1]) is
+     * joined to the first as psName names. nearLength is the expected size, used until the server
+     * tells the real one.
      */
     public static void startMission(Context context, String[] urls, MissionFile storage, char kind, int threads,
                                     String source, String psName, String[] psArgs, long nearLength, String recoveryJson) {
         Intent intent = new Intent(context, DownloadManagerService.class)
-                .putExtra(EXTRA_URL, urls[0])
+                .putExtra(EXTRA_URL, urls)
+                .putExtra(EXTRA_PS_NAME, psName)
                 .putExtra(EXTRA_PATH, storage.getUri().toString())
                 .putExtra(EXTRA_TYPE, storage.getType())
                 .putExtra(EXTRA_LENGTH, nearLength);
@@ -86,7 +88,8 @@ public class DownloadManagerService extends Service implements Handler.Callback 
             try {
                 MissionFile storage = new MissionFile(this, null, Uri.parse(intent.getStringExtra(EXTRA_PATH)),
                         intent.getStringExtra(EXTRA_TYPE));
-                DownloadMission mission = manager.startMission(intent.getStringExtra(EXTRA_URL), storage,
+                DownloadMission mission = manager.startMission(intent.getStringArrayExtra(EXTRA_URL),
+                        intent.getStringExtra(EXTRA_PS_NAME), storage,
                         intent.getLongExtra(EXTRA_LENGTH, 0));
                 EventBus.getDefault().post(new MissionHolder(mission));
             } catch (IOException e) {

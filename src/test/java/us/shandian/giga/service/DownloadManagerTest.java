@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 
+import android.media.MediaFormat;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -88,7 +92,7 @@ public class DownloadManagerTest {
     @Test
     public void pausedDownloadResumesWithRangeAndEndsWithTheServersBytes() throws Exception {
         MissionFile file = dir.createFile("clip.mp4", "mp4");
-        DownloadMission mission = manager.startMission(base + "/file.mp4", file, 0);
+        DownloadMission mission = manager.startMission(new String[]{base + "/file.mp4"}, null, file, 0);
         assertEquals(MissionState.PendingRunning, manager.getMissionState(file));
 
         runUntil(() -> mission.done >= HALF);
@@ -106,10 +110,59 @@ public class DownloadManagerTest {
                 new DownloadManager(RuntimeEnvironment.getApplication()).getMissionState(file));
     }
 
+    // A mission of a video and its sound (both parts served by /file.mp4), paused once in each
+    // part and resumed; it stops paused in the second part, with both files on disk.
+    private DownloadMission twoPartsPausedInTheSecond(MissionFile file) throws Exception {
+        DownloadMission mission = manager.startMission(new String[]{base + "/file.mp4", base + "/file.mp4"}, "mp4D-mp4", file, 0);
+        runUntil(() -> mission.done >= HALF);
+        // the progress counts both parts
+        assertEquals(2L * body.length, mission.length);
+        manager.pauseMission(mission);
+        manager.resumeMission(mission);
+        runUntil(() -> mission.current == 1 && mission.done >= body.length + HALF);
+        manager.pauseMission(mission);
+        assertArrayEquals(body, Files.readAllBytes(file.getFile().toPath()));
+        assertEquals(HALF, mission.partFile(1).length());
+        return mission;
+    }
+
+    @Test
+    public void twoPartMissionResumesEachPartAndJoinsThePictureWithTheSound() throws Exception {
+        MissionFile file = dir.createFile("clip.mp4", "mp4");
+        // Robolectric's extractor is told the tracks; its muxer writes the samples it is given.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getFile().getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), body);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getFile().getPath() + ".part1"),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1), body);
+        DownloadMission mission = twoPartsPausedInTheSecond(file);
+
+        manager.resumeMission(mission);
+        runUntil(() -> manager.getMissionState(file) == MissionState.Finished);
+
+        // probe of the second part, first part, its resume, second part, its resume
+        assertEquals(Arrays.asList("null", "null", "bytes=" + HALF + "-", "null", "bytes=" + HALF + "-"), ranges);
+        byte[] joined = Files.readAllBytes(file.getFile().toPath());
+        assertArrayEquals(body, Arrays.copyOfRange(joined, 0, body.length));
+        assertArrayEquals(body, Arrays.copyOfRange(joined, body.length, joined.length));
+        assertFalse(mission.partFile(1).exists());
+    }
+
+    @Test
+    public void deletingATwoPartMissionRemovesBothFiles() throws Exception {
+        MissionFile file = dir.createFile("clip.mp4", "mp4");
+        DownloadMission mission = twoPartsPausedInTheSecond(file);
+
+        manager.deleteMission(file);
+
+        assertEquals(MissionState.None, manager.getMissionState(file));
+        assertFalse(file.exists());
+        assertFalse(mission.partFile(1).exists());
+    }
+
     @Test
     public void missingFileFailsTheMissionAndDeleteRemovesIt() throws Exception {
         MissionFile file = dir.createFile("gone.mp4", "mp4");
-        DownloadMission mission = manager.startMission(base + "/none.mp4", file, 0);
+        DownloadMission mission = manager.startMission(new String[]{base + "/none.mp4"}, null, file, 0);
         runUntil(() -> mission.failed);
         assertEquals(MissionState.Pending, manager.getMissionState(file));
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
-import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.AppHost;
 import com.welsafen.fastdownloadvf.R;
@@ -34,14 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,9 +79,9 @@ public class DownloadFlowTest {
         return Files.readAllBytes(new File("stubs/server/media", name).toPath());
     }
 
-    private RecyclerView searchOcean() throws Exception {
+    private RecyclerView search(String word) throws Exception {
         EditText search = activity.findViewById(R.id.edtSearch);
-        search.setText("ocean");
+        search.setText(word);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = activity.findViewById(R.id.rcAllSearch);
         host.runUntil(() -> results.getChildCount() == 1);
@@ -89,15 +94,41 @@ public class DownloadFlowTest {
         grid.getChildAt(0).performClick();
     }
 
-    @Test
-    public void videoStreamChosenInTheSheetOfASearchResultLandsInTheVideoFolder() throws Exception {
-        searchOcean().getChildAt(0).findViewById(R.id.img_download).performClick();
+    // The download sheet of the first result for the word.
+    private BottomSheetDownloadFragment openSheet(String word) throws Exception {
+        search(word).getChildAt(0).findViewById(R.id.img_download).performClick();
         BottomSheetDownloadFragment[] sheet = new BottomSheetDownloadFragment[1];
         host.runUntil(() -> (sheet[0] = (BottomSheetDownloadFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("BottomSheetDownloadFragment")) != null && sheet[0].contentView != null);
+        return sheet[0];
+    }
+
+    /** The host's extractor finds a video track in the picture-only sample and an audio track in its sound. */
+    @Implements(MediaExtractor.class)
+    public static class SampleExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            try {
+                byte[] bytes = Files.readAllBytes(new File(path).toPath());
+                if (Arrays.equals(bytes, sample("Forest_Stream.mp4"))) {
+                    addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), bytes);
+                } else if (Arrays.equals(bytes, sample("Forest_Stream.m4a"))) {
+                    addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1), bytes);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    @Test
+    public void videoStreamChosenInTheSheetOfASearchResultLandsInTheVideoFolder() throws Exception {
+        BottomSheetDownloadFragment sheet = openSheet("ocean");
 
         // The grid lists the renditions by height: 48p first.
-        tapFirst(sheet[0].contentView.findViewById(R.id.rc_video_download), () -> sheet[0].downloadStarter != null);
+        tapFirst(sheet.contentView.findViewById(R.id.rc_video_download), () -> sheet.downloadStarter != null);
 
         byte[] expected = sample("Ocean_Waves_at_Dawn.small.mp4");
         File file = host.landed("video", expected.length);
@@ -106,23 +137,32 @@ public class DownloadFlowTest {
     }
 
     @Test
-    public void audioStreamChosenInTheSheetLandsInTheAudioFolder() throws Exception {
-        // The archive source gives no audio streams, so the sheet is shown as resolveVideoLink
-        // shows it, for an item whose m4a stream the stand-in serves.
-        String base = System.getProperty("archive.base.url");
-        byte[] expected = sample("Morning_Birdsong.m4a");
-        Stream audio = new Stream("m4a", base + "/download/Morning_Birdsong/Morning_Birdsong.m4a", "128", expected.length, null);
-        Video video = new Video("archive.org", "Morning_Birdsong", base + "/details/Morning_Birdsong", "Morning Birdsong",
-                base + "/services/img/Morning_Birdsong", 2, "", "", "", "", "", 0, new ArrayList<>(), Collections.singletonList(audio));
-        BottomSheetDownloadFragment sheet = new BottomSheetDownloadFragment(activity, video);
-        sheet.show(activity.getSupportFragmentManager(), "BottomSheetDownloadFragment");
-        host.runUntil(() -> sheet.contentView != null);
+    public void audioStreamOfAnItemWithSeparateSoundLandsInTheAudioFolder() throws Exception {
+        BottomSheetDownloadFragment sheet = openSheet("forest");
 
         tapFirst(sheet.contentView.findViewById(R.id.rc_music_download), () -> sheet.downloadStarter != null);
 
+        byte[] expected = sample("Forest_Stream.m4a");
         File file = host.landed("audio", expected.length);
-        assertTrue(file.getName(), file.getName().matches("Morning Birdsong \\d+ \\(128k\\)\\.mp3"));
+        assertTrue(file.getName(), file.getName().matches("Forest Stream \\d+ \\(12k\\)\\.mp3"));
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    @Config(shadows = SampleExtractor.class)
+    public void pictureOnlyStreamLandsJoinedWithItsSound() throws Exception {
+        BottomSheetDownloadFragment sheet = openSheet("forest");
+
+        tapFirst(sheet.contentView.findViewById(R.id.rc_video_download), () -> sheet.downloadStarter != null);
+
+        // The host's muxer writes the samples it is given: the picture's, then the sound's.
+        byte[] picture = sample("Forest_Stream.mp4");
+        byte[] sound = sample("Forest_Stream.m4a");
+        File file = host.landed("video", picture.length + sound.length);
+        assertTrue(file.getName(), file.getName().matches("Forest Stream \\d+ \\(48p\\)\\.mp4"));
+        byte[] joined = Files.readAllBytes(file.toPath());
+        assertArrayEquals(picture, Arrays.copyOfRange(joined, 0, picture.length));
+        assertArrayEquals(sound, Arrays.copyOfRange(joined, picture.length, joined.length));
     }
 
     @Test
@@ -132,7 +172,7 @@ public class DownloadFlowTest {
         VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(activity, VideoPlayerService.class), player.onBind(intent));
-        List<Video> videos = ((SearchAdapter) searchOcean().getAdapter()).getVideos();
+        List<Video> videos = ((SearchAdapter) search("ocean").getAdapter()).getVideos();
         PlaybackServiceHelper.startPlayback(activity, new Gson().toJson(videos.get(0)), new Gson().toJson(videos));
 
         // The floating window shows once the link is resolved and the player has its media.

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 import com.google.gson.Gson;
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.AppHost;
@@ -128,6 +130,15 @@ public class VideoPlayerTest {
         runUntil(() -> VideoPlayerPiP.getPlayer().isPlaying());
         assertEquals("00:02", ((TextView) player.findViewById(R.id.total_time_tv)).getText().toString());
         assertEquals("Ocean Waves at Dawn", ((TextView) player.findViewById(R.id.txt_video_name)).getText().toString());
+    }
+
+    @Test
+    public void aResultWhoseSoundComesApartPlaysWithItsPictureAndItsSound() throws Exception {
+        tapResult("forest");
+        // the picture-only mp4 has no sound of its own: the audio track is the merged m4a's
+        Tracks tracks = VideoPlayerPiP.getPlayer().getCurrentTracks();
+        assertTrue(tracks.containsType(C.TRACK_TYPE_VIDEO));
+        assertTrue(tracks.containsType(C.TRACK_TYPE_AUDIO));
     }
 
     @Test
