@@ -373,9 +373,10 @@ public class VideoPlayerService extends Service {
         int size = (int) (36 * getResources().getDisplayMetrics().density);
         int padding = size / 6;
         button.setPadding(padding, padding, padding, padding);
-        button.setColorFilter(Color.WHITE);
+        // as wide as its image at the button's height, so the word on it reads
+        button.setAdjustViewBounds(true);
         button.setOnClickListener(onClick);
-        parent.addView(button, new LinearLayout.LayoutParams(size, size));
+        parent.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size));
         return button;
     }
 
