@@ -50,8 +50,8 @@ public class StreamInfoMapper {
         if (stream.audioStreams != null) {
             List<AudioStreamImpl> audioList = new ArrayList<>();
             for (Stream audioStream : stream.audioStreams) {
-                // Any exception, such as a resolution that parseInt cannot read, drops only that
-                // stream.
+                // Any exception drops only that stream. The resolution is the bitrate, read with or
+                // without its "kbps" suffix, as compareBitrate reads it.
                 try {
                     // "webm" maps to WEBMA_OPUS. Every other format is treated as M4A.
                     AudioStreamImpl audio = new AudioStreamImpl(
@@ -61,7 +61,7 @@ public class StreamInfoMapper {
                                     ? MediaFormatImpl.WEBMA_OPUS
                                     : MediaFormatImpl.M4A,
                             audioStream.size,
-                            Integer.parseInt(audioStream.resolution),
+                            Integer.parseInt(audioStream.resolution.replace("kbps", "")),
                             "",
                             "");
                     LinkLogger.log("GetLinkMethod Link audio", audioStream.format + " " + audioStream.url);
@@ -84,7 +84,7 @@ public class StreamInfoMapper {
                             videoStream.secondary.url,
                             videoStream.secondary.format.equals("webm") ? MediaFormatImpl.WEBMA_OPUS : MediaFormatImpl.M4A,
                             videoStream.secondary.size,
-                            Integer.parseInt(videoStream.secondary.resolution),
+                            Integer.parseInt(videoStream.secondary.resolution.replace("kbps", "")),
                             "",
                             ""
                     );
