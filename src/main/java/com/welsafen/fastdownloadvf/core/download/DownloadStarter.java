@@ -175,7 +175,7 @@ public class DownloadStarter {
     /**
      * The inputs select the file. No storage means the file comes from the uri alone. Storage
      * without a uri means name and type inside the storage path. Both means the uri under the
-     * storage path. Any exception returns null, and confirmAndStart then does nothing.
+     * storage path. Any exception returns null, and confirmAndStart then shows an error.
      */
     public final MissionFile createMission(StorageDir storage, Uri uri, String name, String type) {
         try {
@@ -248,8 +248,10 @@ public class DownloadStarter {
     @SuppressLint("StringFormatInvalid")
     public final void confirmAndStart(boolean isAudio, StorageDir storage, Uri uri, String name, String type) {
         MissionFile missionFile = createMission(storage, uri, name, type);
-        if (missionFile == null)
+        if (missionFile == null) {
+            showError(R.string.error_file_creation);
             return;
+        }
         MissionState missionState = downloadManager.getMissionState(missionFile);
         String message;
 
@@ -326,8 +328,9 @@ public class DownloadStarter {
         Dialog dialog1 = dialog.create();
         if (dialog1.getWindow() != null) {
             int version = Build.VERSION.SDK_INT;
-            // Show the dialog above other apps when overlays can be drawn
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0 && Settings.canDrawOverlays(context)) {
+            // Show the dialog above other apps when overlays can be drawn: the permission is
+            // granted, or the user allowed drawing over other apps
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == 0 || Settings.canDrawOverlays(context)) {
                 if (version >= 26) {
                     dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
