@@ -34,6 +34,7 @@ import com.welsafen.fastdownloadvf.core.download.adapter.ItemVideoDownloadAdapte
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
 import com.welsafen.fastdownloadvf.R;
 import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
@@ -90,8 +91,9 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public DownloadStarter downloadStarter;
 
     /**
-     * This constructor leaves video, audioStreams and videoStreams null. onViewCreated and both
-     * click handlers read them, so only the two-argument constructor gives a working sheet.
+     * This constructor leaves video, audioStreams and videoStreams null. When the framework
+     * recreates the sheet through it, onCreate fills them again from the arguments that the
+     * two-argument constructor saved.
      */
     public BottomSheetDownloadFragment() {
     }
@@ -165,8 +167,14 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The field holds the host activity. The stream lists were already filled by the
-        // constructor, which used its own context argument.
+        // constructor, which used its own context argument, unless the framework recreated the
+        // sheet: then they are filled here from the saved video.
         context = getActivity();
+        if (video == null && getArguments() != null) {
+            video = StreamInfoMapper.parseVideo(getArguments().getString("KEY_STR_VIDEO"));
+            audioStreams = StreamInfoMapper.getAudioStreams(video);
+            videoStreams = AdsInitializer.getSearchEngine(context).equals("yt") ? StreamInfoMapper.getVideoStreams(video) : video.videoStreams;
+        }
         Intent i = new Intent(context, DownloadManagerService.class);
         // The service is started before binding so it keeps running after the unbind inside the
         // connection callback.
@@ -277,6 +285,9 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
      */
     public BottomSheetDownloadFragment(Context context, Video video) {
         this.video = video;
+        Bundle arguments = new Bundle();
+        arguments.putString("KEY_STR_VIDEO", new Gson().toJson(video));
+        setArguments(arguments);
         audioStreams = StreamInfoMapper.getAudioStreams(video);
         if (AdsInitializer.getSearchEngine(context).equals("yt")) {
             videoStreams = StreamInfoMapper.getVideoStreams(video);
