@@ -1,9 +1,11 @@
 package com.welsafen.fastdownloadvf.core.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
+import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.AppHost;
 import com.welsafen.fastdownloadvf.R;
@@ -38,18 +42,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.settings.StreamInfoMapper;
 import archive.ArchiveServer;
 
 /**
@@ -59,13 +68,15 @@ import archive.ArchiveServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFlowTest {
     private DownloadHost host;
+    private ActivityController<SearchResultActivity> controller;
     private SearchResultActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppHost.start();
         host = new DownloadHost();
-        activity = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchResultActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -97,6 +108,10 @@ public class DownloadFlowTest {
     // The download sheet of the first result for the word.
     private BottomSheetDownloadFragment openSheet(String word) throws Exception {
         search(word).getChildAt(0).findViewById(R.id.img_download).performClick();
+        return shownSheet();
+    }
+
+    private BottomSheetDownloadFragment shownSheet() throws Exception {
         BottomSheetDownloadFragment[] sheet = new BottomSheetDownloadFragment[1];
         host.runUntil(() -> (sheet[0] = (BottomSheetDownloadFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("BottomSheetDownloadFragment")) != null && sheet[0].contentView != null);
@@ -195,5 +210,45 @@ public class DownloadFlowTest {
         File file = host.landed("video", expected.length);
         assertTrue(file.getName(), file.getName().matches("Ocean Waves at Dawn \\d+ \\(48p\\)\\.mp4"));
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theSheetRecreatedWithItsScreenStillDownloads() throws Exception {
+        openSheet("ocean");
+        controller.recreate();
+        activity = controller.get();
+        BottomSheetDownloadFragment sheet = shownSheet();
+
+        tapFirst(sheet.contentView.findViewById(R.id.rc_video_download), () -> sheet.downloadStarter != null);
+
+        byte[] expected = sample("Ocean_Waves_at_Dawn.small.mp4");
+        File file = host.landed("video", expected.length);
+        assertTrue(file.getName(), file.getName().matches("Ocean Waves at Dawn \\d+ \\(48p\\)\\.mp4"));
+    }
+
+    @Test
+    public void theOverwriteQuestionShowsAboveOtherAppsWhenOverlaysAreAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+        BottomSheetDownloadFragment sheet = openSheet("ocean");
+        tapFirst(sheet.contentView.findViewById(R.id.rc_video_download), () -> sheet.downloadStarter != null);
+        File file = host.landed("video", sample("Ocean_Waves_at_Dawn.small.mp4").length);
+
+        // The same file again, as download() asks for it: the finished download's overwrite question.
+        DownloadStarter starter = sheet.downloadStarter;
+        starter.confirmAndStart(false, starter.videoMission, starter.videoMission.getUri(file.getName()), file.getName(), "mp4");
+
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
+    }
+
+    @Test
+    public void pictureOnlyStreamKeepsASoundGivenInKbps() {
+        Stream sound = new Stream("m4a", "https://example.org/a.m4a", "128kbps", 1000, null);
+        Stream picture = new Stream("mp4", "https://example.org/v.mp4", "720p", 5000, sound);
+        Video video = new Video("yt", "v", "https://example.org/v", "V", "", 2, "", "", "", "", "", 0,
+                new ArrayList<>(Collections.singletonList(picture)), new ArrayList<>(Collections.singletonList(sound)));
+
+        assertEquals(1, StreamInfoMapper.toStreamInfo(video).getVideoOnlyStreams().size());
     }
 }
