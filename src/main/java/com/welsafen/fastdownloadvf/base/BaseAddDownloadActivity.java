@@ -49,7 +49,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
     public ProgressDialog progressDialog;
     /**
      * Static, so the flag is shared by all instances. Once one activity has registered a receiver,
-     * others will not register their own.
+     * others will not register their own until that activity is destroyed.
      */
     public static boolean isReceiverRegistered;
     public VideoReceiver receiver;
@@ -212,6 +212,17 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
             registerVideoReceiver();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases what registerVideoReceiver took, so the next screen registers its own receiver.
+        PlaybackServiceHelper.unbind(playerServiceBinding);
+        if (receiver != null && isReceiverRegistered) {
+            unregisterReceiver(receiver);
+            isReceiverRegistered = false;
+        }
     }
 
     public static final class VideoReceiver extends BroadcastReceiver {

@@ -3,9 +3,13 @@ package com.welsafen.fastdownloadvf.core.search;
 import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,9 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.library.python_search_getlink.common.model.Video;
 import com.welsafen.fastdownloadvf.R;
+import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.myfile.MyFileActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
 import com.welsafen.fastdownloadvf.core.search.suggestion.adapter.SuggesionAdapter;
+import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +121,24 @@ public class SearchResultActivityTest {
         assertFalse(activity.historyList.contains("ocean"));
         assertFalse(suggestions.suggestions.stream().anyMatch(item -> item.text.equals("ocean")));
         assertFalse(((List<?>) FileUtils.readObjectFromFile("KEY_SEARCH_HISTORY", activity)).contains("ocean"));
+    }
+
+    @Test
+    public void aClosedScreenReleasesThePlayerReceiverForTheNextScreen() {
+        // Below O each screen calls registerVideoReceiver from onCreate; the host runs a newer one.
+        ActivityController<SearchResultActivity> first = Robolectric.buildActivity(SearchResultActivity.class).setup();
+        first.get().registerVideoReceiver();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseAddDownloadActivity.VideoReceiver receiver = first.get().receiver;
+        ServiceConnection connection = PlaybackServiceHelper.connections.get(first.get().playerServiceBinding.wrapper);
+        assertNotNull(receiver);
+
+        first.pause().stop().destroy();
+        assertFalse(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.welsafen.fastdownloadvf.SHARE_VIDEO")).contains(receiver));
+        assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(connection));
+
+        activity.registerVideoReceiver();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.receiver);
     }
 }
