@@ -90,10 +90,9 @@ public class DownloadSnackbarHelper {
         // own snackbar.
         if (pendingItems.size() < 1) {
             hideSnackbar();
-            return;
+        } else {
+            scheduleSnackbar();
         }
-
-        scheduleSnackbar();
         // A new Handler uses the calling thread's looper. The media refresh runs one second later,
         // only when a listener is set.
         new Handler().postDelayed(new Runnable() {
