@@ -115,8 +115,8 @@ public class AppUtils {
 
     public static void shareText(Context context, String link) {
         Intent sendIntent = new Intent();
-        // NEW_TASK allows starting from a context that is not an Activity. The chooser uses the
-        // link itself as its title.
+        // NEW_TASK on the chooser allows starting from a context that is not an Activity. The
+        // chooser uses the link itself as its title.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -124,7 +124,7 @@ public class AppUtils {
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         sendIntent.putExtra(Intent.EXTRA_TEXT, link);
-        context.startActivity(Intent.createChooser(sendIntent, link));
+        context.startActivity(Intent.createChooser(sendIntent, link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void shareFile(Context context, String title, String path) {

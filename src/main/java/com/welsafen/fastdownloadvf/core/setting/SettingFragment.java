@@ -173,7 +173,8 @@ public class SettingFragment extends BaseFragment {
 
   /**
    * Returns false only when the permission check fails and the app cannot draw overlays; the
-   * dialog is shown in that case. A permission result of 0 means granted.
+   * dialog is shown in that case. Otherwise the enabled flag is stored. A permission result of 0
+   * means granted.
    */
   public boolean checkOverlayPermission() {
     if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != 0) {
@@ -181,8 +182,8 @@ public class SettingFragment extends BaseFragment {
         showOverlayPermissionDialog();
         return false;
       }
-      helper.setBackgroundAllowed(appContext, true);
     }
+    helper.setBackgroundAllowed(appContext, true);
     return true;
   }
 

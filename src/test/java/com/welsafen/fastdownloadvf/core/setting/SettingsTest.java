@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.settings.AppSettings;
+import app.util.AppUtils;
 import us.shandian.giga.service.DownloadManagerService;
 
 /** The Settings tab of the main screen, the download-path screen and the SD-card receiver. */
@@ -144,6 +146,20 @@ public class SettingsTest {
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(STORE_LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareFromTheApplicationContextOpensTheChooser() {
+        AppUtils.shareText(main.getApplication(), STORE_LINK);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void turningPipOnWithOverlaysAllowedStoresIt() {
+        settings.setBackgroundAllowed(main, false);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        assertTrue(main.settingFragment.checkOverlayPermission());
+        assertTrue(settings.isBackgroundAllowed());
     }
 
     @Test
