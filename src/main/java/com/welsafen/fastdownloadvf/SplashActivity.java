@@ -272,8 +272,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
                 LinkLogger.log(logTag, "onInterstitialAdClose: ");
-                adFinished = true;
-                openMainActivity();
+                if (!navigated) {
+                    adFinished = true;
+                    openMainActivity();
+                }
             }
 
             @Override
@@ -291,7 +293,9 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     LinkLogger.log(logTag, "onInterstitialAdLoadFail " + e);
                 }
-                openMainActivity();
+                if (!navigated) {
+                    openMainActivity();
+                }
             }
         });
         atInterstitial.load();

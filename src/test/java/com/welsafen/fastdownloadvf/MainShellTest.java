@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
+import com.welsafen.fastdownloadvf.core.home.HomeFragment;
 import com.welsafen.fastdownloadvf.core.search.SearchResultActivity;
 
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** The main screen's shell: the home tiles, the tabs, back and the update dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,19 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The listener the code set on the AnyThink stand-in, to play the ad's callbacks. */
+    private static ATInterstitialListener listenerOf(ATInterstitial ad) throws Exception {
+        Field listener = ATInterstitial.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (ATInterstitialListener) listener.get(ad);
+    }
+
+    private static int started(android.app.Activity activity) {
+        int count = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) count++;
+        return count;
+    }
+
     private int tab() {
         return ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem();
     }
@@ -63,6 +83,29 @@ public class MainShellTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.need_permission), shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTopOnVideoErrorThenItsCloseOpenSearchOnce() throws Exception {
+        HomeFragment home = main.homeFragment;
+        home.loadTopOnInterstitial();
+        ATInterstitialListener ad = listenerOf(home.topOnInterstitial);
+        // what openSearch sets before the interstitial shows
+        home.pendingTarget = HomeFragment.NavTarget.SEARCH_ACTIVITY;
+        home.searchIntent = new Intent(main, SearchResultActivity.class);
+        ad.onInterstitialAdVideoError(new AdError("1", "video error"));
+        ad.onInterstitialAdClose(null);
+        assertEquals(1, started(main));
+    }
+
+    @Test
+    public void aSplashAdClosedAfterItsVideoErrorOpensTheMainScreenOnce() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.loadAnyThinkInterstitial(splash);
+        ATInterstitialListener ad = listenerOf(splash.atInterstitial);
+        ad.onInterstitialAdVideoError(new AdError("1", "video error"));
+        ad.onInterstitialAdClose(null);
+        assertEquals(1, started(splash));
     }
 
     @Test

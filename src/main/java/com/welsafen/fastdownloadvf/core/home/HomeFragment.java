@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment {
                     LinkLogger.log(tag, "toponad HomeToOtherScreen video error: " + e);
                 }
                 // A video error also navigates, so the user is not left on the home screen after
-                // tapping.
+                // tapping; the close that follows then finds no target.
                 navigateToTarget();
             }
         });
@@ -491,8 +491,9 @@ public class HomeFragment extends BaseFragment {
     // ── Navigation ────────────────────────────────────────────────────────
 
     public final void navigateToTarget() {
-        // pendingTarget must be set before this runs; a switch on null throws
-        // NullPointerException.
+        // Each tap's target is used once and then cleared, so a second ad callback for the same
+        // tap (a TopOn video error, then the close) does not navigate again.
+        if (pendingTarget == null) return;
         switch (pendingTarget) {
             case SEARCH_ACTIVITY:
                 // Skips starting the activity when the fragment is no longer attached, since ad
@@ -515,6 +516,7 @@ public class HomeFragment extends BaseFragment {
                 if (navigator != null) navigator.onSettingsClicked();
                 break;
         }
+        pendingTarget = null;
     }
 
     // ── Event & lifecycle ─────────────────────────────────────────────────
