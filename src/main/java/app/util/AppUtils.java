@@ -192,13 +192,14 @@ public class AppUtils {
     public static void showSettingsPrompt(Context context) {
         try {
             // The flag stops a second prompt from stacking on top of one that is already open. It
-            // is cleared only by the OK button, and the dialog is not cancelable, so that button
-            // is the only normal way to close it.
+            // is cleared when the prompt's window goes away: by the OK button (the dialog is not
+            // cancelable), or with its activity when that is destroyed or recreated. A failed show
+            // clears it too.
             if (AppUtils.dialogShowing) {
                 return;
             }
             AppUtils.dialogShowing = true;
-            new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme))
+            AlertDialog prompt = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme))
                     .setCancelable(false)
                     .setTitle(context.getString(R.string.need_permission))
                     .setMessage(context.getString(2131886581))
@@ -209,8 +210,20 @@ public class AppUtils {
                             dialog.dismiss();
                         }
                     })
-                    .create().show();
+                    .create();
+            prompt.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    setDialogShowing(false);
+                }
+            });
+            prompt.show();
         } catch (Exception e) {
+            setDialogShowing(false);
             LinkLogger.log("error", e.getMessage());
         }
     }
