@@ -89,8 +89,8 @@ public abstract class g1_2 extends RelativeLayout {
     }
 
     public final boolean d(d_2 config, int width, int height) {
-        // A non-null config returns true here; the layout below runs only with a null config.
-        if(config != null)  return true;
+        // A null config (no ad controller) has no content to lay out and returns true here.
+        if(config == null)  return true;
         // Blocks re-entry while C.a(key) is running.
         if(w)   return false;
 
