@@ -385,9 +385,9 @@ public class AppUtils {
 
     public static String formatDuration(long millis) {
         String hms = "";
-        // Hours are shown only above one hour. For example, 3723000 ms gives "01:02:03" and 125000
+        // Hours are shown from one hour on. For example, 3723000 ms gives "01:02:03" and 125000
         // ms gives "02:05".
-        if (millis > 3600000) {
+        if (millis >= 3600000) {
             hms = String.format(Locale.US, "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         } else {
             hms = String.format(Locale.US, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));

@@ -3,6 +3,7 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackgroundTask {
@@ -14,11 +15,12 @@ public class BackgroundTask {
     }
 
     /**
-     * doInBackground runs on a new single-thread executor. onResult is always posted to the main
-     * thread with the returned value, which may be null.
+     * doInBackground runs on a new single-thread executor, shut down once its task is done.
+     * onResult is always posted to the main thread with the returned value, which may be null.
      */
     public static <T> void executeInBackground(final BackgroundCallback<T> callback) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 final T result = callback.doInBackground();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -28,5 +30,6 @@ public class BackgroundTask {
                 });
             }
         });
+        executor.shutdown();
     }
 }

@@ -40,9 +40,8 @@ public class FileUtils {
         if (!src.exists() || dest.exists()) {
             return false;
         }
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dest);
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(dest)) {
             byte[] data = new byte[2048];
             BufferedOutputStream buffOs = new BufferedOutputStream(fos);
             BufferedInputStream buffIs = new BufferedInputStream(fis);

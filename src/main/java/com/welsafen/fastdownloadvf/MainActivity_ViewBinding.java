@@ -47,5 +47,6 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.musicController = null;
         target.sliding = null;
         target.vpNoTop = null;
+        target.templateView = null;
     }
 }
