@@ -22,6 +22,8 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 
@@ -35,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.NativeAdHolder;
 import app.media.MediaLibrary;
 import app.settings.AppSettings;
 import app.util.MediaFlags;
@@ -148,5 +152,40 @@ public class MyFilesTest {
             assertTrue(file.moveToFirst());
             assertEquals(new File(downloads, "Morning_Birdsong.m4a").getAbsolutePath(), file.getString(0));
         }
+    }
+
+    private void moveVideoToVault(int position) {
+        tap(row(files.videoFragment.getView().findViewById(R.id.rcMyFileVideo), position).findViewById(R.id.imgMusicMore));
+        tap(files.videoFragment.actionDialog.findViewById(R.id.action_vault));
+    }
+
+    @Test
+    public void aVideoThatCannotBeMovedStaysOutOfTheVault() {
+        // another app removed the file after the list was read
+        assertTrue(new File(downloads, "City_Lights_Timelapse.mp4").delete());
+        moveVideoToVault(0);
+        assertTrue(new AppSettings(activity).getHiddenVideos().isEmpty());
+        assertEquals(3, files.videoFragment.videoList.size());
+    }
+
+    @Test
+    public void aVideoBelowTheNativeAdMovesToTheVault() {
+        // a native ad row as loadAdmobNative inserts it
+        files.videoFragment.videoList.add(2, new NativeAdHolder(null));
+        files.videoFragment.notifyDataChanged();
+        moveVideoToVault(3);
+        assertEquals(List.of("City_Lights_Timelapse.mp4", "Ocean_Waves_at_Dawn.mp4"), titles(MediaLibrary.getInstance().getVideoList()));
+        assertEquals(List.of("Ocean_Waves_at_Dawn.small.mp4"), titles(new AppSettings(activity).getHiddenVideos()));
+    }
+
+    @Test
+    public void aRowMovedByARemovalAboveOpensItsOwnVideo() {
+        RecyclerView list = files.videoFragment.getView().findViewById(R.id.rcMyFileVideo);
+        row(list, 2);
+        files.videoFragment.videoList.remove(0);
+        files.videoFragment.adapter.notifyItemRemoved(0);
+        tap(row(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("abcxyz"));
     }
 }

@@ -174,15 +174,16 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // visibility.
                 holder1.checkb.setVisibility(View.GONE);
                 holder1.imgMusicMore.setVisibility(View.VISIBLE);
-                // Listeners are replaced on each bind so they capture this bind's position.
-                holder1.checkb.setOnClickListener(view -> onCheckClick(holder1, position, view));
-                holder1.imgMusicMore.setOnClickListener(v -> onMoreClick(position, v));
+                // The listeners read the holder's position at the tap, since a row that an
+                // insert or removal above it moves is not bound again.
+                holder1.checkb.setOnClickListener(view -> onCheckClick(holder1, holder1.getBindingAdapterPosition(), view));
+                holder1.imgMusicMore.setOnClickListener(v -> onMoreClick(holder1.getBindingAdapterPosition(), v));
                 // Tapping the whole row opens the item with isSelect false; the checkbox path
                 // passes true.
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handleItemClick(holder1, false, position);
+                        handleItemClick(holder1, false, holder1.getBindingAdapterPosition());
                     }
                 });
             }

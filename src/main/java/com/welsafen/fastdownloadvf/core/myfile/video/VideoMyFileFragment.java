@@ -282,13 +282,14 @@ public class VideoMyFileFragment extends BaseFragment {
         }
     }
 
-    // Removes the same index from videoList and from the MediaLibrary list, so both lists must be
-    // aligned index for index. The caller must notify the adapter afterwards.
+    // Removes the row at this index from videoList and the same video from the MediaLibrary list,
+    // which holds no ad rows. The caller must notify the adapter afterwards.
     public final void deleteAt(int position) {
         try {
             deleteFileAt(position);
+            Object data = videoList.get(position);
             LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
-            MediaLibrary.getInstance().getVideoList().remove(position);
+            MediaLibrary.getInstance().getVideoList().remove(data);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,8 +312,8 @@ public class VideoMyFileFragment extends BaseFragment {
     }
 
     // The file goes into a fixed .nomedia directory. Creating that directory returns false when it
-    // already exists, and the result is only logged.
-    public final void moveToHiddenFolder(int position) {
+    // already exists, and the result is only logged. Returns whether the file was moved.
+    public final boolean moveToHiddenFolder(int position) {
         try {
             VideoEntity data = (VideoEntity) videoList.get(position);
             File file = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
@@ -326,26 +327,29 @@ public class VideoMyFileFragment extends BaseFragment {
             data.setCheck(false);
             boolean moved = FileUtils.moveVideoFile(appContext, new File(data.getPath()), fileDst, data.getId());
             LinkLogger.log(tag2, String.valueOf(moved));
+            return moved;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
     // The move must run before the rows are removed, because moveToHiddenFolder looks the entity
-    // up by the same position.
-    public final void moveToVault(int position) {
+    // up by the same position. A failed move leaves the rows as they are and returns false.
+    public final boolean moveToVault(int position) {
         try {
-            moveToHiddenFolder(position);
+            if (!moveToHiddenFolder(position)) return false;
             VideoEntity data = (VideoEntity) videoList.get(position);
             LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
-            MediaLibrary.getInstance().getVideoList().remove(position);
+            MediaLibrary.getInstance().getVideoList().remove(data);
             helper.addHiddenVideo(data);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
         }
+        return true;
     }
 
     // Runs on every reloadFromCache. Test mode always loads the TopOn banner. Otherwise the AdMob
@@ -694,7 +698,7 @@ public class VideoMyFileFragment extends BaseFragment {
             actionInfo.setOnClickListener(v -> {
             });
             actionVault.setOnClickListener(v -> {
-                moveToVault(position);
+                if (!moveToVault(position)) return;
                 notifyDataChanged();
                 ((MyFileFragment) getParentFragment()).refreshDownloadTab();
                 showVaultDialog();
