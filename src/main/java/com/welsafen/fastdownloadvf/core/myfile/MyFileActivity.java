@@ -80,6 +80,9 @@ public class MyFileActivity extends BaseActivity {
         }
     };
 
+    // The receiver this activity registered, if any; it is unregistered at destroy.
+    private MainActivity.MusicStateReceiver registeredReceiver;
+
     @Override
     public void onReloadRequested() {
         // The height is reset as well as the state, so the hidden panel leaves no blank strip at
@@ -126,7 +129,7 @@ public class MyFileActivity extends BaseActivity {
     public void registerMusicReceiver() {
         // The receiver lives in a static field on MainActivity, so this activity and MainActivity
         // share one instance.
-        MainActivity.musicStateReceiver = new MainActivity.MusicStateReceiver();
+        MainActivity.musicStateReceiver = registeredReceiver = new MainActivity.MusicStateReceiver();
         MainActivity.musicStateReceiver.setListener(musicListener);
         // The receiver only gets these eight actions. Any other broadcast does not reach
         // musicListener.
@@ -225,6 +228,17 @@ public class MyFileActivity extends BaseActivity {
         if (MusicController2.getCurrentIndex() >= 0) {
             showSlidingPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition() / 1000);
             musicController.updatePlayPauseIcon();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared field is emptied only while it still holds this activity's receiver, so the
+        // next screen registers a new one.
+        if (registeredReceiver != null) {
+            unregisterReceiver(registeredReceiver);
+            if (MainActivity.musicStateReceiver == registeredReceiver) MainActivity.musicStateReceiver = null;
         }
     }
 }

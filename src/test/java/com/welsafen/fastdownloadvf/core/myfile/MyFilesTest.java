@@ -5,6 +5,7 @@ import static com.welsafen.fastdownloadvf.AppHost.runUntil;
 import static com.welsafen.fastdownloadvf.core.myfile.Samples.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsafen.fastdownloadvf.MainActivity;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -187,5 +190,15 @@ public class MyFilesTest {
         tap(row(list, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("abcxyz"));
+    }
+
+    @Test
+    public void closingMyFilesUnregistersTheMusicReceiverItRegistered() {
+        MainActivity.musicStateReceiver = null;
+        ActivityController<MyFileActivity> screen = Robolectric.buildActivity(MyFileActivity.class).setup();
+        MainActivity.MusicStateReceiver receiver = MainActivity.musicStateReceiver;
+        screen.pause().stop().destroy();
+        assertNull(MainActivity.musicStateReceiver);
+        assertFalse(shadowOf((Application) RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.muiscdownloadv3.metachanged")).contains(receiver));
     }
 }
