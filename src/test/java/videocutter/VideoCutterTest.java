@@ -6,17 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
+
+import com.example.cutvideo.CutVideoActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Cuts the sample song's audio track, fed to Robolectric's MediaExtractor as 100-byte frames of
@@ -45,14 +51,25 @@ public class VideoCutterTest {
     private byte[] song;
     private Uri input;
 
-    /** Robolectric's extractor has no sample times: here frame n starts at n * 100 ms. */
+    /**
+     * Robolectric's extractor has no sample times: here frame n starts at n * 100 ms. While hold
+     * is set, each step waits for it (or for an interrupt), as a long video would keep a cut going.
+     */
     @Implements(MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
+        static volatile CountDownLatch hold;
         private int frame;
 
         @Implementation
         @Override
         protected boolean advance() {
+            if (hold != null) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             boolean more = super.advance();
             if (more) {
                 frame++;
@@ -104,5 +121,23 @@ public class VideoCutterTest {
 
         assertEquals(3, progress.size());
         assertFalse(output.exists());
+    }
+
+    @Test
+    public void closingTheCutScreenStopsItsCut() throws Exception {
+        File output = new File(folder.getRoot(), "song.m4a");
+        Intent intent = new Intent().putExtra("MY_URI", input.toString()).putExtra("MY_OUTPUT", output.getPath()).putExtra("MY_ENDTIME", 3000);
+        TimedExtractor.hold = new CountDownLatch(1);
+        try {
+            ActivityController<CutVideoActivity> screen = Robolectric.buildActivity(CutVideoActivity.class, intent).setup();
+            Thread cut = screen.get().cutThread;
+            screen.pause().stop().destroy();
+            cut.join(1000);
+            assertFalse(cut.isAlive());
+            assertFalse(output.exists());
+        } finally {
+            TimedExtractor.hold.countDown();
+            TimedExtractor.hold = null;
+        }
     }
 }

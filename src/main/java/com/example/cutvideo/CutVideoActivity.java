@@ -73,6 +73,21 @@ public class CutVideoActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A cut still running is stopped, and waited for, so that it holds no closed screen and a
+        // screen made anew does not write the same file alongside it.
+        if (cutThread != null) {
+            cutThread.interrupt();
+            try {
+                cutThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public final void showCancelDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setCancelable(true)
@@ -233,9 +248,10 @@ public class CutVideoActivity extends AppCompatActivity {
                             scanMediaFile(outputPath);
                         }
                         // Cleared on both success and failure, so the back key stops showing the
-                        // cancel dialog.
+                        // cancel dialog. A cut stopped because the screen is being made anew is
+                        // not reported: the new screen's cut reports the file.
                         cutThread = null;
-                        cutter.TaskCallback.onEnd(outputPath, finalSucceed);
+                        if (!isChangingConfigurations()) cutter.TaskCallback.onEnd(outputPath, finalSucceed);
                     }
                 });
 
