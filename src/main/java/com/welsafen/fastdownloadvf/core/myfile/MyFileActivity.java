@@ -235,9 +235,14 @@ public class MyFileActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // The shared field is emptied only while it still holds this activity's receiver, so the
-        // next screen registers a new one.
+        // next screen registers a new one. A receiver already dropped is only logged, as in
+        // MainActivity.
         if (registeredReceiver != null) {
-            unregisterReceiver(registeredReceiver);
+            try {
+                unregisterReceiver(registeredReceiver);
+            } catch (Exception e) {
+                FirebaseEvents.getInstance().logException(e);
+            }
             if (MainActivity.musicStateReceiver == registeredReceiver) MainActivity.musicStateReceiver = null;
         }
     }
