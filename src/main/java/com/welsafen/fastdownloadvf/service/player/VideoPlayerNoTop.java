@@ -214,6 +214,9 @@ public class VideoPlayerNoTop extends FrameLayout {
 
     public ConnectivityManager connectivityManager;
 
+    // Registered in setupListeners and unregistered when the view leaves its window.
+    public ConnectivityManager.NetworkCallback networkCallback;
+
     public OnVideoClickListener listener;
 
 
@@ -546,8 +549,9 @@ public class VideoPlayerNoTop extends FrameLayout {
             btnNext.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentVideo != null) {
-                        playVideo(currentVideo, pageUrl);
+                    // Advances to a related video, picked as the end screen's countdown picks it.
+                    if (!relatedVideos.isEmpty()) {
+                        playVideo((Video) relatedVideos.get(new Random().nextInt(relatedVideos.size())), pageUrl);
                     }
                 }
             });
@@ -577,7 +581,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
                 // Registered only on the first setup, since connectivityManager stays non-null
                 // afterwards. The default NetworkRequest matches any network.
-                connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+                connectivityManager.registerNetworkCallback(request, networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onLost(@NonNull Network network) {
                         super.onLost(network);
@@ -591,12 +595,20 @@ public class VideoPlayerNoTop extends FrameLayout {
                     @Override
                     public void onAvailable(@NonNull Network network) {
                         super.onAvailable(network);
-                        // The player is re-prepared only while the spinner shows, that is, while a
-                        // load is stalled. A video that is already playing is left alone.
-                        if (prLoading.getVisibility() == VISIBLE && player != null) {
-                            player.prepare();
-                            player.setPlayWhenReady(true);
-                        }
+                        // Delivered off the main thread, where the player and views may not be
+                        // used, so the check and the re-prepare are posted to the main looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The player is re-prepared only while the spinner shows, that is,
+                                // while a load is stalled. A video that is already playing is left
+                                // alone.
+                                if (prLoading.getVisibility() == VISIBLE && player != null) {
+                                    player.prepare();
+                                    player.setPlayWhenReady(true);
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -851,6 +863,15 @@ public class VideoPlayerNoTop extends FrameLayout {
 
                 @Override
                 public void onPlayerError(@NonNull PlaybackException error) {
+                    // Posted, so it runs after the IDLE state that follows the error has shown the
+                    // spinner: the spinner goes and the error panel offers Retry.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            prLoading.setVisibility(View.GONE);
+                            llError.setVisibility(VISIBLE);
+                        }
+                    });
 
                     if (currentVideo != null) {
                         FirebaseEvents.getInstance().logPlayOnlineError(context, AdsInitializer.getSearchEngine(context), currentVideo, error);
@@ -1137,6 +1158,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             // Fallback while no video size has been stored; videoWidth and videoHeight start at 0.
             topHeight = (int) getResources().getDimension(R.dimen.height_search);
         }
+        params.height = topHeight;
         rlTopPlayer.requestLayout();
         drMain.setTopViewHeight(topHeight);
         if (Build.VERSION.SDK_INT > 29) {
@@ -1332,6 +1354,16 @@ public class VideoPlayerNoTop extends FrameLayout {
 
     @BindView(R.id.txt_video_name)
     TextView txtVideoName;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The callback would otherwise keep this view and its screen alive after they are gone.
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
+    }
 
 
 }

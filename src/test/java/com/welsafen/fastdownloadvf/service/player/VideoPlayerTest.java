@@ -11,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,15 +44,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.settings.WatchHistory;
+import archive.ArchiveServer;
 
 /**
  * The online players against the archive stand-in server: a search result tapped on the search
@@ -251,6 +256,83 @@ public class VideoPlayerTest {
         runUntil(() -> inline.player != null && inline.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(2000, inline.player.getDuration());
         assertEquals(View.VISIBLE, inline.getVisibility());
+    }
+
+    /** Plays the first result for query in the search screen's inline player, with the results as its related list. */
+    private VideoPlayerNoTop playInline(String query) throws InterruptedException {
+        SearchResultActivity activity = search(query);
+        VideoPlayerNoTop inline = activity.findViewById(R.id.vpNoTop);
+        List<Object> results = ((SearchAdapter) ((RecyclerView) activity.findViewById(R.id.rcAllSearch)).getAdapter()).getItems();
+        inline.playVideo(firstResult(activity), new Gson().toJson(results));
+        runUntil(() -> inline.player != null && inline.player.getPlaybackState() == Player.STATE_READY);
+        return inline;
+    }
+
+    private static ConnectivityManager.NetworkCallback networkCallbackOf(VideoPlayerNoTop inline) {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(inline.connectivityManager).getNetworkCallbacks()) {
+            if (callback.getClass().getName().startsWith(VideoPlayerNoTop.class.getName())) {
+                return callback;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInlinePlayersNextButtonPlaysAnotherResult() throws Exception {
+        VideoPlayerNoTop inline = playInline("a");
+        String first = inline.currentVideo.url;
+        inline.findViewById(R.id.btn_next).performClick();
+        runUntil(() -> !first.equals(inline.currentVideo.url) && inline.player.getPlaybackState() == Player.STATE_READY);
+    }
+
+    @Test
+    public void theInlinePlayerLeavesFullScreenAtItsFormerHeight() throws Exception {
+        VideoPlayerNoTop inline = playInline("ocean");
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inline.findViewById(R.id.rl_top_player).getLayoutParams();
+        int height = params.height;
+        inline.findViewById(R.id.img_full_screen).performClick();
+        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.height);
+        inline.findViewById(R.id.img_full_screen).performClick();
+        assertEquals(height, params.height);
+    }
+
+    @Test
+    public void theInlinePlayerOffersRetryWhenTheStreamIsGone() throws Exception {
+        VideoPlayerNoTop inline = playInline("ocean");
+        // the resolved link is dead when the player loads it
+        ArchiveServer.stop();
+        inline.preparePlayer(inline.currentVideo);
+        runUntil(() -> inline.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, inline.findViewById(R.id.pr_loading).getVisibility());
+    }
+
+    @Test
+    public void theInlinePlayerTakesANetworkFromItsOwnThread() throws Exception {
+        VideoPlayerNoTop inline = playInline("ocean");
+        // a drag on the seek bar shows the spinner until the player is ready again
+        shadowOf(inline.seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(inline.seekBar);
+        shadowOf(inline.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(inline.seekBar);
+        // meanwhile a network comes up; ConnectivityManager tells of it on a thread of its own
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread connectivity = new Thread(() -> {
+            try {
+                networkCallbackOf(inline).onAvailable(ShadowNetwork.newInstance(1));
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        connectivity.start();
+        connectivity.join();
+        assertEquals(null, failure.get());
+        runUntil(() -> inline.player.isPlaying());
+    }
+
+    @Test
+    public void theInlinePlayerLetsGoOfTheNetworkWithItsScreen() throws Exception {
+        VideoPlayerNoTop inline = playInline("ocean");
+        assertTrue(networkCallbackOf(inline) != null);
+        opened.get(0).pause().stop().destroy();
+        assertEquals(null, networkCallbackOf(inline));
     }
 
     private VideoPlayerService startBackgroundPlayer(String query) throws Exception {
