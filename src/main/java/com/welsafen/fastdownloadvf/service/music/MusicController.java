@@ -308,7 +308,8 @@ public class MusicController extends LinearLayout {
     }
 
     public void onHide() {
-        // Sent when the music stops: the host collapses the panel as on close.
+        // Sent when the music stops: the tick ends, and the host collapses the panel as on close.
+        handler.removeCallbacks(progressRunnable);
         if (closeListener != null) {
             closeListener.onClose();
         }
@@ -685,5 +686,10 @@ public class MusicController extends LinearLayout {
         topOnNative.makeAdRequest();
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The tick would otherwise hold this view, and its screen, for as long as it reposts.
+        handler.removeCallbacks(progressRunnable);
+    }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -42,6 +43,7 @@ public class MusicPanelTest {
 
     private ServiceController<MusicService> service;
     private MusicController2.MusicServiceBinding binding;
+    private ActivityController<Activity> screen;
     private MusicController panel;
     private boolean closed;
 
@@ -51,7 +53,8 @@ public class MusicPanelTest {
         service = Robolectric.buildService(MusicService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.get().onBind(null));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         activity.setTheme(R.style.AppTheme);
         binding = MusicController2.bindToService(activity, null);
         panel = new MusicController(activity);
@@ -183,5 +186,13 @@ public class MusicPanelTest {
         assertTrue(closed);
         assertFalse(MusicController2.isPlaying());
         assertEquals(-1, MusicController2.getCurrentIndex());
+        // the 1 s tick ends with the music
+        assertFalse(panel.handler.hasCallbacks(panel.progressRunnable));
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoTickBehind() {
+        screen.pause().stop().destroy();
+        assertFalse(panel.handler.hasCallbacks(panel.progressRunnable));
     }
 }
