@@ -151,8 +151,8 @@ public class MusicController extends LinearLayout {
     }
 
     /**
-     * VISIBLE is set only when the 2500 ms fade ends, so a visibility check during the fade still
-     * sees the old state.
+     * VISIBLE is set before the 2500 ms fade starts, since a GONE view is never drawn and its
+     * animation would never run or end.
      */
     public final void fadeIn(final View view) {
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -174,6 +174,7 @@ public class MusicController extends LinearLayout {
             }
         });
 
+        view.setVisibility(VISIBLE);
         view.startAnimation(fadeIn);
     }
 
