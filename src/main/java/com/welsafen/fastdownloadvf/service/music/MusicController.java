@@ -556,7 +556,7 @@ public class MusicController extends LinearLayout {
                         templateView.setVisibility(View.VISIBLE);
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().
                                 withMainBackgroundColor(new ColorDrawable(Color.WHITE))
-                                .withPrimaryTextTypefaceColor(Color.WHITE)
+                                .withPrimaryTextTypefaceColor(Color.BLACK)
                                 .withSecondaryTextTypefaceColor(Color.LTGRAY)
                                 .build();
 
