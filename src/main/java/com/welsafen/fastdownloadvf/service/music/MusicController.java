@@ -317,8 +317,8 @@ public class MusicController extends LinearLayout {
     }
 
     public void updatePlayPauseIcon() {
-        // A pause is requested first, and the icons read isPlaying again afterwards, so they show
-        // the state after that request.
+        // While music plays, the floating video player of PlaybackServiceHelper is paused, so the
+        // two never play at once. The music itself is left playing.
         if(MusicController2.isPlaying()){
             PlaybackServiceHelper.pausePlayback();
         }
