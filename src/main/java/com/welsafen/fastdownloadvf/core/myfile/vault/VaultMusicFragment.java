@@ -138,9 +138,9 @@ public class VaultMusicFragment extends BaseFragment {
     }
 
     // Adds the entry to MediaLibrary's audio list, flags an audio rescan, and passes
-    // FileUtils.moveAudioFile the vault-side file and the entry's own path. It reads audioList at
-    // position, so it must run before that entry is removed.
-    public final void moveToVault(int position) {
+    // FileUtils.moveAudioFile the vault-side file and the entry's own path, and returns whether the
+    // file was moved. It reads audioList at position, so it must run before that entry is removed.
+    public final boolean moveToVault(int position) {
         AudioEntity entity = (AudioEntity) audioList.get(position);
         ArrayList<AudioEntity> mediaSong = MediaLibrary.getInstance().getAudioList();
         mediaSong.add(entity);
@@ -153,13 +153,13 @@ public class VaultMusicFragment extends BaseFragment {
         String path = entity.getPath().replace("/", "&");
         File file = new File(folder, path);
         entity.setCheck(false);
-        FileUtils.moveAudioFile(appContext, file, new File(entity.getPath()), entity.getId());
+        return FileUtils.moveAudioFile(appContext, file, new File(entity.getPath()), entity.getId());
     }
 
     // audioList and the helper's audio list are both removed at the same index, so the two must be
-    // aligned on entry.
+    // aligned on entry. An entry whose file could not be moved stays in the vault.
     public final void moveAndRemove(int position) {
-        moveToVault(position);
+        if (!moveToVault(position)) return;
         audioList.remove(position);
         helper.removeHiddenItem(position, false);
         list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);

@@ -95,9 +95,9 @@ public class VaultVideoFragment extends BaseFragment {
 
     /**
      * The entity joins the shared library video list and the rescan flag is set before the file
-     * move runs.
+     * move runs. Returns whether the file was moved.
      */
-    public final void moveToVault(int index) {
+    public final boolean moveToVault(int index) {
         VideoEntity videoEntity = (VideoEntity) videoList.get(index);
         MediaLibrary.getInstance().getVideoList().add(videoEntity);
         MediaFlags.videoRescanNeeded = true;
@@ -115,7 +115,7 @@ public class VaultVideoFragment extends BaseFragment {
 
         // The vault target is passed before the source file here, the opposite order to the
         // moveAudioFile call in LockerMusicFragment.
-        String isMoveSuccess = String.valueOf(FileUtils.moveVideoFile(getActivity(), moveFile, new File(videoEntity.getPath()), videoEntity.getId()));
+        return FileUtils.moveVideoFile(getActivity(), moveFile, new File(videoEntity.getPath()), videoEntity.getId());
     }
 
     /**
@@ -166,10 +166,11 @@ public class VaultVideoFragment extends BaseFragment {
     }
 
     /**
-     * moveToVault reads videoList.get(index), so it must run before the entry is removed here.
+     * moveToVault reads videoList.get(index), so it must run before the entry is removed here. A
+     * video whose file could not be moved stays in the vault.
      */
     public final void removeVideo(int index) {
-        moveToVault(index);
+        if (!moveToVault(index)) return;
         videoList.remove(index);
 
         helper.removeHiddenItem(index, true);

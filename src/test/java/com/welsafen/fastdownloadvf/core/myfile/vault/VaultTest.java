@@ -106,6 +106,45 @@ public class VaultTest {
     }
 
     @Test
+    public void aVideoTheLockerCannotMoveStaysInTheLibrary() throws Exception {
+        myFiles(3);
+        File hidden = new File(Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
+        hidden.mkdirs();
+        // the hidden folder already holds a file under the name the video would take
+        new File(hidden, new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath().replace("/", "&")).createNewFile();
+        LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        tap(row(locker.videoFragment.getView().findViewById(R.id.rvLockerVideos), 1));
+        tap(locker.findViewById(R.id.llLockVault));
+        runUntil(() -> locker.videoFragment.selectedPositions.isEmpty());
+        assertTrue(settings.getHiddenVideos().isEmpty());
+        assertEquals(3, locker.videoFragment.videos.size());
+        assertTrue(new File(downloads, "Ocean_Waves_at_Dawn.mp4").exists());
+    }
+
+    @Test
+    public void mediaThatCannotMoveOutStaysInTheVault() throws Exception {
+        myFiles(3);
+        LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        tap(row(locker.videoFragment.getView().findViewById(R.id.rvLockerVideos), 1));
+        tap(row(locker.musicFragment.getView().findViewById(R.id.rvLockerMusics), 0));
+        tap(locker.findViewById(R.id.llLockVault));
+        runUntil(() -> settings.getHiddenVideos().size() == 1 && settings.getHiddenAudios().size() == 1);
+        // the user has downloaded both again to the paths they would move back to
+        new File(downloads, "Ocean_Waves_at_Dawn.mp4").createNewFile();
+        new File(downloads, "Morning_Birdsong.m4a").createNewFile();
+
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        tap(row(vault.videoFragment.getView().findViewById(R.id.rcMyFileVideo), 0).findViewById(R.id.imgMusicMore));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llLockVault));
+        tap(row(vault.musicFragment.getView().findViewById(R.id.rc_my_file_music), 0).findViewById(R.id.imgMusicMore));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete));
+        assertEquals(1, vault.videoFragment.videoList.size());
+        assertEquals(1, vault.musicFragment.audioList.size());
+        assertEquals(1, settings.getHiddenVideos().size());
+        assertEquals(1, settings.getHiddenAudios().size());
+    }
+
+    @Test
     public void theLockerStillLocksAfterARotation() throws Exception {
         myFiles(3);
         ActivityController<LockerActivity> rotated = Robolectric.buildActivity(LockerActivity.class).setup().recreate();

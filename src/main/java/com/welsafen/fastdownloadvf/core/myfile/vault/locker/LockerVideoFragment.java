@@ -128,6 +128,11 @@ public class LockerVideoFragment extends BaseFragment {
         for (int path : delVideos) {
             int n = Integer.parseInt(String.valueOf(path));
             VideoEntity video = videos.get(n);
+            // Still checked: moveToHiddenFolder could not move it, so it stays listed, unchecked.
+            if (video.getCheck()) {
+                video.setCheck(false);
+                continue;
+            }
             helper.addHiddenVideo(video);
             videos.remove(n);
             MediaLibrary.getInstance().getVideoList().remove(n);
@@ -196,7 +201,8 @@ public class LockerVideoFragment extends BaseFragment {
         String nomediaFileName = video.getPath().replace("/","&");
         File destFile = new File(nomediaDir, nomediaFileName);
         video.setCheck(false);
-        String.valueOf(FileUtils.moveVideoFile(appContext,(new File(video.getPath())), destFile, video.getId()));
+        // A failed move checks the video again, which tells deleteItems to keep it.
+        if (!FileUtils.moveVideoFile(appContext,(new File(video.getPath())), destFile, video.getId())) video.setCheck(true);
     }
 
     // Runs whenever the list content changes. It resets the select-all state and icon, and shows
