@@ -81,6 +81,8 @@ public class VaultActivity extends BaseActivity {
     public boolean inSettings = false;
 
     public AppSettings helper;
+    // The receiver registerMusicReceiver registered with this activity, if any.
+    public MainActivity.MusicStateReceiver musicReceiver;
 
     @Override
     public void onReloadRequested() {
@@ -162,8 +164,9 @@ public class VaultActivity extends BaseActivity {
 
     public void registerMusicReceiver() {
         // The receiver is stored in a static MainActivity field. onResume registers one only when
-        // none exists, then retargets its listener to this activity on every resume.
-        MainActivity.musicStateReceiver = new MainActivity.MusicStateReceiver();
+        // none exists, then retargets its listener to this activity on every resume. onDestroy
+        // unregisters it.
+        MainActivity.musicStateReceiver = musicReceiver = new MainActivity.MusicStateReceiver();
         MainActivity.musicStateReceiver.setListener(musicListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.muiscdownloadv3.playstatechanged");
@@ -350,6 +353,16 @@ public class VaultActivity extends BaseActivity {
         catch (Exception e){
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared field is cleared too, so the next screen registers a receiver of its own.
+        if (musicReceiver != null) {
+            unregisterReceiver(musicReceiver);
+            if (MainActivity.musicStateReceiver == musicReceiver) MainActivity.musicStateReceiver = null;
         }
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -142,6 +143,15 @@ public class VaultTest {
         assertEquals(1, vault.musicFragment.audioList.size());
         assertEquals(1, settings.getHiddenVideos().size());
         assertEquals(1, settings.getHiddenAudios().size());
+    }
+
+    @Test
+    public void leavingTheVaultLetsGoOfTheMusicReceiverItRegistered() {
+        MainActivity.musicStateReceiver = null;
+        ActivityController<VaultActivity> vault = Robolectric.buildActivity(VaultActivity.class).setup();
+        BroadcastReceiver receiver = MainActivity.musicStateReceiver;
+        vault.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.muiscdownloadv3.playstatechanged")).contains(receiver));
     }
 
     @Test
