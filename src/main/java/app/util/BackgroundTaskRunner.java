@@ -55,8 +55,11 @@ public class BackgroundTaskRunner {
                 }.start();
                 try {
                     latch.await();
-                    dialog.setProgress(counter[0] + 1);
-                    counter[0] = counter[0] + 1;
+                    // Items end on several pool threads, so the count is advanced under its lock.
+                    synchronized (counter) {
+                        dialog.setProgress(counter[0] + 1);
+                        counter[0] = counter[0] + 1;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     FirebaseEvents.getInstance().logException(e);
