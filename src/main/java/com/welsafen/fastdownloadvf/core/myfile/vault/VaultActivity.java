@@ -359,10 +359,17 @@ public class VaultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared field is cleared too, so the next screen registers a receiver of its own.
-        if (musicReceiver != null) {
-            unregisterReceiver(musicReceiver);
-            if (MainActivity.musicStateReceiver == musicReceiver) MainActivity.musicStateReceiver = null;
+        // The shared field is cleared too, so the next screen registers a receiver of its own. As
+        // in onResume, a receiver failure is logged instead of crashing.
+        try {
+            if (musicReceiver != null) {
+                unregisterReceiver(musicReceiver);
+                if (MainActivity.musicStateReceiver == musicReceiver) MainActivity.musicStateReceiver = null;
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+            FirebaseEvents.getInstance().logException(e);
         }
     }
 }
