@@ -107,19 +107,25 @@ public class VaultTest {
     }
 
     @Test
-    public void aVideoTheLockerCannotMoveStaysInTheLibrary() throws Exception {
+    public void mediaTheLockerCannotMoveStayInTheLibrary() throws Exception {
         myFiles(3);
-        File hidden = new File(Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
-        hidden.mkdirs();
-        // the hidden folder already holds a file under the name the video would take
-        new File(hidden, new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath().replace("/", "&")).createNewFile();
+        String hidden = Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/";
+        new File(hidden + ".video").mkdirs();
+        new File(hidden + ".audio").mkdirs();
+        // the hidden folders already hold files under the names the video and the song would take
+        new File(hidden + ".video", new File(downloads, "Ocean_Waves_at_Dawn.mp4").getAbsolutePath().replace("/", "&")).createNewFile();
+        new File(hidden + ".audio", new File(downloads, "Morning_Birdsong.m4a").getAbsolutePath().replace("/", "&")).createNewFile();
         LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
         tap(row(locker.videoFragment.getView().findViewById(R.id.rvLockerVideos), 1));
+        tap(row(locker.musicFragment.getView().findViewById(R.id.rvLockerMusics), 0));
         tap(locker.findViewById(R.id.llLockVault));
-        runUntil(() -> locker.videoFragment.selectedPositions.isEmpty());
+        runUntil(() -> locker.videoFragment.selectedPositions.isEmpty() && locker.musicFragment.selectedPositions.isEmpty());
         assertTrue(settings.getHiddenVideos().isEmpty());
+        assertTrue(settings.getHiddenAudios().isEmpty());
         assertEquals(3, locker.videoFragment.videos.size());
         assertTrue(new File(downloads, "Ocean_Waves_at_Dawn.mp4").exists());
+        assertTrue(locker.musicFragment.audioList.stream().anyMatch(a -> a.getPath().endsWith("Morning_Birdsong.m4a")));
+        assertTrue(new File(downloads, "Morning_Birdsong.m4a").exists());
     }
 
     @Test

@@ -161,8 +161,9 @@ public class LockerMusicFragment extends BaseFragment {
         audio.setCheck(false);
 
         // The source file comes before the target here, the opposite order to moveVideoFile in
-        // VaultVideoFragment.
-        String isMoveSuccess = String.valueOf(FileUtils.moveAudioFile(getActivity(), new File(audio.getPath()), moveFile, audio.getId()));
+        // VaultVideoFragment. A failed move checks the song again, which tells deleteSelected to
+        // keep it.
+        if (!FileUtils.moveAudioFile(getActivity(), new File(audio.getPath()), moveFile, audio.getId())) audio.setCheck(true);
     }
 
     /**
@@ -173,6 +174,11 @@ public class LockerMusicFragment extends BaseFragment {
         for (Integer index : indexes) {
             int pos = index;
             AudioEntity audio = audioList.get(pos);
+            // Still checked: restoreAudio could not move it, so it stays listed, unchecked.
+            if (audio.getCheck()) {
+                audio.setCheck(false);
+                continue;
+            }
             helper.addHiddenAudio(audio);
             audioList.remove(pos);
             MediaLibrary.getInstance().getAudioList().remove(pos);
