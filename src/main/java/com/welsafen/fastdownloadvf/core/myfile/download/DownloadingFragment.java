@@ -121,10 +121,13 @@ public class DownloadingFragment extends BaseFragment {
 
     /**
      * Assumes this fragment is hosted inside MyFileFragment; any other parent makes the cast
-     * throw.
+     * throw. It runs a second after a conversion, so it does nothing once the fragment has left
+     * its parent.
      */
     private void refreshParentLibraryTab() {
-        ((MyFileFragment) getParentFragment()).refreshMusicTab();
+        if (getParentFragment() != null) {
+            ((MyFileFragment) getParentFragment()).refreshMusicTab();
+        }
     }
 
     public final AdSize getAdSize() {
@@ -437,8 +440,10 @@ public class DownloadingFragment extends BaseFragment {
         try {
             if (event.getWhereReceive().equals(DownloadingFragment.class.getName())) {
                 // files[0] is the destination and files[1] the converted source: the destination
-                // is replaced, then the source is deleted.
+                // is replaced, then the source is deleted. A source already gone means the event
+                // was acted on, by this or another live instance, so the destination is kept.
                 File[] files = (File[]) event.getO();
+                if (!files[1].exists()) return;
                 String msg = String.format(getString(R.string.save_time_lapsed_to), files[0].getPath());
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 FileUtils.deleteFile(files[0]);

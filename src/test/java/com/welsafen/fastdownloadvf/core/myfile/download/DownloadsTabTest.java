@@ -2,6 +2,7 @@ package com.welsafen.fastdownloadvf.core.myfile.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,9 @@ import com.welsafen.fastdownloadvf.core.download.DownloadHost;
 import com.welsafen.fastdownloadvf.core.myfile.MyFileActivity;
 import com.welsafen.fastdownloadvf.core.myfile.MyFileFragment;
 import com.welsafen.fastdownloadvf.core.myfile.VideoLocalActivity;
+import com.welsafen.fastdownloadvf.core.myfile.entity.ConvertEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -53,6 +57,7 @@ import us.shandian.giga.service.DownloadManagerService;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTabTest {
     private DownloadHost host;
+    private ActivityController<MyFileActivity> screen;
     private MyFileActivity activity;
     private MyFileFragment files;
     private DownloadingFragment tab;
@@ -61,15 +66,22 @@ public class DownloadsTabTest {
     public void setUp() throws Exception {
         AppHost.start();
         host = new DownloadHost();
-        activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        open();
+        tab = files.downloadingFragment;
+    }
+
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(MyFileActivity.class).setup();
+        activity = screen.get();
         files = (MyFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flRoot);
         ((TabLayout) activity.findViewById(R.id.tlMyFile)).getTabAt(0).select();
         host.runUntil(() -> files.downloadingFragment.adapter != null);
-        tab = files.downloadingFragment;
     }
 
     @After
     public void tearDown() {
+        // closed, so its tab no longer answers the events later tests post
+        screen.pause().stop().destroy();
         ArchiveServer.stop();
     }
 
@@ -206,5 +218,25 @@ public class DownloadsTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoLocalActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(file.getPath(), started.getStringExtra("abcxyz"));
+    }
+
+    @Test
+    public void aFinishedConversionReplacesTheFileOnceAndTheScreenMayCloseRightAfter() throws Exception {
+        File folder = new File(DownloadManagerService.getStorage(activity, "audio").getPath().getPath());
+        folder.mkdirs();
+        File song = new File(folder, "Morning_Birdsong.m4a");
+        File converted = new File(folder, "Morning_Birdsong.converted.m4a");
+        byte[] bytes = sample("Morning_Birdsong.m4a");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        Files.write(converted.toPath(), bytes);
+        EventBus.getDefault().postSticky(new ConvertEvent(DownloadingFragment.class.getName(), new File[]{song, converted}));
+        assertArrayEquals(bytes, Files.readAllBytes(song.toPath()));
+        assertFalse(converted.exists());
+
+        // closed before the music tab's refresh a second later, then opened again
+        screen.pause().stop().destroy();
+        idleFor(1000);
+        open();
+        assertArrayEquals(bytes, Files.readAllBytes(song.toPath()));
     }
 }
