@@ -200,33 +200,38 @@ public class MusicMyFileFragment extends BaseFragment {
         }
     }
 
-    public final void removeFileFromStorage(int position) {
+    public final boolean removeFileFromStorage(int position) {
         try {
             AudioEntity audio2 = (AudioEntity) audioList.get(position);
             FirebaseEvents.getInstance().logDeleteAudio(appContext, audio2.getPath(), audio2.getTitle());
             audio2.setCheck(false);
             boolean result = FileUtils.deleteAudioFile(appContext, new File(audio2.getPath()), audio2.getId());
             LinkLogger.log(TAG, String.valueOf(result));
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
-    public final void deleteItemAt(int position) {
+    public final boolean deleteItemAt(int position) {
         try {
-            // The file is deleted first, while the entity can still be read at this position. An
-            // exception anywhere skips the list updates that follow, and it is only logged.
-            removeFileFromStorage(position);
+            // The file is deleted first, while the entity can still be read at this position. A
+            // file left in place, or an exception anywhere, skips the list updates that follow;
+            // the exception is only logged.
+            if (!removeFileFromStorage(position)) return false;
             Object removedItem = audioList.remove(position);
             LinkLogger.log(TAG, String.valueOf(removedItem == null));
             // The same index is removed from the cached library list. Both lists must therefore
             // hold the same items in the same order, or the wrong entry is dropped from the cache.
             MediaLibrary.getInstance().getAudioList().remove(position);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
@@ -241,7 +246,7 @@ public class MusicMyFileFragment extends BaseFragment {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, adWidth);
     }
 
-    public final void moveFileToHiddenDir(int position) {
+    public final boolean moveFileToHiddenDir(int position) {
         try {
             AudioEntity audioEntity = (AudioEntity) audioList.get(position);
             File hiddenDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
@@ -256,18 +261,20 @@ public class MusicMyFileFragment extends BaseFragment {
             File file = new File(hiddenDir, fileName);
             audioEntity.setCheck(false);
 
-            FileUtils.moveAudioFile(appContext, new File(audioEntity.getPath()), file, audioEntity.getId());
+            return FileUtils.moveAudioFile(appContext, new File(audioEntity.getPath()), file, audioEntity.getId());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
-    public final void moveItemToVault(int position) {
+    public final boolean moveItemToVault(int position) {
         try {
             // The file is moved before the entity is removed, because moveFileToHiddenDir looks up
-            // the entity by the same position.
-            moveFileToHiddenDir(position);
+            // the entity by the same position. A failed move leaves the lists and the vault as
+            // they are.
+            if (!moveFileToHiddenDir(position)) return false;
             AudioEntity removedEntity = (AudioEntity) audioList.get(position);
             audioList.remove(position);
             // As in deleteItemAt, the cache entry is removed by position. This relies on audioList
@@ -275,9 +282,11 @@ public class MusicMyFileFragment extends BaseFragment {
             MediaLibrary.getInstance().getAudioList().remove(position);
             helper.addHiddenAudio((AudioEntity) removedEntity);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
@@ -624,7 +633,7 @@ public class MusicMyFileFragment extends BaseFragment {
             llMoveVault.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    moveItemToVault(position);
+                    if (!moveItemToVault(position)) return;
                     notifyAdapterChanged();
                     ((MyFileFragment) getParentFragment()).refreshDownloadTab();
                     showVaultPrompt();
@@ -952,12 +961,11 @@ public class MusicMyFileFragment extends BaseFragment {
         public void run() {
             // From R onward, deletion goes through the media store by id. The id is stored in the
             // field so onActivityResult can retry it after consent. Below R, the file is deleted
-            // directly and both lists are updated by position.
+            // directly, and only a deleted file leaves both lists and shows the notice.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 id = ((AudioEntity) audioList.get(deleteClickListener.position)).getId();
                 deleteMediaById(id);
-            } else {
-                deleteItemAt(deleteClickListener.position);
+            } else if (deleteItemAt(deleteClickListener.position)) {
                 notifyAdapterChanged();
                 showDeletedNotice();
             }
