@@ -223,9 +223,9 @@ public class MusicMyFileFragment extends BaseFragment {
             if (!removeFileFromStorage(position)) return false;
             Object removedItem = audioList.remove(position);
             LinkLogger.log(TAG, String.valueOf(removedItem == null));
-            // The same index is removed from the cached library list. Both lists must therefore
-            // hold the same items in the same order, or the wrong entry is dropped from the cache.
-            MediaLibrary.getInstance().getAudioList().remove(position);
+            // The same entry is removed from the cached library list. That list holds no ad row,
+            // so the entry is found by its path and not by this position.
+            MediaLibrary.getInstance().getAudioList().remove(removedItem);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
             return true;
         } catch (Exception e) {
@@ -277,9 +277,9 @@ public class MusicMyFileFragment extends BaseFragment {
             if (!moveFileToHiddenDir(position)) return false;
             AudioEntity removedEntity = (AudioEntity) audioList.get(position);
             audioList.remove(position);
-            // As in deleteItemAt, the cache entry is removed by position. This relies on audioList
-            // and the library list staying aligned.
-            MediaLibrary.getInstance().getAudioList().remove(position);
+            // As in deleteItemAt, the cache entry is found by its path, since the library list
+            // holds no ad row.
+            MediaLibrary.getInstance().getAudioList().remove(removedEntity);
             helper.addHiddenAudio((AudioEntity) removedEntity);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
             return true;
