@@ -587,8 +587,10 @@ public class MusicMyFileFragment extends BaseFragment {
     public final void refreshFromCache() {
         try {
             // audioList is rebuilt to hold exactly the cached library list. Anything else
-            // previously inserted into it is gone after this.
+            // previously inserted into it, such as the native ad, is gone after this, and so is
+            // the ad's index shift.
             audioList.clear();
+            isLoadAds = false;
             audioList.addAll(MediaLibrary.getInstance().getAudioList());
             notifyAdapterChanged();
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
