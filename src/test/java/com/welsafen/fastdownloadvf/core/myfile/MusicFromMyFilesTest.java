@@ -91,6 +91,16 @@ public class MusicFromMyFilesTest {
     }
 
     @Test
+    public void theMenuIsOfTheSongTheRowShowsAfterAnEarlierRowWentAway() throws Exception {
+        MusicMyFileFragment music = musicTab("Song_2.m4a", "Song_3.m4a");
+        row(music.getView().findViewById(R.id.rcMyFileMusic), 2);
+        music.audioList.remove(0);
+        music.adapter.notifyItemRemoved(0);
+        openMenu(music, 0);
+        assertEquals("Song_2.m4a", ((TextView) music.dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void moveToVaultBehindANativeAdTakesOutThatSongOnlyOnceItMoved() throws Exception {
         MusicMyFileFragment music = musicTab("Song_2.m4a", "Song_3.m4a", "Song_4.m4a");
         // a native ad that fills takes row 2 as onNativeAdLoaded puts it (the stand-in never fills)

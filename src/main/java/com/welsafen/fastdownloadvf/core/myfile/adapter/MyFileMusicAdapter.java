@@ -167,9 +167,10 @@ public class MyFileMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MusicHolder.checkb.setVisibility(View.GONE);
                 MusicHolder.imgMusicMore.setVisibility(View.VISIBLE);
 
-                // Listeners are replaced on each bind so they capture this bind's position.
-                MusicHolder.checkb.setOnClickListener(view -> onCheckClick(MusicHolder, position, view));
-                MusicHolder.imgMusicMore.setOnClickListener(v -> onMoreClick(position, v));
+                // Listeners are replaced on each bind. They read the holder's position when
+                // tapped, since a range notify can move the row without binding it again.
+                MusicHolder.checkb.setOnClickListener(view -> onCheckClick(MusicHolder, MusicHolder.getBindingAdapterPosition(), view));
+                MusicHolder.imgMusicMore.setOnClickListener(v -> onMoreClick(MusicHolder.getBindingAdapterPosition(), v));
             }
         } catch (Exception e) {
             e.printStackTrace();
