@@ -24,16 +24,19 @@ public class AudioFileReader {
         File file = new File(audioPath);
         Uri audioUri = Uri.fromFile(file);
 
-        mmr.setDataSource(context, audioUri);
-
-        // extract metadata from file
-        long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
+        long duration;
         try {
-            // Release failures are only logged, so the entity is still built.
-            mmr.release();
-        } catch (Exception e) {
-            e.printStackTrace();
+            mmr.setDataSource(context, audioUri);
+
+            // extract metadata from file
+            duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                // Released even when reading fails; release failures are only logged.
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         AudioEntity audioEntity = new AudioEntity(
                 "",
