@@ -20,10 +20,9 @@ public class DeleteVideoRunnable implements Runnable {
             // item.
             listener.fragment.pendingDeleteId = listener.entity.getId();
             listener.fragment.deleteMediaById(listener.fragment.pendingDeleteId);
-        } else {
-            // On older versions, the file is deleted by position and the list is refreshed right
-            // away.
-            listener.fragment.deleteAt(listener.position);
+        } else if (listener.fragment.deleteAt(listener.position)) {
+            // On older versions, the file is deleted by position, and only a deleted file leaves
+            // the list, which is refreshed right away.
             listener.fragment.notifyDataChanged();
             listener.fragment.showInfoDialog();
         }

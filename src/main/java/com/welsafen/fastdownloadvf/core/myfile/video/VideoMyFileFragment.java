@@ -265,9 +265,9 @@ public class VideoMyFileFragment extends BaseFragment {
         }
     }
 
-    // Deletes only the file and its media entry. The result is just logged, and the list rows are
-    // left for deleteAt to remove.
-    public final void deleteFileAt(int position) {
+    // Deletes only the file and its media entry, and returns whether it was deleted. The list rows
+    // are left for deleteAt to remove.
+    public final boolean deleteFileAt(int position) {
         try {
             VideoEntity data = (VideoEntity) videoList.get(position);
             FirebaseEvents.getInstance().logDeleteVideo(appContext, data.getPath(), data.getTitle());
@@ -276,24 +276,29 @@ public class VideoMyFileFragment extends BaseFragment {
             data.setCheck(false);
             deleted = FileUtils.deleteVideoFile(appContext, new File(data.getPath()), data.getId());
             LinkLogger.log(tag2, String.valueOf(deleted));
+            return deleted;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
     // Removes the row at this index from videoList and the same video from the MediaLibrary list,
-    // which holds no ad rows. The caller must notify the adapter afterwards.
-    public final void deleteAt(int position) {
+    // which holds no ad rows, once its file was deleted; returns whether it was. The caller must
+    // notify the adapter afterwards.
+    public final boolean deleteAt(int position) {
         try {
-            deleteFileAt(position);
+            if (!deleteFileAt(position)) return false;
             Object data = videoList.get(position);
             LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
             MediaLibrary.getInstance().getVideoList().remove(data);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
+            return false;
         }
     }
 
