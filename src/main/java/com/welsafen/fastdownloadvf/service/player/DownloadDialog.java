@@ -171,7 +171,11 @@ public class DownloadDialog extends Dialog {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // position indexes audioStreams because the adapter was given that same list, so
-                // the list must not change while the grid is shown.
+                // the list must not change while the grid is shown. A tap before the service has
+                // connected finds no session yet; the dialog stays open for another tap.
+                if (session == null) {
+                    return;
+                }
                 session.initMissions();
                 // true marks an audio download. The analytics call below gets the opposite flag,
                 // false for audio.
@@ -194,7 +198,10 @@ public class DownloadDialog extends Dialog {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // Same index rule as the audio grid: position maps into videoStreams, the list
-                // handed to the adapter.
+                // handed to the adapter, and the same wait for the session.
+                if (session == null) {
+                    return;
+                }
                 session.initMissions();
                 // false marks a video download, while analytics below receives true.
                 session.download(false, video.url, video.name, videoStreams.get(position));

@@ -180,14 +180,14 @@ public class DownloadFlowTest {
         assertArrayEquals(sound, Arrays.copyOfRange(joined, picture.length, joined.length));
     }
 
-    @Test
-    public void playersDownloadButtonDownloadsTheChosenStream() throws Exception {
-        // The floating player below O: bound and fed as BaseAddDownloadActivity.openPlayer does.
+    // The dialog of the floating player's download button. The player is the one below O, bound
+    // and fed as BaseAddDownloadActivity.openPlayer does.
+    private DownloadDialog openPlayersDialog(String word) throws Exception {
         Intent intent = new Intent(activity, VideoPlayerService.class);
         VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(activity, VideoPlayerService.class), player.onBind(intent));
-        List<Video> videos = ((SearchAdapter) search("ocean").getAdapter()).getVideos();
+        List<Video> videos = ((SearchAdapter) search(word).getAdapter()).getVideos();
         PlaybackServiceHelper.startPlayback(activity, new Gson().toJson(videos.get(0)), new Gson().toJson(videos));
 
         // The floating window shows once the link is resolved and the player has its media.
@@ -202,8 +202,12 @@ public class DownloadFlowTest {
             return floating[0] != null && ((PlayerView) floating[0].getChildAt(0)).getPlayer().getMediaItemCount() > 0;
         });
         ((ViewGroup) floating[0].getChildAt(1)).getChildAt(0).performClick();
+        return (DownloadDialog) ShadowDialog.getLatestDialog();
+    }
 
-        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+    @Test
+    public void playersDownloadButtonDownloadsTheChosenStream() throws Exception {
+        DownloadDialog dialog = openPlayersDialog("ocean");
         tapFirst(dialog.videoGrid, () -> dialog.session != null);
 
         byte[] expected = sample("Ocean_Waves_at_Dawn.small.mp4");
@@ -250,5 +254,15 @@ public class DownloadFlowTest {
                 new ArrayList<>(Collections.singletonList(picture)), new ArrayList<>(Collections.singletonList(sound)));
 
         assertEquals(1, StreamInfoMapper.toStreamInfo(video).getVideoOnlyStreams().size());
+    }
+
+    @Test
+    public void streamTappedInThePlayersDialogBeforeTheServiceConnectsWaitsForAnotherTap() throws Exception {
+        DownloadDialog dialog = openPlayersDialog("forest");
+        // the grid is laid out and tapped at once, while the service's connection is still queued
+        dialog.audioGrid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        dialog.audioGrid.layout(0, 0, 600, 600);
+        dialog.audioGrid.getChildAt(0).performClick();
+        assertTrue(dialog.isShowing());
     }
 }
