@@ -96,8 +96,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     public static VideoPlayerPiP instance;
     public boolean fullScreen;
-    // Static fields are shared by every instance of this activity. The player built for one
-    // instance is reused by the next, until releasePlayer nulls it.
+    // Static fields are shared by every instance of this activity. The player belongs to the
+    // latest instance: a new one has the earlier one release it (initViews) and builds its own.
     public static ExoPlayer player;
     private LoadControl loadControl;
     private RenderersFactory renderersFactory;
@@ -708,7 +708,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     @Override
     public void initViews() {
-        // The static instance lets finishIfPlaying close the latest activity from outside.
+        // The static instance lets finishIfPlaying close the latest activity from outside. An
+        // earlier instance that is finishing but not yet destroyed still holds the player: it
+        // releases it here, saving its position, so this one builds its own player.
+        if (instance != null && instance != this && player != null) {
+            instance.releasePlayer();
+        }
         instance = this;
         openedPipSettings = false;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -905,7 +910,11 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             hardwareReceiver = null;
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        releasePlayer();
+        // Once a later instance has started, this one's player is already released and the
+        // static one is the later instance's.
+        if (instance == this) {
+            releasePlayer();
+        }
     }
 
     @Override

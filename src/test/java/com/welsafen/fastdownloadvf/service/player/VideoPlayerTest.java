@@ -247,6 +247,20 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aResultTappedWhileAnotherPlaysPlaysInTheNewScreen() throws Exception {
+        tapResult("ocean");
+        ActivityController<?> search = opened.get(0), first = opened.get(1);
+        // the first screen is finished and a new one started; Android destroys the first once the new one shows
+        ((RecyclerView) search.get().findViewById(R.id.rcAllSearch)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(search.get()).getNextStartedActivity();
+        assertTrue(first.get().isFinishing());
+        first.pause();
+        opened.add(Robolectric.buildActivity(VideoPlayerPiP.class, started).setup());
+        first.stop().destroy();
+        runUntil(() -> VideoPlayerPiP.getPlayer() != null && VideoPlayerPiP.getPlayer().isPlaying());
+    }
+
+    @Test
     public void theInlinePlayerPlaysTheSameResult() throws Exception {
         // openPlayer hands the video to VideoPlayerNoTop only below O without the background
         // setting; on SDK 35 the same call is made here with the same arguments.
