@@ -119,6 +119,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     private int videoHeight;
     private boolean seeking;
     private boolean resumed;
+    private Player.Listener playerListener;
     // Registered once per process. onDestroy unregisters it and clears it, so the next initViews
     // registers a new one.
     public static HardwareReceiver hardwareReceiver;
@@ -695,7 +696,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     private void prepareAndPlay(){
         player.prepare();
-        player.setPlayWhenReady(true);
+        player.setPlayWhenReady(playing);
         prLoading.setVisibility(View.VISIBLE);
         if (playerControlView.getVisibility()==View.VISIBLE){
             playerControlView.setVisibility(View.INVISIBLE);
@@ -1020,24 +1021,36 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         if (bgTransVideo!=null){
             bgTransVideo.setPlayerVideo(player);
         }
-        player.addListener(new Player.Listener() {
+        // One listener per screen: a later load replaces the one an earlier load added, so each
+        // state change is handled once.
+        if (playerListener != null) {
+            player.removeListener(playerListener);
+        }
+        player.addListener(playerListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 try {
                     // The cases are ExoPlayer states: 1 idle, 2 buffering, 3 ready, 4 ended. Idle
-                    // and buffering both call prepare again with playWhenReady set, so after a
-                    // stop or an error the player is prepared again.
+                    // follows an error: the spinner gives way to the error panel, whose Retry loads
+                    // the video again. Buffering shows the spinner and keeps the user's play or
+                    // pause.
                     switch (playbackState){
                         case 1:
+                            prLoading.setVisibility(View.GONE);
+                            llError.setVisibility(View.VISIBLE);
+                            break;
                         case 2:
                             retryPlayback(VideoPlayerPiP.this);
                             break;
                         case 3:
                             // Ready is reached after every prepare and every seek. Each time, it
-                            // clears the ended flag, asks for audio focus and plays, and restarts
-                            // the progress ticks.
+                            // clears the ended flag and restarts the progress ticks. Only the first
+                            // one after a load, while the thumbnail still shows, asks for audio
+                            // focus and plays, so a seek leaves a paused video paused.
                             setPlaybackEnded(VideoPlayerPiP.this, false);
-                            resumeAfterReady(VideoPlayerPiP.this);
+                            if (imgThumbVideo.getVisibility() == View.VISIBLE) {
+                                resumeAfterReady(VideoPlayerPiP.this);
+                            }
                             if (prLoading.getVisibility()==View.VISIBLE){
                                 prLoading.setVisibility(View.GONE);
                             }

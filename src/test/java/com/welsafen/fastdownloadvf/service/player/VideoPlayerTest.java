@@ -43,11 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,15 +121,21 @@ public class VideoPlayerTest {
     }
 
     /** Taps the first result for query and opens the player screen the tap starts. */
-    private VideoPlayerPiP tapResult(String query) throws InterruptedException {
+    private VideoPlayerPiP openResult(String query) throws InterruptedException {
         SearchResultActivity activity = search(query);
         ((RecyclerView) activity.findViewById(R.id.rcAllSearch)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerPiP.class.getName(), started.getComponent().getClassName());
         ActivityController<VideoPlayerPiP> controller = Robolectric.buildActivity(VideoPlayerPiP.class, started).setup();
         opened.add(controller);
-        runUntil(() -> VideoPlayerPiP.getPlayer() != null && VideoPlayerPiP.getPlayer().getPlaybackState() == Player.STATE_READY);
         return controller.get();
+    }
+
+    /** As openResult, once the player is ready. */
+    private VideoPlayerPiP tapResult(String query) throws InterruptedException {
+        VideoPlayerPiP player = openResult(query);
+        runUntil(() -> VideoPlayerPiP.getPlayer() != null && VideoPlayerPiP.getPlayer().getPlaybackState() == Player.STATE_READY);
+        return player;
     }
 
     @Test
@@ -244,6 +254,52 @@ public class VideoPlayerTest {
         player.findViewById(R.id.hide_player_btn).performClick();
         assertTrue(player.isFinishing());
         assertFalse(player.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void aPausedVideoStaysPausedWhenSought() throws Exception {
+        VideoPlayerPiP player = tapResult("long");
+        runUntil(() -> VideoPlayerPiP.getPlayer().isPlaying());
+        player.findViewById(R.id.play_pause_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ExoPlayer exo = VideoPlayerPiP.getPlayer();
+        exo.seekTo(30_000);
+        runUntil(() -> exo.getPlaybackState() == Player.STATE_READY);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(exo.getPlayWhenReady());
+    }
+
+    // Plays the result for "long" after its link has died: the server still lists the video, but
+    // its file now answers with a page of text. Returns once the player shows the failure.
+    private VideoPlayerPiP openDeadLink() throws Exception {
+        File media = Files.createTempDirectory("media").toFile();
+        File file = new File(media, "Long_Sample.mp4");
+        Files.copy(new File("stubs/server/media", file.getName()).toPath(), file.toPath());
+        System.setProperty("archive.base.url", ArchiveServer.start(media));
+        Files.write(file.toPath(), "Not Found".getBytes(StandardCharsets.UTF_8));
+        VideoPlayerPiP player = openResult("long");
+        runUntil(() -> player.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        return player;
+    }
+
+    @Test
+    public void aDeadLinkOffersRetryInsteadOfPreparingAgain() throws Exception {
+        VideoPlayerPiP player = openDeadLink();
+        assertEquals(View.GONE, player.findViewById(R.id.pr_loading).getVisibility());
+        assertEquals(Player.STATE_IDLE, VideoPlayerPiP.getPlayer().getPlaybackState());
+    }
+
+    @Test
+    public void aVideoLoadedAgainReportsEachFailureOnce() throws Exception {
+        VideoPlayerPiP player = openDeadLink();
+        // Retry loads the video again, and it fails again
+        player.findViewById(R.id.btn_retry).performClick();
+        runUntil(() -> player.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        int reported = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("event PLAY_ONLINE_ERROR")) reported++;
+        }
+        assertEquals(2, reported);
     }
 
     @Test
