@@ -920,15 +920,16 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     @Override
     public void onPause() {
-        resumed = false;
         super.onPause();
-        // Once the PiP settings screen has been opened, leaving no longer requests PiP here;
-        // onResume requests it instead. Only initViews clears that flag.
+        // Leaving for the PiP settings screen requests no PiP here; onResume requests it on the
+        // way back and clears that flag.
         if (!openedPipSettings){
             if (playing && !exiting && !onHold){
                 enterPipMode();
             }
         }
+        // Cleared after the request above, which enterPipMode makes only while it is set.
+        resumed = false;
     }
 
     @Override
@@ -945,8 +946,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             stoppedInBackground = false;
             exiting = false;
             onHold = false;
-            // Returning from the PiP settings screen goes straight into PiP.
+            // Returning from the PiP settings screen goes straight into PiP, once.
             if (openedPipSettings){
+                openedPipSettings = false;
                 enterPipMode();
             }
         } catch (Exception e) {
@@ -1384,7 +1386,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             }
                             PictureInPictureParams pipParams = new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build();
                             // PiP is requested only while the resumed flag is set. onPause clears
-                            // that flag before calling super.
+                            // that flag after its own request.
                             if (isResumed(VideoPlayerPiP.this)) {
                                 enterPictureInPictureMode(pipParams);
                             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -314,6 +317,28 @@ public class VideoPlayerTest {
         opened.add(Robolectric.buildActivity(VideoPlayerPiP.class, started).setup());
         first.stop().destroy();
         runUntil(() -> VideoPlayerPiP.getPlayer() != null && VideoPlayerPiP.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void aPlayerExpandedAfterThePipSettingsStaysFullSize() throws Exception {
+        VideoPlayerPiP player = tapResult("long");
+        ActivityController<?> screen = opened.get(1);
+        runUntil(() -> VideoPlayerPiP.getPlayer().isPlaying());
+        AppOpsManager ops = (AppOpsManager) player.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), player.getPackageName(), AppOpsManager.MODE_ERRORED);
+        player.findViewById(R.id.hide_player_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPipSettings).performClick();
+        // the user allows picture-in-picture there and comes back: the player goes into it
+        screen.pause().stop();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), player.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        screen.restart().resume();
+        assertTrue(player.isInPictureInPictureMode());
+        // the picture-in-picture window is paused, then the user expands it to full size
+        screen.pause();
+        ReflectionHelpers.setField(Shadow.extract(player), "isInPictureInPictureMode", false);
+        player.onPictureInPictureModeChanged(false);
+        screen.resume();
+        assertFalse(player.isInPictureInPictureMode());
     }
 
     @Test
