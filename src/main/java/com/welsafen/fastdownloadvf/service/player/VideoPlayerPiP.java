@@ -265,8 +265,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 replayVideo();
                 break;
             case 2131362857:
-                if (currentVideo!=null){
-                    playVideo(currentVideo);
+                // Advances to a related video, picked as the end screen's next video is picked.
+                if (!relatedVideos.isEmpty()){
+                    playVideo((Video) relatedVideos.get(new Random().nextInt(relatedVideos.size())));
                 }
                 break;
             case 2131362914:

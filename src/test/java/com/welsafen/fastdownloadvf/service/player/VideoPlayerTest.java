@@ -260,6 +260,16 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void thePlayersNextButtonPlaysAnotherResult() throws Exception {
+        VideoPlayerPiP player = tapResult("ea");
+        TextView name = player.findViewById(R.id.txt_video_name);
+        runUntil(() -> !name.getText().toString().isEmpty());
+        String first = name.getText().toString();
+        player.findViewById(R.id.btn_next).performClick();
+        runUntil(() -> !name.getText().toString().equals(first) && VideoPlayerPiP.getPlayer().getPlaybackState() == Player.STATE_READY);
+    }
+
+    @Test
     public void aPausedVideoStaysPausedWhenSought() throws Exception {
         VideoPlayerPiP player = tapResult("long");
         runUntil(() -> VideoPlayerPiP.getPlayer().isPlaying());
