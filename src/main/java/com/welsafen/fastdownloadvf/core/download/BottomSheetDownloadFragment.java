@@ -104,9 +104,13 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
 
     /**
      * position indexes audioStreams, the same list the audio adapter was built from, so grid order
-     * and list order match. Any exception is logged and the sheet is dismissed anyway.
+     * and list order match. Any exception is logged and the sheet is dismissed anyway. A tap before
+     * the service has connected finds no downloadStarter yet; the sheet stays open for another tap.
      */
     private void onAudioItemClick(RecyclerView view, int position, View children) {
+        if (downloadStarter == null) {
+            return;
+        }
         try {
             downloadStarter.initMissions();
             downloadStarter.download(true, video.url, video.name, audioStreams.get(position));
@@ -121,6 +125,9 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     }
 
     private void onVideoItemClick(RecyclerView view, int position, View children) {
+        if (downloadStarter == null) {
+            return;
+        }
         try {
             downloadStarter.initMissions();
             downloadStarter.download(false, video.url, video.name, videoStreams.get(position));

@@ -601,9 +601,10 @@ public class VideoPlayerNoTop extends FrameLayout {
                             @Override
                             public void run() {
                                 // The player is re-prepared only while the spinner shows, that is,
-                                // while a load is stalled. A video that is already playing is left
-                                // alone.
-                                if (prLoading.getVisibility() == VISIBLE && player != null) {
+                                // while a load is stalled, and only once it holds a video: prepared
+                                // empty while the link is found, it would end at once. A video that
+                                // is already playing is left alone.
+                                if (prLoading.getVisibility() == VISIBLE && player != null && player.getMediaItemCount() > 0) {
                                     player.prepare();
                                     player.setPlayWhenReady(true);
                                 }

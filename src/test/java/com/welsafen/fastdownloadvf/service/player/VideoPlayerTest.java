@@ -62,6 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.settings.WatchHistory;
+import model.CachedProgress;
 import archive.ArchiveServer;
 
 /**
@@ -430,6 +431,20 @@ public class VideoPlayerTest {
         connectivity.join();
         assertEquals(null, failure.get());
         runUntil(() -> inline.player.isPlaying());
+    }
+
+    @Test
+    public void aNetworkThatComesUpWhileTheInlineLinkIsFoundKeepsTheSavedPosition() throws Exception {
+        SearchResultActivity activity = search("ocean");
+        VideoPlayerNoTop inline = activity.findViewById(R.id.vpNoTop);
+        Video video = firstResult(activity);
+        WatchHistory.getInstance().history.put(video.url, new CachedProgress(4000, 10000, System.currentTimeMillis()));
+        inline.playVideo(video, "[]");
+        // a network comes up before the link is found
+        networkCallbackOf(inline).onAvailable(ShadowNetwork.newInstance(1));
+        runUntil(() -> inline.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(View.GONE, inline.findViewById(R.id.rl_nextvideo).getVisibility());
+        assertTrue(WatchHistory.getInstance().history.containsKey(video.url));
     }
 
     @Test
