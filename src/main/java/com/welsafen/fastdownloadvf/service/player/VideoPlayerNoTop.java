@@ -549,10 +549,8 @@ public class VideoPlayerNoTop extends FrameLayout {
             btnNext.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Advances to a related video, picked as the end screen's countdown picks it.
-                    if (!relatedVideos.isEmpty()) {
-                        playVideo((Video) relatedVideos.get(new Random().nextInt(relatedVideos.size())), pageUrl);
-                    }
+                    // Advances to a related video, as the end screen's next-video tap does.
+                    rlWaitNextVideo.performClick();
                 }
             });
 

@@ -265,10 +265,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 replayVideo();
                 break;
             case 2131362857:
-                // Advances to a related video, picked as the end screen's next video is picked.
-                if (!relatedVideos.isEmpty()){
-                    playVideo((Video) relatedVideos.get(new Random().nextInt(relatedVideos.size())));
-                }
+                // Advances to a related video, as the end screen's next-video tap does.
+                rlWaitNextVideo.performClick();
                 break;
             case 2131362914:
                 if (playing){
