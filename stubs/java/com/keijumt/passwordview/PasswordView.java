@@ -1,6 +1,5 @@
-// Stand-in for keijumt password-view (com.keijumt.passwordview, not served), under the obfuscated
-// member names the app calls: e = append, n = remove, o = reset, g = correct, l = incorrect;
-// listener a_2: a = full PIN entered, b = judge animation ended.
+// Stand-in for keijumt password-view (com.keijumt.passwordview, not served): the members the app
+// calls, under the library's own names.
 package com.keijumt.passwordview;
 
 import android.animation.Animator;
@@ -28,7 +27,7 @@ public class PasswordView extends View {
     private final float dotRadius;
     private final float dotSpacing;
     private int filledColor = COLOR_FILLED;
-    private a_2 listener;
+    private ActionListener listener;
 
     public PasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,29 +40,29 @@ public class PasswordView extends View {
         outlinePaint.setColor(COLOR_OUTLINE);
     }
 
-    public void setListener(a_2 listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
     /** Appends a digit; the last one of the PIN reports the whole input. */
-    public void e(String digit) {
+    public void appendInputText(String digit) {
         if (input.length() >= PIN_LENGTH) return;
         input.append(digit);
         invalidate();
         if (input.length() == PIN_LENGTH && listener != null) {
-            listener.a(input.toString());
+            listener.onCompleteInput(input.toString());
         }
     }
 
     /** Removes the last digit. */
-    public void n() {
+    public void removeInputText() {
         if (input.length() == 0) return;
         input.deleteCharAt(input.length() - 1);
         invalidate();
     }
 
     /** Clears the input. */
-    public void o() {
+    public void reset() {
         input.setLength(0);
         filledColor = COLOR_FILLED;
         setTranslationX(0);
@@ -71,7 +70,7 @@ public class PasswordView extends View {
     }
 
     /** Correct PIN: the dots turn green for a moment. */
-    public void g() {
+    public void correctAnimation() {
         filledColor = COLOR_CORRECT;
         invalidate();
         ValueAnimator pause = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
@@ -80,7 +79,7 @@ public class PasswordView extends View {
     }
 
     /** Wrong PIN: the dots turn red and the row shakes. */
-    public void l() {
+    public void incorrectAnimation() {
         filledColor = COLOR_INCORRECT;
         invalidate();
         float shift = dotRadius;
@@ -95,7 +94,7 @@ public class PasswordView extends View {
             public void onAnimationEnd(Animator animation) {
                 filledColor = COLOR_FILLED;
                 invalidate();
-                if (listener != null) listener.b();
+                if (listener != null) listener.onEndJudgeAnimation();
             }
         };
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welsafen.fastdownloadvf.R;
-import com.keijumt.passwordview.a_2;
+import com.keijumt.passwordview.ActionListener;
 
 /**
  * Numeric keypad wrapped around a library PIN view. MediaFlags choose the mode: audioSkipped
@@ -63,7 +63,8 @@ public class PasswordView extends LinearLayout {
     public StateListener stateListener;
 
     /**
-     * Empty, not null, so the length check on inputPassword in b() works before any entry.
+     * Empty, not null, so the length check on inputPassword in onEndJudgeAnimation() works before
+     * any entry.
      */
     public String password="";
     public String inputPassword="";
@@ -104,46 +105,46 @@ public class PasswordView extends LinearLayout {
     public void clickPasswordView(View view) {
         switch (view.getId()){
             case R.id.tv0:
-                passwordView.e("0");
+                passwordView.appendInputText("0");
                 break;
 
             case R.id.tv1:
-                passwordView.e("1");
+                passwordView.appendInputText("1");
                 break;
 
             case R.id.tv2:
-                passwordView.e("2");
+                passwordView.appendInputText("2");
                 break;
 
             case R.id.tv3:
-                passwordView.e("3");
+                passwordView.appendInputText("3");
                 break;
 
             case R.id.tv4:
-                passwordView.e("4");
+                passwordView.appendInputText("4");
                 break;
 
             case R.id.tv5:
-                passwordView.e("5");
+                passwordView.appendInputText("5");
                 break;
 
             case R.id.tv6:
-                passwordView.e("6");
+                passwordView.appendInputText("6");
                 break;
 
             case R.id.tv7:
-                passwordView.e("7");
+                passwordView.appendInputText("7");
                 break;
 
             case R.id.tv8:
-                passwordView.e("8");
+                passwordView.appendInputText("8");
                 break;
 
             case R.id.tv9:
-                passwordView.e("9");
+                passwordView.appendInputText("9");
                 break;
             case R.id.im_backspace:
-                passwordView.n();
+                passwordView.removeInputText();
                 break;
         }
     }
@@ -163,9 +164,9 @@ public class PasswordView extends LinearLayout {
     }
 
     public final void bindListener(){
-        passwordView.setListener(new a_2() {
+        passwordView.setListener(new ActionListener() {
             @Override
-            public void a(String s) {
+            public void onCompleteInput(String s) {
                 // The global flags decide whether the entry is checked, newly set or verified
                 if (MediaFlags.audioSkipped)
                     checkPassword(s);
@@ -176,21 +177,21 @@ public class PasswordView extends LinearLayout {
             }
 
             @Override
-            public void b() {
+            public void onEndJudgeAnimation() {
                 // In check mode only a recorded match clears audioSkipped and reports
-                // onPasswordCleared. Otherwise o() is called on the PIN view.
+                // onPasswordCleared. Otherwise reset() is called on the PIN view.
                 if (MediaFlags.audioSkipped) {
                     if (matched) {
                         MediaFlags.audioSkipped = false;
                         callback.onPasswordCleared();
                     } else {
-                        passwordView.o();
+                        passwordView.reset();
                     }
                 }else if(MediaFlags.videoSkipped){
                     // inputPassword stays empty until a second entry matches the first, so the new
                     // password is reported only after confirmation.
                     if(inputPassword.length()==0)
-                        passwordView.o();
+                        passwordView.reset();
                     else{
                         MediaFlags.videoSkipped=false;
                         callback.onPasswordEntered(password);
@@ -200,7 +201,7 @@ public class PasswordView extends LinearLayout {
                     if(verifyMatched)
                         callback.onCancelled();
                     else
-                        passwordView.o();
+                        passwordView.reset();
                 }
             }
         });
@@ -215,15 +216,15 @@ public class PasswordView extends LinearLayout {
             firstEntry=false;
             callback.onPasswordChanged(getResources().getString(2131886870), getResources().getString(2131886992));
             password = enteredPassword;
-            passwordView.o();
+            passwordView.reset();
         }
         else{
             inputPassword=enteredPassword;
             if(enteredPassword.equals(password))
-                passwordView.g();
+                passwordView.correctAnimation();
             else {
                 inputPassword = "";
-                passwordView.l();
+                passwordView.incorrectAnimation();
             }
         }
     }
@@ -231,17 +232,17 @@ public class PasswordView extends LinearLayout {
     public final void checkPassword(String enteredPassword){
         matched = enteredPassword.equals(password);
         if(matched)
-            passwordView.g();
+            passwordView.correctAnimation();
         else
-            passwordView.l();
+            passwordView.incorrectAnimation();
     }
 
     public final void verifyPassword(String enteredPassword){
         verifyMatched = enteredPassword.equals(password);
         if(verifyMatched)
-            passwordView.g();
+            passwordView.correctAnimation();
         else
-            passwordView.l();
+            passwordView.incorrectAnimation();
     }
 
     /**
