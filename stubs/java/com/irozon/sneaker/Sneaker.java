@@ -1,6 +1,5 @@
-// Stand-in for Sneaker (com.irozon.sneaker, not served), under the obfuscated member names the app
-// calls: x = with(ViewGroup), r = setHeight(dp), s = setMessage(text, textColorRes),
-// u = sneak(backgroundColorRes). Shows a message bar at the top of the given ViewGroup for a while.
+// Stand-in for Sneaker (com.irozon.sneaker, not served): the members the app calls, under the
+// library's own names. Shows a message bar at the top of the given ViewGroup for a while.
 package com.irozon.sneaker;
 
 import android.view.Gravity;
@@ -21,23 +20,23 @@ public class Sneaker {
         this.target = target;
     }
 
-    public static Sneaker x(ViewGroup target) {
+    public static Sneaker with(ViewGroup target) {
         return new Sneaker(target);
     }
 
-    public Sneaker r(int heightDp) {
+    public Sneaker setHeight(int heightDp) {
         this.heightDp = heightDp;
         return this;
     }
 
-    public Sneaker s(String message, int textColorRes) {
+    public Sneaker setMessage(String message, int textColorRes) {
         this.message = message;
         this.messageColorRes = textColorRes;
         return this;
     }
 
     /** Shows the bar with this background colour, and removes it after a few seconds. */
-    public void u(int backgroundColorRes) {
+    public void sneak(int backgroundColorRes) {
         final TextView bar = new TextView(target.getContext());
         bar.setText(message);
         bar.setGravity(Gravity.CENTER);

@@ -1216,9 +1216,9 @@ public class VideoPlayerNoTop extends FrameLayout {
                 // ConnectivityManager delivers off the main thread when no Handler is given.
                 public void run() {
                     if (themeHelper.getNightMode() == 1) {
-                        Sneaker.x(llNotify).r(50).s(message, R.color.black).u(R.color.white);
+                        Sneaker.with(llNotify).setHeight(50).setMessage(message, R.color.black).sneak(R.color.white);
                     } else {
-                        Sneaker.x(llNotify).r(50).s(message, R.color.white).u(R.color.black);
+                        Sneaker.with(llNotify).setHeight(50).setMessage(message, R.color.white).sneak(R.color.black);
                     }
                 }
             });
