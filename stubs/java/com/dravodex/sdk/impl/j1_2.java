@@ -1,7 +1,0 @@
-// Stand-in for an internal of the ad SDK (a Chartboost build, obfuscated) whose view classes
-// com.dravodex.sdk.impl.f1_2/g1_2/p1_2 are copied into the app; the SDK itself is not served.
-package com.dravodex.sdk.impl;
-
-/** An ad's close button. */
-public interface j1_2 {
-}
