@@ -46,8 +46,8 @@ public class AppApplication extends MultiDexApplication {
      * zero is what marks the app as being in the background.
      */
     public int activityCount = 0;
-    public int pendingCount = 0;
-    public int stateCode = 0;
+    public int screenHeight = 0;
+    public int screenWidth = 0;
     public boolean inBackground;
     /**
      * Set at the very start of onCreate. The network callback compares against it to ignore
@@ -99,12 +99,12 @@ public class AppApplication extends MultiDexApplication {
         }
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
     public boolean isInBackground() {
@@ -121,12 +121,12 @@ public class AppApplication extends MultiDexApplication {
         this.inBackground = inBackground;
     }
 
-    public int getStateCode() {
-        return stateCode;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setStateCode(int stateCode) {
-        this.stateCode = stateCode;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
 

@@ -531,8 +531,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }, 2000);
 
             createNotificationChannel();
-            AppApplication.getInstance().setPendingCount(AppUtils.getScreenHeight(this));
-            AppApplication.getInstance().setStateCode(AppUtils.getScreenWidth(this));
+            AppApplication.getInstance().setScreenHeight(AppUtils.getScreenHeight(this));
+            AppApplication.getInstance().setScreenWidth(AppUtils.getScreenWidth(this));
             setupViewPager();
             checkUpdateApp();
 

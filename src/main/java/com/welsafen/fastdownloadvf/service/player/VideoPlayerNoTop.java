@@ -658,7 +658,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             ((BaseAddDownloadActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTopPlayer.getLayoutParams();
-            params.width = AppApplication.getInstance().getStateCode();
+            params.width = AppApplication.getInstance().getScreenWidth();
             params.height = (int) getResources().getDimension(R.dimen.height_search);
             rlTopPlayer.requestLayout();
             drMain.setTopViewHeight(params.height);
@@ -768,7 +768,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 }
 
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTopPlayer.getLayoutParams();
-                                params.width = AppApplication.getInstance().getStateCode();
+                                params.width = AppApplication.getInstance().getScreenWidth();
 
 
                                 // Height keeps the video's aspect ratio with integer division. For
@@ -777,16 +777,16 @@ public class VideoPlayerNoTop extends FrameLayout {
                                 // ArithmeticException, which the catch below records.
                                 params.height = params.width * videoSize.height / videoSize.width;
 
-                                // Heights at or above getPendingCount() lose 150 px, and the
-                                // result is then capped at 70% of it. With getPendingCount() of
+                                // Heights at or above getScreenHeight() lose 150 px, and the
+                                // result is then capped at 70% of it. With getScreenHeight() of
                                 // 1800, a 1080x1920 video at 1080 px wide goes 1920 -> 1770 ->
                                 // capped to 1260.
-                                if (params.height >= AppApplication.getInstance().getPendingCount()) {
+                                if (params.height >= AppApplication.getInstance().getScreenHeight()) {
                                     params.height = params.height - 150;
                                 }
 
-                                if (params.height > (AppApplication.getInstance().getPendingCount() * 7) / 10) {
-                                    params.height = (AppApplication.getInstance().getPendingCount() * 7) / 10;
+                                if (params.height > (AppApplication.getInstance().getScreenHeight() * 7) / 10) {
+                                    params.height = (AppApplication.getInstance().getScreenHeight() * 7) / 10;
                                 }
 
                                 rlTopPlayer.requestLayout();
@@ -1113,8 +1113,8 @@ public class VideoPlayerNoTop extends FrameLayout {
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             rlTopPlayer.requestLayout();
-            // In full screen the top view takes getPendingCount() as its height.
-            drMain.setTopViewHeight(AppApplication.getInstance().getPendingCount());
+            // In full screen the top view takes getScreenHeight() as its height.
+            drMain.setTopViewHeight(AppApplication.getInstance().getScreenHeight());
             drMain.setLandscape(true);
             // API 30 and above only: adds an end margin to the full-screen button while in
             // landscape.
@@ -1142,16 +1142,16 @@ public class VideoPlayerNoTop extends FrameLayout {
         imgFullScreen.setSelected(false);
         ((BaseAddDownloadActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTopPlayer.getLayoutParams();
-        params.width = AppApplication.getInstance().getStateCode();
+        params.width = AppApplication.getInstance().getScreenWidth();
         int topHeight;
         // Keep the video's aspect ratio once its size is known
         if (videoHeight > 0 && videoWidth > 0) {
             topHeight = params.width * videoHeight / videoWidth;
-            if (topHeight >= AppApplication.getInstance().getPendingCount()) {
+            if (topHeight >= AppApplication.getInstance().getScreenHeight()) {
                 topHeight -= 150;
             }
-            if (topHeight > AppApplication.getInstance().getPendingCount() * 7 / 10) {
-                topHeight = AppApplication.getInstance().getPendingCount() * 7 / 10;
+            if (topHeight > AppApplication.getInstance().getScreenHeight() * 7 / 10) {
+                topHeight = AppApplication.getInstance().getScreenHeight() * 7 / 10;
             }
         } else {
             // Fallback while no video size has been stored; videoWidth and videoHeight start at 0.

@@ -325,13 +325,13 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // throws ArithmeticException here, which the catch logs, and the changes already made
             // above stay applied.
             if (videoWidth / videoHeight == 2){
-                params2.width = AppApplication.getInstance().getPendingCount();
-                // The other side is derived from the video ratio. For example, with getStateCode()
+                params2.width = AppApplication.getInstance().getScreenHeight();
+                // The other side is derived from the video ratio. For example, with getScreenWidth()
                 // 1080 and a 1920x1080 video, the else branch gives a width of 1080*1920/1080 =
                 // 1920.
                 params2.height = params2.width * (videoHeight) / videoWidth;
             }else {
-                params2.height = AppApplication.getInstance().getStateCode();
+                params2.height = AppApplication.getInstance().getScreenWidth();
                 params2.width = params2.height * videoWidth / videoHeight;
             }
 
@@ -1206,25 +1206,25 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     private void updatePlayerLayout() {
         LinearLayout.LayoutParams playerLayoutParams = (LinearLayout.LayoutParams) mFramePlayer.getLayoutParams();
         RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) pv_video_2.getLayoutParams();
-        playerParams.width = AppApplication.getInstance().getStateCode();
-        // The height follows the video's ratio with the width fixed at getStateCode(). For
+        playerParams.width = AppApplication.getInstance().getScreenWidth();
+        // The height follows the video's ratio with the width fixed at getScreenWidth(). For
         // example, 1080 with a 1920x1080 video gives 1080*1080/1920 = 607. Until a size is known,
         // the 16:9 fallback below gives the same 607.
         if (videoHeight > 0 && videoWidth > 0){
-            playerParams.height = AppApplication.getInstance().getStateCode() * videoHeight / videoWidth;
+            playerParams.height = AppApplication.getInstance().getScreenWidth() * videoHeight / videoWidth;
         }
         else {
-            playerParams.height = AppApplication.getInstance().getStateCode() * 9 / 16;
+            playerParams.height = AppApplication.getInstance().getScreenWidth() * 9 / 16;
         }
         // Shrinks both sides to three quarters once the height reaches three quarters of
-        // getPendingCount(), all in integer math. For example, a height of 607 becomes 455 and a
-        // width of 1080 becomes 810. The frame keeps the full getStateCode() width, so the view
+        // getScreenHeight(), all in integer math. For example, a height of 607 becomes 455 and a
+        // width of 1080 becomes 810. The frame keeps the full getScreenWidth() width, so the view
         // sits inside a wider frame.
-        if (playerParams.height >= AppApplication.getInstance().getPendingCount()*3/4){
+        if (playerParams.height >= AppApplication.getInstance().getScreenHeight()*3/4){
             playerParams.height = playerParams.height * 3/4;
-            playerParams.width = (AppApplication.getInstance().getStateCode() * 3/4);
+            playerParams.width = (AppApplication.getInstance().getScreenWidth() * 3/4);
         }
-        playerLayoutParams.width = AppApplication.getInstance().getStateCode();
+        playerLayoutParams.width = AppApplication.getInstance().getScreenWidth();
         playerLayoutParams.height = playerParams.height;
         mFramePlayer.setLayoutParams(playerLayoutParams);
         pv_video_2.setLayoutParams(playerParams);
