@@ -74,7 +74,7 @@ public class SettingFragment extends BaseFragment {
   @BindView(2131361880)
   LinearLayout adContainer;
   @BindView(2131363093)
-  SwitchCompat sw7;
+  SwitchCompat swLockScreenMusic;
   @BindView(2131363094)
   SwitchCompat swPip;
   @BindView(2131363097)
@@ -87,10 +87,10 @@ public class SettingFragment extends BaseFragment {
   @Nullable
   public AdConfig adConfig;
   @Nullable
-  public NavigationListener settingPresenter;
+  public NavigationListener navigator;
 
-  public SettingFragment(@NonNull NavigationListener settingPresenter) {
-    this.settingPresenter = settingPresenter;
+  public SettingFragment(@NonNull NavigationListener navigator) {
+    this.navigator = navigator;
   }
 
   public SettingFragment() {
@@ -133,7 +133,7 @@ public class SettingFragment extends BaseFragment {
     }
   }
 
-  private void onSw7SwitchChanged(CompoundButton buttonView, boolean isChecked) {
+  private void onLockScreenMusicSwitchChanged(CompoundButton buttonView, boolean isChecked) {
     helper.setLockScreenMusicAllowed(isChecked);
     // Reads the flag back from helper, so the receiver follows the stored value rather than the
     // raw switch state.
@@ -209,7 +209,7 @@ public class SettingFragment extends BaseFragment {
     return false;
   }
 
-  public final void rateApp() {
+  public final void shareApp() {
     AppUtils.shareText(appContext, "https://play.google.com/store/apps/details?id=com.welsafen.fastdownloadvf");
   }
 
@@ -346,10 +346,10 @@ public class SettingFragment extends BaseFragment {
 
   @SuppressLint("StringFormatInvalid")
   public final void showNightModeDialog() {
-    AlertDialog.Builder negativeButton = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == 2 ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
+    AlertDialog.Builder builder = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == 2 ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
     // Not cancelable, so the user must either revert through Cancel or restart. The message names
     // the mode currently in effect.
-    negativeButton.setPositiveButton(getString(2131887013), this::onNightModeDialogRestart).setCancelable(false).create().show();
+    builder.setPositiveButton(getString(2131887013), this::onNightModeDialogRestart).setCancelable(false).create().show();
   }
 
   public final void showOverlayPermissionDialog() {
@@ -379,8 +379,8 @@ public class SettingFragment extends BaseFragment {
     // Dispatches on the tapped view id. The night-mode switch and 2131362983 both toggle the mode.
     switch (view.getId()) {
       case 2131362452:
-        if (settingPresenter != null) {
-          settingPresenter.onHomeClicked();
+        if (navigator != null) {
+          navigator.onHomeClicked();
           return;
         }
         return;
@@ -392,8 +392,8 @@ public class SettingFragment extends BaseFragment {
         }
         return;
       case 2131362981:
-        // Flipping the switch runs onSw7SwitchChanged, which persists the value.
-        sw7.setChecked(!sw7.isChecked());
+        // Flipping the switch runs onLockScreenMusicSwitchChanged, which persists the value.
+        swLockScreenMusic.setChecked(!swLockScreenMusic.isChecked());
         return;
       case 2131362983:
       case 2131363097:
@@ -407,12 +407,11 @@ public class SettingFragment extends BaseFragment {
             ((Activity) appContext).startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", appContext.getPackageName(), null)));
             return;
           }
-          SwitchCompat switchCompat = swPip;
-          boolean z = false;
+          boolean newChecked = false;
           if (!swPip.isChecked()) {
-            z = true;
+            newChecked = true;
           }
-          switchCompat.setChecked(z);
+          swPip.setChecked(newChecked);
           return;
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -426,7 +425,7 @@ public class SettingFragment extends BaseFragment {
         AppUtils.requestAppReview(hostActivity);
         return;
       case 2131363493:
-        rateApp();
+        shareApp();
         FirebaseEvents.getInstance().logShareApp(appContext);
         return;
       default:
@@ -438,12 +437,12 @@ public class SettingFragment extends BaseFragment {
     adConfig = RemoteConfigLoader.loadConfig(appContext);
 
     swnightmode.setChecked(helper.getNightMode() == 2);
-    // sw7 is set before its listener is attached, so loading the stored value does not write it
-    // back or touch the receiver.
-    sw7.setChecked(helper.isLockScreenMusicAllowed());
+    // swLockScreenMusic is set before its listener is attached, so loading the stored value does
+    // not write it back or touch the receiver.
+    swLockScreenMusic.setChecked(helper.isLockScreenMusicAllowed());
     swPip.setOnCheckedChangeListener(this::onPipSwitchChanged);
     swPip.setOnClickListener(this::openPipSettings);
-    sw7.setOnCheckedChangeListener(this::onSw7SwitchChanged);
+    swLockScreenMusic.setOnCheckedChangeListener(this::onLockScreenMusicSwitchChanged);
   }
 
   @Override

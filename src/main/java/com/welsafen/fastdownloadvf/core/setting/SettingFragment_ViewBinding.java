@@ -18,14 +18,14 @@ import butterknife.internal.Utils;
 public class SettingFragment_ViewBinding implements Unbinder {
   public SettingFragment target;
   public View nightModeView;
-  public View settingsPresenterView;
+  public View settingNavigateView;
   public View pipView;
-  public View overlayView;
+  public View nightModeRowView;
   public View downloadPathView;
-  public View sw7View;
+  public View lockScreenMusicView;
+  public View rateAppView;
   public View privacyPolicyView;
-  public View privacyView;
-  public View rateView;
+  public View shareAppView;
 
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
@@ -40,12 +40,12 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.clickSetting(clicked);
       }
     });
-    target.sw7 = Utils.findRequiredViewAsType(source, 2131363093, "field 'sw7'", SwitchCompat.class);
+    target.swLockScreenMusic = Utils.findRequiredViewAsType(source, 2131363093, "field 'swLockScreenMusic'", SwitchCompat.class);
     target.tvDownloadPath = Utils.findRequiredViewAsType(source, 2131363454, "field 'tvDownloadPath'", TextView.class);
     target.tvVersion = Utils.findRequiredViewAsType(source, 2131363503, "field 'tvVersion'", TextView.class);
     target.adContainer = Utils.findRequiredViewAsType(source, 2131361880, "field 'adContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, 2131362452, "method 'clickSetting'");
-    this.settingsPresenterView = view;
+    this.settingNavigateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -61,7 +61,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131362983, "method 'clickSetting'");
-    this.overlayView = view;
+    this.nightModeRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -77,7 +77,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131362981, "method 'clickSetting'");
-    this.sw7View = view;
+    this.lockScreenMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -87,7 +87,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // Per clickSetting, this view starts the in-app review. 2131363481 below opens
     // PrivacyPolicyActivity.
     view = Utils.findRequiredView(source, 2131363482, "method 'clickSetting'");
-    this.privacyPolicyView = view;
+    this.rateAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -95,7 +95,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131363481, "method 'clickSetting'");
-    this.privacyView = view;
+    this.privacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -103,7 +103,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131363493, "method 'clickSetting'");
-    this.rateView = view;
+    this.shareAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
