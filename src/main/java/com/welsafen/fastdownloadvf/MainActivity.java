@@ -607,7 +607,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         // The app-op is read only on API 29 and above. Below that, picture-in-picture is treated
         // as allowed. Because onResume calls this only on O and later, API 26 to 28 always gets
         // true.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), context.getPackageName());
         }
         else {
@@ -898,7 +898,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         iFilter.addAction("com.muiscdownloadv3.mediastorechanged");
         iFilter.addAction("com.muiscdownloadv3.nointernet");
         iFilter.addAction("com.muiscdownloadv3.streamviawifi");
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(musicStateReceiver, iFilter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(musicStateReceiver, iFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(musicStateReceiver, iFilter);
     }
 

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class SettingFragment extends BaseFragment {
    */
   private void onNightModeDialogCancel(DialogInterface dialogInterface, int which) {
     helper.toggleNightMode();
-    swnightmode.setChecked(helper.getNightMode() == 2);
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
     dialogInterface.dismiss();
   }
 
@@ -177,7 +178,7 @@ public class SettingFragment extends BaseFragment {
    * means granted.
    */
   public boolean checkOverlayPermission() {
-    if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != 0) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != PackageManager.PERMISSION_GRANTED) {
       if (!Settings.canDrawOverlays(appContext)) {
         showOverlayPermissionDialog();
         return false;
@@ -196,12 +197,12 @@ public class SettingFragment extends BaseFragment {
     int checkOpNoThrow;
     if (appOpsManager != null) {
       // Before Android 10 the op is not queried and PiP counts as allowed.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         checkOpNoThrow = appOpsManager.unsafeCheckOpNoThrow("android:picture_in_picture", android.os.Process.myUid(), appContext.getPackageName());
       } else {
-        checkOpNoThrow = 0;
+        checkOpNoThrow = AppOpsManager.MODE_ALLOWED;
       }
-      if (checkOpNoThrow == 0) {
+      if (checkOpNoThrow == AppOpsManager.MODE_ALLOWED) {
         return true;
       }
       return false;
@@ -346,7 +347,7 @@ public class SettingFragment extends BaseFragment {
 
   @SuppressLint("StringFormatInvalid")
   public final void showNightModeDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == 2 ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
+    AlertDialog.Builder builder = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
     // Not cancelable, so the user must either revert through Cancel or restart. The message names
     // the mode currently in effect.
     builder.setPositiveButton(getString(2131887013), this::onNightModeDialogRestart).setCancelable(false).create().show();
@@ -367,8 +368,8 @@ public class SettingFragment extends BaseFragment {
    */
   public final void toggleNightMode() {
     helper.toggleNightMode();
-    swnightmode.setChecked(helper.getNightMode() == 2);
-    if (helper.getNightMode() == 2) {
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+    if (helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
       FirebaseEvents.getInstance().logUseNightMode(appContext);
     }
     showNightModeDialog();
@@ -386,7 +387,7 @@ public class SettingFragment extends BaseFragment {
         return;
       case 2131362530:
         // The download-path screen opens only up to API 29. Taps on newer versions are ignored.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
           startActivity(new Intent(appContext, DownloadPathActivity.class));
           return;
         }
@@ -403,7 +404,7 @@ public class SettingFragment extends BaseFragment {
         try {
           // From API 26 on, this opens the system PiP settings. Below 26 it flips the switch,
           // which runs onPipSwitchChanged.
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Activity) appContext).startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", appContext.getPackageName(), null)));
             return;
           }
@@ -436,7 +437,7 @@ public class SettingFragment extends BaseFragment {
   public void setupViews() {
     adConfig = RemoteConfigLoader.loadConfig(appContext);
 
-    swnightmode.setChecked(helper.getNightMode() == 2);
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
     // swLockScreenMusic is set before its listener is attached, so loading the stored value does
     // not write it back or touch the receiver.
     swLockScreenMusic.setChecked(helper.isLockScreenMusicAllowed());
@@ -451,7 +452,7 @@ public class SettingFragment extends BaseFragment {
   }
 
   @Override
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     // Back from the overlay permission screen; re-check after a short delay.
