@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         Context context = this.context;
         Objects.requireNonNull(AdFactory.createAdSlot());
 
-        // Khởi tạo ATNative
+        // Create the ATNative
         ATNativeNetworkListener adListener = new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoadFail(AdError adError) {
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
 
                 com.anythink.nativead.api.NativeAd nativeAd = topOnNativeAd.getNativeAd();
                 if (nativeAd != null) {
-                    // Thiết lập listener cho native ad
+                    // Set the listener for the native ad
                     nativeAd.setNativeEventListener(new ATNativeEventListener() {
                         @Override
                         public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
@@ -1068,14 +1068,14 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
 
                     LinkLogger.log(tag, "toponad native exit loaded: " + nativeAd.getAdInfo().getNetworkFirmId());
 
-                    // Tạo và thiết lập view cho quảng cáo native
+                    // Create and set up the view for the native ad
                     ATNativeAdView atNativeAdView = new ATNativeAdView(MainActivity.this.context);
                     atNativeAdView.removeAllViews();
 
                     NativeAdRenderer adRenderer = new NativeAdRenderer(MainActivity.this.context, nativeAd, atNativeAdView, R.layout.native_ad_layout_small);
                     adRenderer.render(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    // Xóa tất cả các view hiện có trong adContainer và thêm ad view mới
+                    // Remove all views now in adContainer and add the new ad view
                     adContainer.removeAllViews();
                     if (atNativeAdView.getParent() == null) {
                         adContainer.addView(atNativeAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1096,7 +1096,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         // them.
         topOnNativeAd.setLocalExtra(DisplayUtils.getScreenSizeMap(this.context));
 
-        // Tải quảng cáo
+        // Load the ad
         topOnNativeAd.makeAdRequest();
     }
 

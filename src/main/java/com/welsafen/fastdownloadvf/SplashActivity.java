@@ -46,12 +46,12 @@ public class SplashActivity extends AppCompatActivity {
      * Becomes true only in openMainActivity. Every callback and timer checks it, so MainActivity
      * is not started a second time.
      */
-    public boolean navigated = false;    // để chặn double navigation
+    public boolean navigated = false;    // to block a double navigation
     /**
      * Set once the ad has failed, shown or closed. The 12 s fallback acts only while both this
      * flag and navigated are false.
      */
-    public boolean adFinished = false;   // để chặn action handler
+    public boolean adFinished = false;   // to block the action handler
     public AdConfig appConfig;
     @Nullable
     public InterstitialAd adMobInterstitial;
