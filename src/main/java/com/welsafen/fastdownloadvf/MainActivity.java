@@ -489,8 +489,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 .setMessage(R.string.quit)
                 .setPositiveButton(R.string.quit_btn, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         quitApplication();
                     }
                 })
@@ -503,8 +503,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 .setMessage(R.string.inform)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .show();
@@ -569,8 +569,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             if (appConfig.isNativeVisible()){
                 AppUtils.checkEmulator(activity, new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        if (aBoolean){
+                    public void accept(Boolean isEmulator) {
+                        if (isEmulator){
                             FirebaseEvents.getInstance().logUsingVirtualDevice(context);
                             // On a detected virtual device, the warning can only be confirmed, and
                             // confirming kills the process.
@@ -1014,7 +1014,6 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     public final void loadTopOnNativeAd(LinearLayout adContainer) {
         LinkLogger.log(tag, "toponad native exit init");
 
-        Context context = this.context;
         Objects.requireNonNull(AdFactory.createAdSlot());
 
         // Create the ATNative

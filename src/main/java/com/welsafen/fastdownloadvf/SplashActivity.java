@@ -92,10 +92,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         runAdFlow();
-                        SplashActivity activity = SplashActivity.this;
                         // Must follow runAdFlow, which assigns appConfig; this line reads
                         // appConfig.
-                        scheduleDelayedAd(activity.appConfig.isConsentRequired(), activity.appConfig.getAdRefreshCount());
+                        scheduleDelayedAd(appConfig.isConsentRequired(), appConfig.getAdRefreshCount());
                     }
                 });
             }
