@@ -206,8 +206,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
 
     // Player.Listener callbacks, all delegating to the interface defaults
     @Override
-    public void onDeviceVolumeChanged(int i, boolean b) {
-        Player.Listener.super.onDeviceVolumeChanged(i, b);
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onSeekForwardIncrementChanged(long l) {
-        Player.Listener.super.onSeekForwardIncrementChanged(l);
+    public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
     @Override
@@ -226,23 +226,23 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onIsLoadingChanged(boolean b) {
-        Player.Listener.super.onIsLoadingChanged(b);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void onAudioSessionIdChanged(int i) {
-        Player.Listener.super.onAudioSessionIdChanged(i);
+    public void onAudioSessionIdChanged(int audioSessionId) {
+        Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean b) {
-        Player.Listener.super.onSkipSilenceEnabledChanged(b);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
-        Player.Listener.super.onRepeatModeChanged(i);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onMediaItemTransition(MediaItem mediaItem, int i) {
-        Player.Listener.super.onMediaItemTransition(mediaItem, i);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
-        Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
@@ -276,18 +276,18 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
-        Player.Listener.super.onPositionDiscontinuity(i);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean b, int i) {
-        Player.Listener.super.onPlayWhenReadyChanged(b, i);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
-        Player.Listener.super.onLoadingChanged(b);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
@@ -311,13 +311,13 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onSurfaceSizeChanged(int i, int i1) {
-        Player.Listener.super.onSurfaceSizeChanged(i, i1);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
-        Player.Listener.super.onShuffleModeEnabledChanged(b);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onSeekBackIncrementChanged(long l) {
-        Player.Listener.super.onSeekBackIncrementChanged(l);
+    public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
     @Override
@@ -346,13 +346,13 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onIsPlayingChanged(boolean b) {
-        Player.Listener.super.onIsPlayingChanged(b);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void onVolumeChanged(float v) {
-        Player.Listener.super.onVolumeChanged(v);
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override
@@ -361,8 +361,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onMaxSeekToPreviousPositionChanged(long l) {
-        Player.Listener.super.onMaxSeekToPreviousPositionChanged(l);
+    public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override
@@ -371,13 +371,13 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
-        Player.Listener.super.onPlayerStateChanged(b, i);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, int i) {
-        Player.Listener.super.onTimelineChanged(timeline, i);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
@@ -489,8 +489,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 .setMessage(R.string.quit)
                 .setPositiveButton(R.string.quit_btn, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         quitApplication();
                     }
                 })
@@ -503,8 +503,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 .setMessage(R.string.inform)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .show();
@@ -531,8 +531,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }, 2000);
 
             createNotificationChannel();
-            AppApplication.getInstance().setPendingCount(AppUtils.getScreenHeight(this));
-            AppApplication.getInstance().setStateCode(AppUtils.getScreenWidth(this));
+            AppApplication.getInstance().setScreenHeight(AppUtils.getScreenHeight(this));
+            AppApplication.getInstance().setScreenWidth(AppUtils.getScreenWidth(this));
             setupViewPager();
             checkUpdateApp();
 
@@ -569,8 +569,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             if (appConfig.isNativeVisible()){
                 AppUtils.checkEmulator(activity, new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        if (aBoolean){
+                    public void accept(Boolean isEmulator) {
+                        if (isEmulator){
                             FirebaseEvents.getInstance().logUsingVirtualDevice(context);
                             // On a detected virtual device, the warning can only be confirmed, and
                             // confirming kills the process.
@@ -607,7 +607,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         // The app-op is read only on API 29 and above. Below that, picture-in-picture is treated
         // as allowed. Because onResume calls this only on O and later, API 26 to 28 always gets
         // true.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), context.getPackageName());
         }
         else {
@@ -898,7 +898,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         iFilter.addAction("com.muiscdownloadv3.mediastorechanged");
         iFilter.addAction("com.muiscdownloadv3.nointernet");
         iFilter.addAction("com.muiscdownloadv3.streamviawifi");
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(musicStateReceiver, iFilter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(musicStateReceiver, iFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(musicStateReceiver, iFilter);
     }
 
@@ -1014,10 +1014,9 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     public final void loadTopOnNativeAd(LinearLayout adContainer) {
         LinkLogger.log(tag, "toponad native exit init");
 
-        Context context = this.context;
         Objects.requireNonNull(AdFactory.createAdSlot());
 
-        // Khởi tạo ATNative
+        // Create the ATNative
         ATNativeNetworkListener adListener = new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoadFail(AdError adError) {
@@ -1032,7 +1031,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
 
                 com.anythink.nativead.api.NativeAd nativeAd = topOnNativeAd.getNativeAd();
                 if (nativeAd != null) {
-                    // Thiết lập listener cho native ad
+                    // Set the listener for the native ad
                     nativeAd.setNativeEventListener(new ATNativeEventListener() {
                         @Override
                         public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
@@ -1068,14 +1067,14 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
 
                     LinkLogger.log(tag, "toponad native exit loaded: " + nativeAd.getAdInfo().getNetworkFirmId());
 
-                    // Tạo và thiết lập view cho quảng cáo native
+                    // Create and set up the view for the native ad
                     ATNativeAdView atNativeAdView = new ATNativeAdView(MainActivity.this.context);
                     atNativeAdView.removeAllViews();
 
                     NativeAdRenderer adRenderer = new NativeAdRenderer(MainActivity.this.context, nativeAd, atNativeAdView, R.layout.native_ad_layout_small);
                     adRenderer.render(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    // Xóa tất cả các view hiện có trong adContainer và thêm ad view mới
+                    // Remove all views now in adContainer and add the new ad view
                     adContainer.removeAllViews();
                     if (atNativeAdView.getParent() == null) {
                         adContainer.addView(atNativeAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1096,7 +1095,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         // them.
         topOnNativeAd.setLocalExtra(DisplayUtils.getScreenSizeMap(this.context));
 
-        // Tải quảng cáo
+        // Load the ad
         topOnNativeAd.makeAdRequest();
     }
 

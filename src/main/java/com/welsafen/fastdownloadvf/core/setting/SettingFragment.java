@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class SettingFragment extends BaseFragment {
   @BindView(2131361880)
   LinearLayout adContainer;
   @BindView(2131363093)
-  SwitchCompat sw7;
+  SwitchCompat swLockScreenMusic;
   @BindView(2131363094)
   SwitchCompat swPip;
   @BindView(2131363097)
@@ -87,10 +88,10 @@ public class SettingFragment extends BaseFragment {
   @Nullable
   public AdConfig adConfig;
   @Nullable
-  public NavigationListener settingPresenter;
+  public NavigationListener navigator;
 
-  public SettingFragment(@NonNull NavigationListener settingPresenter) {
-    this.settingPresenter = settingPresenter;
+  public SettingFragment(@NonNull NavigationListener navigator) {
+    this.navigator = navigator;
   }
 
   public SettingFragment() {
@@ -133,7 +134,7 @@ public class SettingFragment extends BaseFragment {
     }
   }
 
-  private void onSw7SwitchChanged(CompoundButton buttonView, boolean isChecked) {
+  private void onLockScreenMusicSwitchChanged(CompoundButton buttonView, boolean isChecked) {
     helper.setLockScreenMusicAllowed(isChecked);
     // Reads the flag back from helper, so the receiver follows the stored value rather than the
     // raw switch state.
@@ -147,7 +148,7 @@ public class SettingFragment extends BaseFragment {
    */
   private void onNightModeDialogCancel(DialogInterface dialogInterface, int which) {
     helper.toggleNightMode();
-    swnightmode.setChecked(helper.getNightMode() == 2);
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
     dialogInterface.dismiss();
   }
 
@@ -177,7 +178,7 @@ public class SettingFragment extends BaseFragment {
    * means granted.
    */
   public boolean checkOverlayPermission() {
-    if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != 0) {
+    if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.SYSTEM_ALERT_WINDOW") != PackageManager.PERMISSION_GRANTED) {
       if (!Settings.canDrawOverlays(appContext)) {
         showOverlayPermissionDialog();
         return false;
@@ -196,12 +197,12 @@ public class SettingFragment extends BaseFragment {
     int checkOpNoThrow;
     if (appOpsManager != null) {
       // Before Android 10 the op is not queried and PiP counts as allowed.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         checkOpNoThrow = appOpsManager.unsafeCheckOpNoThrow("android:picture_in_picture", android.os.Process.myUid(), appContext.getPackageName());
       } else {
-        checkOpNoThrow = 0;
+        checkOpNoThrow = AppOpsManager.MODE_ALLOWED;
       }
-      if (checkOpNoThrow == 0) {
+      if (checkOpNoThrow == AppOpsManager.MODE_ALLOWED) {
         return true;
       }
       return false;
@@ -209,7 +210,7 @@ public class SettingFragment extends BaseFragment {
     return false;
   }
 
-  public final void rateApp() {
+  public final void shareApp() {
     AppUtils.shareText(appContext, "https://play.google.com/store/apps/details?id=com.welsafen.fastdownloadvf");
   }
 
@@ -346,10 +347,10 @@ public class SettingFragment extends BaseFragment {
 
   @SuppressLint("StringFormatInvalid")
   public final void showNightModeDialog() {
-    AlertDialog.Builder negativeButton = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == 2 ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
+    AlertDialog.Builder builder = new AlertDialog.Builder(appContext).setMessage(String.format(getString(2131886993), getString(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? 2131887002 : 2131886885))).setNegativeButton(getString(R.string.cancel), this::onNightModeDialogCancel);
     // Not cancelable, so the user must either revert through Cancel or restart. The message names
     // the mode currently in effect.
-    negativeButton.setPositiveButton(getString(2131887013), this::onNightModeDialogRestart).setCancelable(false).create().show();
+    builder.setPositiveButton(getString(2131887013), this::onNightModeDialogRestart).setCancelable(false).create().show();
   }
 
   public final void showOverlayPermissionDialog() {
@@ -367,8 +368,8 @@ public class SettingFragment extends BaseFragment {
    */
   public final void toggleNightMode() {
     helper.toggleNightMode();
-    swnightmode.setChecked(helper.getNightMode() == 2);
-    if (helper.getNightMode() == 2) {
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+    if (helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
       FirebaseEvents.getInstance().logUseNightMode(appContext);
     }
     showNightModeDialog();
@@ -379,21 +380,21 @@ public class SettingFragment extends BaseFragment {
     // Dispatches on the tapped view id. The night-mode switch and 2131362983 both toggle the mode.
     switch (view.getId()) {
       case 2131362452:
-        if (settingPresenter != null) {
-          settingPresenter.onHomeClicked();
+        if (navigator != null) {
+          navigator.onHomeClicked();
           return;
         }
         return;
       case 2131362530:
         // The download-path screen opens only up to API 29. Taps on newer versions are ignored.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
           startActivity(new Intent(appContext, DownloadPathActivity.class));
           return;
         }
         return;
       case 2131362981:
-        // Flipping the switch runs onSw7SwitchChanged, which persists the value.
-        sw7.setChecked(!sw7.isChecked());
+        // Flipping the switch runs onLockScreenMusicSwitchChanged, which persists the value.
+        swLockScreenMusic.setChecked(!swLockScreenMusic.isChecked());
         return;
       case 2131362983:
       case 2131363097:
@@ -403,16 +404,15 @@ public class SettingFragment extends BaseFragment {
         try {
           // From API 26 on, this opens the system PiP settings. Below 26 it flips the switch,
           // which runs onPipSwitchChanged.
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Activity) appContext).startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", appContext.getPackageName(), null)));
             return;
           }
-          SwitchCompat switchCompat = swPip;
-          boolean z = false;
+          boolean newChecked = false;
           if (!swPip.isChecked()) {
-            z = true;
+            newChecked = true;
           }
-          switchCompat.setChecked(z);
+          swPip.setChecked(newChecked);
           return;
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -426,7 +426,7 @@ public class SettingFragment extends BaseFragment {
         AppUtils.requestAppReview(hostActivity);
         return;
       case 2131363493:
-        rateApp();
+        shareApp();
         FirebaseEvents.getInstance().logShareApp(appContext);
         return;
       default:
@@ -437,13 +437,13 @@ public class SettingFragment extends BaseFragment {
   public void setupViews() {
     adConfig = RemoteConfigLoader.loadConfig(appContext);
 
-    swnightmode.setChecked(helper.getNightMode() == 2);
-    // sw7 is set before its listener is attached, so loading the stored value does not write it
-    // back or touch the receiver.
-    sw7.setChecked(helper.isLockScreenMusicAllowed());
+    swnightmode.setChecked(helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+    // swLockScreenMusic is set before its listener is attached, so loading the stored value does
+    // not write it back or touch the receiver.
+    swLockScreenMusic.setChecked(helper.isLockScreenMusicAllowed());
     swPip.setOnCheckedChangeListener(this::onPipSwitchChanged);
     swPip.setOnClickListener(this::openPipSettings);
-    sw7.setOnCheckedChangeListener(this::onSw7SwitchChanged);
+    swLockScreenMusic.setOnCheckedChangeListener(this::onLockScreenMusicSwitchChanged);
   }
 
   @Override
@@ -452,7 +452,7 @@ public class SettingFragment extends BaseFragment {
   }
 
   @Override
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     // Back from the overlay permission screen; re-check after a short delay.
