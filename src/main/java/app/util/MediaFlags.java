@@ -6,8 +6,8 @@ package app.util;
  */
 public class MediaFlags {
     public static boolean audioRescanNeeded = true;
-    public static boolean audioSkipped = false;
+    public static boolean passwordCheckMode = false;
     public static boolean mediaChanged = false;
     public static boolean videoRescanNeeded = true;
-    public static boolean videoSkipped = false;
+    public static boolean newPasswordMode = false;
 }

@@ -31,7 +31,7 @@ public final class Samples {
         AppHost.start();
         MediaLibrary.instance = null;
         MediaFlags.audioRescanNeeded = MediaFlags.videoRescanNeeded = true;
-        MediaFlags.audioSkipped = MediaFlags.videoSkipped = false;
+        MediaFlags.passwordCheckMode = MediaFlags.newPasswordMode = false;
         File folder = new File(new AppSettings(RuntimeEnvironment.getApplication()).getDownloadPath());
         folder.mkdirs();
         long time = 1_700_000_000_000L;

@@ -20,8 +20,8 @@ import com.welsafen.fastdownloadvf.R;
 import com.keijumt.passwordview.a_2;
 
 /**
- * Numeric keypad wrapped around a library PIN view. MediaFlags choose the mode: audioSkipped
- * checks the stored password, videoSkipped sets a new one that must be typed twice, and neither
+ * Numeric keypad wrapped around a library PIN view. MediaFlags choose the mode: passwordCheckMode
+ * checks the stored password, newPasswordMode sets a new one that must be typed twice, and neither
  * verifies.
  */
 @SuppressLint("NonConstantResourceId")
@@ -155,7 +155,7 @@ public class PasswordView extends LinearLayout {
      */
     public void setPassword(String password) {
         this.password = password;
-        if (MediaFlags.videoSkipped) {
+        if (MediaFlags.newPasswordMode) {
             this.password = "";
         }
 
@@ -167,9 +167,9 @@ public class PasswordView extends LinearLayout {
             @Override
             public void a(String s) {
                 // The global flags decide whether the entry is checked, newly set or verified
-                if (MediaFlags.audioSkipped)
+                if (MediaFlags.passwordCheckMode)
                     checkPassword(s);
-                else if(MediaFlags.videoSkipped)
+                else if(MediaFlags.newPasswordMode)
                     handleInput(s);
                 else
                     verifyPassword(s);
@@ -177,22 +177,22 @@ public class PasswordView extends LinearLayout {
 
             @Override
             public void b() {
-                // In check mode only a recorded match clears audioSkipped and reports
+                // In check mode only a recorded match clears passwordCheckMode and reports
                 // onPasswordCleared. Otherwise o() is called on the PIN view.
-                if (MediaFlags.audioSkipped) {
+                if (MediaFlags.passwordCheckMode) {
                     if (matched) {
-                        MediaFlags.audioSkipped = false;
+                        MediaFlags.passwordCheckMode = false;
                         callback.onPasswordCleared();
                     } else {
                         passwordView.o();
                     }
-                }else if(MediaFlags.videoSkipped){
+                }else if(MediaFlags.newPasswordMode){
                     // inputPassword stays empty until a second entry matches the first, so the new
                     // password is reported only after confirmation.
                     if(inputPassword.length()==0)
                         passwordView.o();
                     else{
-                        MediaFlags.videoSkipped=false;
+                        MediaFlags.newPasswordMode=false;
                         callback.onPasswordEntered(password);
                     }
                 }
@@ -245,18 +245,18 @@ public class PasswordView extends LinearLayout {
     }
 
     /**
-     * In set mode this clears videoSkipped, which changes how setPassword and bindListener route
+     * In set mode this clears newPasswordMode, which changes how setPassword and bindListener route
      * later entries. Its order relative to setPassword therefore matters.
      */
     public void setStateListener(StateListener stateListener) {
         this.stateListener = stateListener;
-        if(MediaFlags.audioSkipped){
+        if(MediaFlags.passwordCheckMode){
             // onVerified fires only while no match has been recorded.
             if(!matched)
                 this.stateListener.onVerified();
         }
-        else if(MediaFlags.videoSkipped){
-            MediaFlags.videoSkipped=false;
+        else if(MediaFlags.newPasswordMode){
+            MediaFlags.newPasswordMode=false;
             this.stateListener.onReset();
         }
         else{

@@ -141,12 +141,12 @@ public class VaultActivity extends BaseActivity {
             Intent intent = new Intent(VaultActivity.this, VaultPasswordActivity.class);
             // The flag is set before startActivity so the password screen starts in check mode. An
             // empty password clears it, so the keypad falls to another mode.
-            MediaFlags.audioSkipped = true;
+            MediaFlags.passwordCheckMode = true;
             startActivity(intent);
             ActivityTransitions.applyBackTransition(VaultActivity.this);
         }
         else {
-            MediaFlags.audioSkipped = false;
+            MediaFlags.passwordCheckMode = false;
         }
     }
 

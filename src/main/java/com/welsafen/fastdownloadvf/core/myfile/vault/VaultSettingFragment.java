@@ -37,7 +37,7 @@ public class VaultSettingFragment extends BaseFragment {
                 // Without a stored password, tapping this row does nothing.
                 boolean isEnablePass = helper.getPasswordVault().length() != 0;
                 if (isEnablePass) {
-                    MediaFlags.videoSkipped = true;
+                    MediaFlags.newPasswordMode = true;
                     startActivity(new Intent(appContext, VaultPasswordActivity.class));
                 }
                 break;
@@ -59,14 +59,14 @@ public class VaultSettingFragment extends BaseFragment {
     }
 
     /**
-     * videoSkipped is set to true when no password is stored and false otherwise, before
+     * newPasswordMode is set to true when no password is stored and false otherwise, before
      * VaultPasswordActivity starts.
      */
     private void goToVaultPassActivity() {
         if (helper.getPasswordVault().length() == 0) {
-            MediaFlags.videoSkipped = true;
+            MediaFlags.newPasswordMode = true;
         } else {
-            MediaFlags.videoSkipped = false;
+            MediaFlags.newPasswordMode = false;
         }
         startActivity(new Intent(appContext, VaultPasswordActivity.class));
     }
