@@ -206,9 +206,9 @@ public class NativeAdRenderer {
                 adLogo.setVisibility(View.GONE);
             }
         }
-        String adm = nativeMaterial.getAdFrom();
-        if (!TextUtils.isEmpty(adm)) {
-            adFrom.setText(adm);
+        String adFromText = nativeMaterial.getAdFrom();
+        if (!TextUtils.isEmpty(adFromText)) {
+            adFrom.setText(adFromText);
             adFrom.setVisibility(View.VISIBLE);
         } else {
             adFrom.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each public log method builds a Bundle of event-specific fields and hands it to logEvent2, which
+ * Each public log method builds a Bundle of event-specific fields and hands it to logEvent, which
  * adds device identifiers and sends it to Firebase Analytics.
  */
 public class FirebaseEvents {
@@ -73,37 +73,37 @@ public class FirebaseEvents {
                 b.putString("AD_UNIT_NAME", type.getValue());
                 break;
         }
-        logEvent2(context, "USER_CLICK_AD", b);
+        logEvent(context, "USER_CLICK_AD", b);
     }
 
     public void logBackToShowExitApp(Context context) {
-        logEvent2(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
+        logEvent(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
     }
 
     // B: Vào trong
     public void logGotoHome(Context context) {
-        logEvent2(context, "USER_GOTO_HOME", new Bundle());
+        logEvent(context, "USER_GOTO_HOME", new Bundle());
     }
 
     public void logGotoFiles(Context context) {
-        logEvent2(context, "USER_GOTO_FILES", new Bundle());
+        logEvent(context, "USER_GOTO_FILES", new Bundle());
     }
 
     public void logGotoSearchOnline(Context context) {
-        logEvent2(context, "USER_GOTO_SEARCH_ONLINE", new Bundle());
+        logEvent(context, "USER_GOTO_SEARCH_ONLINE", new Bundle());
     }
 
     public void logGotoSetting(Context context) {
-        logEvent2(context, "USER_GOTO_SETTING", new Bundle());
+        logEvent(context, "USER_GOTO_SETTING", new Bundle());
     }
 
     // DOWNLOAD: Tracking quá trình down video file
-    public void logDownloadSuccess(Context context, String id, String name, long cost) {
+    public void logDownloadSuccess(Context context, String id, String name, long startTime) {
         Bundle b = new Bundle();
         b.putString("id", id);
         b.putString("path", name);
-        b.putLong("cost", System.currentTimeMillis() - cost);
-        logEvent2(context, "DL_SUCCESS", b);
+        b.putLong("cost", System.currentTimeMillis() - startTime);
+        logEvent(context, "DL_SUCCESS", b);
     }
 
     public void logDownloadError(Context context, String id, String name, long cost, Exception error) {
@@ -111,10 +111,10 @@ public class FirebaseEvents {
         b.putString("id", id);
         b.putString("path", name);
         b.putLong("cost", cost);
-        // error must be non-null. This call runs before logEvent2, so a NullPointerException here
+        // error must be non-null. This call runs before logEvent, so a NullPointerException here
         // is not caught by its handler. The same applies to every method that calls ex.toString().
         b.putString("exception", error.toString());
-        logEvent2(context, "DL_ERROR", b);
+        logEvent(context, "DL_ERROR", b);
     }
 
     public void logException(Exception error) {
@@ -123,15 +123,15 @@ public class FirebaseEvents {
 
     // REMOTE CONFIG
     public void logConfigOkToponad(Context context) {
-        logEvent2(context, "GET_CONFIG_OK_TOPONAD", new Bundle());
+        logEvent(context, "GET_CONFIG_OK_TOPONAD", new Bundle());
     }
 
     public void logConfigOkAdmob(Context context) {
-        logEvent2(context, "GET_CONFIG_OK_ADMOB", new Bundle());
+        logEvent(context, "GET_CONFIG_OK_ADMOB", new Bundle());
     }
 
     public void logConfigFail(Context context) {
-        logEvent2(context, "GET_CONFIG_FAIL", new Bundle());
+        logEvent(context, "GET_CONFIG_FAIL", new Bundle());
     }
 
     // SEARCH
@@ -156,7 +156,7 @@ public class FirebaseEvents {
         b.putInt("result_count", result.size());
         b.putStringArrayList("result_ids", ids);
         b.putStringArrayList("result_names", names);
-        logEvent2(context, "SEARCH_HAS_RESULT", b);
+        logEvent(context, "SEARCH_HAS_RESULT", b);
     }
 
     public void logSearchNoResult(Context context, String fromId, String keyword, Exception ex) {
@@ -164,7 +164,7 @@ public class FirebaseEvents {
         b.putString("from", fromId);
         b.putString("keyword", keyword);
         b.putString("exception", ex.toString());
-        logEvent2(context, "SEARCH_NO_RESULT", b);
+        logEvent(context, "SEARCH_NO_RESULT", b);
     }
 
     // GET LINK MP3 and PLAY
@@ -174,7 +174,7 @@ public class FirebaseEvents {
         b.putString("id", song.id);
         b.putString("name", song.name);
         b.putInt("duration", song.duration);
-        logEvent2(context, "GET_LINK", b);
+        logEvent(context, "GET_LINK", b);
     }
 
     public void logGetLinkSuccess(Context context, String fromId, @NonNull Video song, long cost) {
@@ -184,7 +184,7 @@ public class FirebaseEvents {
         b.putString("name", song.name);
         b.putInt("duration", song.duration);
         b.putLong("cost", cost);
-        logEvent2(context, "GET_LINK_SUCCESS", b);
+        logEvent(context, "GET_LINK_SUCCESS", b);
     }
 
     public void logGetLinkUnsuccess(Context context, String fromId, @NonNull Video song, Exception ex) {
@@ -194,11 +194,11 @@ public class FirebaseEvents {
         b.putString("name", song.name);
         b.putInt("duration", song.duration);
         b.putString("exception", ex.toString());
-        logEvent2(context, "GET_LINK_UNSUCCESS", b);
+        logEvent(context, "GET_LINK_UNSUCCESS", b);
     }
 
     public void logNotThroughSplash(Context context) {
-        logEvent2(context, "NOT_THROUGH_SPLASH", new Bundle());
+        logEvent(context, "NOT_THROUGH_SPLASH", new Bundle());
     }
 
     // C: Các tương tác khi ấn vào nút download hoặc nút nghe
@@ -213,7 +213,7 @@ public class FirebaseEvents {
         // Any value other than true is reported as "audio".
         b.putString("type", isVideo ? "video" : "audio");
         b.putLong("size", fileSize);
-        logEvent2(context, "USER_DL_FILE", b);
+        logEvent(context, "USER_DL_FILE", b);
     }
 
     public void logPlayOnline(Context context, String fromId, @NonNull Video song) {
@@ -222,7 +222,7 @@ public class FirebaseEvents {
         b.putString("id", song.id);
         b.putString("name", song.name);
         b.putInt("duration", song.duration);
-        logEvent2(context, "USER_PLAY_ONLINE", b);
+        logEvent(context, "USER_PLAY_ONLINE", b);
     }
 
     public void logPlayOnlineError(Context context, String fromId, @NonNull Video song, Exception ex) {
@@ -232,34 +232,34 @@ public class FirebaseEvents {
         b.putString("name", song.name);
         b.putInt("duration", song.duration);
         b.putString("exception", ex.toString());
-        logEvent2(context, "PLAY_ONLINE_ERROR", b);
+        logEvent(context, "PLAY_ONLINE_ERROR", b);
     }
 
     // SAI KHI DOWNLOAD
     public void logNotAllowReadWriteStorage(Context context) {
-        logEvent2(context, "USER_NOT_ALLOW_READ_WRITE_STORAGE", new Bundle());
+        logEvent(context, "USER_NOT_ALLOW_READ_WRITE_STORAGE", new Bundle());
     }
 
     public void logNotAllowDrawTop(Context context) {
-        logEvent2(context, "USER_NOT_ALLOW_DRAW_TOP", new Bundle());
+        logEvent(context, "USER_NOT_ALLOW_DRAW_TOP", new Bundle());
     }
 
     // ALLOW
     public void logAllowReadWriteStorage(Context context) {
-        logEvent2(context, "USER_ALLOW_READ_WRITE_STORAGE", new Bundle());
+        logEvent(context, "USER_ALLOW_READ_WRITE_STORAGE", new Bundle());
     }
 
     public void logAllowDrawTop(Context context) {
-        logEvent2(context, "USER_ALLOW_DRAW_TOP", new Bundle());
+        logEvent(context, "USER_ALLOW_DRAW_TOP", new Bundle());
     }
 
     // ABOUT
     public void logShareApp(Context context) {
-        logEvent2(context, "USER_SHARE_APP", new Bundle());
+        logEvent(context, "USER_SHARE_APP", new Bundle());
     }
 
     public void logRateApp(Context context) {
-        logEvent2(context, "USER_RATE_APP", new Bundle());
+        logEvent(context, "USER_RATE_APP", new Bundle());
     }
 
 
@@ -268,14 +268,14 @@ public class FirebaseEvents {
         Bundle b = new Bundle();
         b.putString("id", id);
         b.putString("path", title);
-        logEvent2(context, "USER_PAUSE_DL", b);
+        logEvent(context, "USER_PAUSE_DL", b);
     }
 
     public void logResumeDownload(Context context, String id, String title) {
         Bundle b = new Bundle();
         b.putString("id", id);
         b.putString("path", title);
-        logEvent2(context, "USER_RESUME_DL", b);
+        logEvent(context, "USER_RESUME_DL", b);
     }
 
     // AUDIO
@@ -283,14 +283,14 @@ public class FirebaseEvents {
         Bundle b = new Bundle();
         b.putString("path", path);
         b.putString("name", name);
-        logEvent2(context, "USER_PLAY_AUDIO_OFFLINE", b);
+        logEvent(context, "USER_PLAY_AUDIO_OFFLINE", b);
     }
 
     public void logDeleteAudio(Context context, String path, String name) {
         Bundle b = new Bundle();
         b.putString("path", path);
         b.putString("name", name);
-        logEvent2(context, "USER_DELETE_AUDIO", b);
+        logEvent(context, "USER_DELETE_AUDIO", b);
     }
 
     public void logPlayAudioOfflineError(Context context, String path, String name, Exception ex) {
@@ -298,7 +298,7 @@ public class FirebaseEvents {
         b.putString("path", path);
         b.putString("name", name);
         b.putString("exception", ex.toString());
-        logEvent2(context, "PLAY_AUDIO_OFFLINE_ERROR", b);
+        logEvent(context, "PLAY_AUDIO_OFFLINE_ERROR", b);
     }
 
     // VIDEO
@@ -306,20 +306,20 @@ public class FirebaseEvents {
         Bundle b = new Bundle();
         b.putString("path", path);
         b.putString("name", name);
-        logEvent2(context, "USER_PLAY_VIDEO_OFFLINE", b);
+        logEvent(context, "USER_PLAY_VIDEO_OFFLINE", b);
     }
 
     public void logClickCutVideo(Context context, String path) {
         Bundle b = new Bundle();
         b.putString("path", path);
-        logEvent2(context, "USER_CLICK_CUT_VIDEO", b);
+        logEvent(context, "USER_CLICK_CUT_VIDEO", b);
     }
 
     public void logDeleteVideo(Context context, String path, String name) {
         Bundle b = new Bundle();
         b.putString("path", path);
         b.putString("name", name);
-        logEvent2(context, "USER_DELETE_VIDEO", b);
+        logEvent(context, "USER_DELETE_VIDEO", b);
     }
 
     public void logPlayVideoOfflineError(Context context, String path, String name, Exception ex) {
@@ -327,20 +327,20 @@ public class FirebaseEvents {
         b.putString("path", path);
         b.putString("name", name);
         b.putString("exception", ex.toString());
-        logEvent2(context, "PLAY_VIDEO_OFFLINE_ERROR", b);
+        logEvent(context, "PLAY_VIDEO_OFFLINE_ERROR", b);
     }
 
     // SETTING
     public void logChangeDownloadFolder(Context context, String path) {
         Bundle b = new Bundle();
         b.putString("path", path);
-        logEvent2(context, "USER_CHANGE_DL_FOLDER", b);
+        logEvent(context, "USER_CHANGE_DL_FOLDER", b);
     }
 
     public void logUseSdcard(Context context, String path) {
         Bundle b = new Bundle();
         b.putString("path", path);
-        logEvent2(context, "USER_USE_SDCARD", b);
+        logEvent(context, "USER_USE_SDCARD", b);
     }
 
     // SEARCH TAB
@@ -348,34 +348,34 @@ public class FirebaseEvents {
         Bundle b = new Bundle();
         b.putString("from", fromId);
         b.putString("keyword", keyword);
-        logEvent2(context, "USER_SEARCH_ONLINE", b);
+        logEvent(context, "USER_SEARCH_ONLINE", b);
     }
 
     public void logShareFile(Context context, String url, String filename) {
         Bundle b = new Bundle();
         b.putString("url", url);
         b.putString("path", filename);
-        logEvent2(context, "USER_SHARE_FILE", b);
+        logEvent(context, "USER_SHARE_FILE", b);
     }
 
     // D: Người dùng bật chế độ sử dụng vpn
     public void logUsingVpn(Context context) {
-        logEvent2(context, "USER_USING_VPN", new Bundle());
+        logEvent(context, "USER_USING_VPN", new Bundle());
     }
 
     // D: Người dùng bật chế độ sử dụng máy ảo
     public void logUsingVirtualDevice(Context context) {
-        logEvent2(context, "USER_USING_VIRTURAL_DEVICE", new Bundle());
+        logEvent(context, "USER_USING_VIRTURAL_DEVICE", new Bundle());
     }
 
     // D: Người dùng bật chế độ sử dụng dark mode
     public void logUseNightMode(Context context) {
-        logEvent2(context, "USER_USE_NIGHT_MODE", new Bundle());
+        logEvent(context, "USER_USE_NIGHT_MODE", new Bundle());
     }
 
     // D: Người dùng khi ấn vào thoát ứng dụng
     public void logClickExitApp(Context context) {
-        logEvent2(context, "USER_CLICK_EXIT_APP", new Bundle());
+        logEvent(context, "USER_CLICK_EXIT_APP", new Bundle());
     }
 
     // D: Ấn nút pip
@@ -384,9 +384,9 @@ public class FirebaseEvents {
         Bundle b = new Bundle();
 
         if(isAllow) {
-            logEvent2(context, "USER_ALLOW_PIP", b);
+            logEvent(context, "USER_ALLOW_PIP", b);
         } else {
-            logEvent2(context, "USER_NOT_ALLOW_PIP", b);
+            logEvent(context, "USER_NOT_ALLOW_PIP", b);
         }
     }
 
@@ -395,13 +395,13 @@ public class FirebaseEvents {
      * identifiers. Any exception is printed and recorded in Crashlytics, so a logging failure
      * never reaches the caller.
      */
-    public final void logEvent2(Context context, String event, Bundle fb) {
+    public final void logEvent(Context context, String event, Bundle params) {
         try {
             LinkLogger.log("FirebaseEventUtils", "------------------------");
             LinkLogger.log("FirebaseEventUtils", event);
 
-            for (String key : fb.keySet()) {
-                LinkLogger.log("FirebaseEventUtils", key + " = " + fb.get(key));
+            for (String key : params.keySet()) {
+                LinkLogger.log("FirebaseEventUtils", key + " = " + params.get(key));
             }
 
             LinkLogger.log("FirebaseEventUtils", "                                ");
@@ -427,8 +427,8 @@ public class FirebaseEvents {
 
             // Only String, Integer, Long and List values are copied. Any other type, such as a
             // boolean, is printed above but left out of the sent event.
-            for (String key : fb.keySet()) {
-                Object value = fb.get(key);
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
                 if (value instanceof String) {
                     b.putString(key, (String) value);
                 } else if (value instanceof Integer) {
@@ -438,7 +438,7 @@ public class FirebaseEvents {
                 } else if (value instanceof List<?>) {
                     // The list is read back as a string list, which matches the only lists put in
                     // by this class (result_ids and result_names).
-                    b.putStringArrayList(key, fb.getStringArrayList(key));
+                    b.putStringArrayList(key, params.getStringArrayList(key));
                 }
             }
 

@@ -12,24 +12,24 @@ import java.io.File;
 import java.util.Locale;
 
 public class StorageUtils {
-    public static String formatSize(long j) {
-        return formatSizeText(j);
+    public static String formatSize(long bytes) {
+        return formatSizeText(bytes);
     }
 
     /**
      * Thresholds are powers of 1024, but the divisor is 1000. For example, 1500 gives "1.50 kB"
      * and 1048576 gives "1.05 MB". Negative input falls into the byte branch.
      */
-    public static String formatSizeText(long j) {
+    public static String formatSizeText(long bytes) {
         Locale locale = Locale.getDefault();
-        if (j < 1024) {
-            return String.format(locale, "%d B", Long.valueOf(j));
-        } else if (j < 1048576) {
-            return String.format(locale, "%.2f kB", Double.valueOf(((double) j) / 1000.0d));
-        } else if (j < 1073741824) {
-            return String.format(locale, "%.2f MB", Double.valueOf(((double) j) / 1000.0d / 1000.0d));
+        if (bytes < 1024) {
+            return String.format(locale, "%d B", Long.valueOf(bytes));
+        } else if (bytes < 1048576) {
+            return String.format(locale, "%.2f kB", Double.valueOf(((double) bytes) / 1000.0d));
+        } else if (bytes < 1073741824) {
+            return String.format(locale, "%.2f MB", Double.valueOf(((double) bytes) / 1000.0d / 1000.0d));
         } else {
-            return String.format(locale, "%.2f GB", Double.valueOf(((double) j) / 1000.0d / 1000.0d / 1000.0d));
+            return String.format(locale, "%.2f GB", Double.valueOf(((double) bytes) / 1000.0d / 1000.0d / 1000.0d));
         }
     }
 

@@ -53,21 +53,21 @@ public class AppSettings {
      */
     public ArrayList<AudioEntity> getHiddenAudios() {
         Gson gson = new Gson();
-        String str = prefs.getString(keyHiddenAudios, "");
-        if (str.length() == 0) {
+        String json = prefs.getString(keyHiddenAudios, "");
+        if (json.length() == 0) {
             return new ArrayList<>();
         }
-        return gson.fromJson(str, new TypeToken<ArrayList<AudioEntity>>() {
+        return gson.fromJson(json, new TypeToken<ArrayList<AudioEntity>>() {
         }.getType());
     }
 
     public ArrayList<VideoEntity> getHiddenVideos() {
         Gson gson = new Gson();
-        String str = prefs.getString(keyHiddenVideos, "");
-        if (str.length() == 0) {
+        String json = prefs.getString(keyHiddenVideos, "");
+        if (json.length() == 0) {
             return new ArrayList<>();
         }
-        return gson.fromJson(str, new TypeToken<ArrayList<VideoEntity>>() {
+        return gson.fromJson(json, new TypeToken<ArrayList<VideoEntity>>() {
         }.getType());
     }
 

@@ -46,14 +46,14 @@ public class WatchHistory {
         }
     }
 
-    public void save(Context context, String str, ExoPlayer exoPlayer) {
+    public void save(Context context, String link, ExoPlayer exoPlayer) {
         if (exoPlayer == null) return;
         // new entries are only stored once at least 45 seconds were watched
-        if (!history.containsKey(str) && exoPlayer.getCurrentPosition() < 1000 * 45) return;
+        if (!history.containsKey(link) && exoPlayer.getCurrentPosition() < 1000 * 45) return;
         // Links already stored are updated at any position, so rewinding below 45 seconds is still
         // saved.
         CachedProgress cachedProgress = new CachedProgress(exoPlayer.getCurrentPosition(), exoPlayer.getDuration(), System.currentTimeMillis());
-        history.put(str, cachedProgress);
+        history.put(link, cachedProgress);
         FileUtils.writeObjectToFile(KEY_HISTORY_WATCH, context, history);
     }
 

@@ -90,9 +90,9 @@ public class AppUtils {
         return titleFile;
     }
 
-    public static void scanMediaFile(Context context, String paths, Consumer<Uri> callback) {
+    public static void scanMediaFile(Context context, String filePath, Consumer<Uri> callback) {
         MediaScannerConnection.scanFile(context,
-                new String[]{paths}, null,
+                new String[]{filePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -132,12 +132,12 @@ public class AppUtils {
         // Sharing starts only when the scan completes.
         scanMediaFile(context, path, new Consumer<Uri>() {
             @Override
-            public void accept(Uri u) {
+            public void accept(Uri uri) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, title);
                 share.putExtra(Intent.EXTRA_TITLE, title);
-                share.putExtra(Intent.EXTRA_STREAM, u);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // Only an Activity can start the chooser for a result, so with any other context
                 // the share does nothing.
@@ -293,8 +293,8 @@ public class AppUtils {
     /**
      * Returns the value just assigned.
      */
-    public static boolean setDialogShowing(boolean b) {
-        return AppUtils.dialogShowing = b;
+    public static boolean setDialogShowing(boolean showing) {
+        return AppUtils.dialogShowing = showing;
     }
 
     public static void openLink(Context context, String link) {
@@ -368,16 +368,16 @@ public class AppUtils {
      * parts returns 0. A part that is not a number throws NumberFormatException.
      */
     public static int parseDuration(String duration) {
-        String[] durationAts = duration.split(":");
+        String[] durationParts = duration.split(":");
         int seconds = 0;
-        if (durationAts.length == 3) {
-            int hours = Integer.parseInt(durationAts[0]);
-            int minutes = Integer.parseInt(durationAts[1]);
-            int secs = Integer.parseInt(durationAts[2]);
+        if (durationParts.length == 3) {
+            int hours = Integer.parseInt(durationParts[0]);
+            int minutes = Integer.parseInt(durationParts[1]);
+            int secs = Integer.parseInt(durationParts[2]);
             seconds = hours * 3600 + minutes * 60 + secs;
-        } else if (durationAts.length == 2) {
-            int minutes = Integer.parseInt(durationAts[0]);
-            int secs = Integer.parseInt(durationAts[1]);
+        } else if (durationParts.length == 2) {
+            int minutes = Integer.parseInt(durationParts[0]);
+            int secs = Integer.parseInt(durationParts[1]);
             seconds += minutes * 60 + secs;
         }
         return seconds;

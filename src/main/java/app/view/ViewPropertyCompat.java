@@ -23,28 +23,28 @@ public final class ViewPropertyCompat {
             return view.getY();
         }
 
-        public static void setAlpha(View view, float f) {
-            view.setAlpha(f);
+        public static void setAlpha(View view, float alpha) {
+            view.setAlpha(alpha);
         }
 
-        public static void setPivotX(View view, float f) {
-            view.setPivotX(f);
+        public static void setPivotX(View view, float pivotX) {
+            view.setPivotX(pivotX);
         }
 
-        public static void setPivotY(View view, float f) {
-            view.setPivotY(f);
+        public static void setPivotY(View view, float pivotY) {
+            view.setPivotY(pivotY);
         }
 
-        public static void setScaleX(View view, float f) {
-            view.setScaleX(f);
+        public static void setScaleX(View view, float scaleX) {
+            view.setScaleX(scaleX);
         }
 
-        public static void setScaleY(View view, float f) {
-            view.setScaleY(f);
+        public static void setScaleY(View view, float scaleY) {
+            view.setScaleY(scaleY);
         }
 
-        public static void setY(View view, float f) {
-            view.setY(f);
+        public static void setY(View view, float y) {
+            view.setY(y);
         }
     }
 
@@ -64,51 +64,51 @@ public final class ViewPropertyCompat {
         return FrameworkViewProperties.getY(view);
     }
 
-    public static void setAlpha(View view, float f) {
+    public static void setAlpha(View view, float alpha) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setAlpha(f);
+            view.setAlpha(alpha);
         } else {
-            FrameworkViewProperties.setAlpha(view, f);
+            FrameworkViewProperties.setAlpha(view, alpha);
         }
     }
 
-    public static void setPivotX(View view, float f) {
+    public static void setPivotX(View view, float pivotX) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setPivotX(f);
+            view.setPivotX(pivotX);
         } else {
-            FrameworkViewProperties.setPivotX(view, f);
+            FrameworkViewProperties.setPivotX(view, pivotX);
         }
     }
 
-    public static void setPivotY(View view, float f) {
+    public static void setPivotY(View view, float pivotY) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setPivotY(f);
+            view.setPivotY(pivotY);
         } else {
-            FrameworkViewProperties.setPivotY(view, f);
+            FrameworkViewProperties.setPivotY(view, pivotY);
         }
     }
 
-    public static void setScaleX(View view, float f) {
+    public static void setScaleX(View view, float scaleX) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setScaleX(f);
+            view.setScaleX(scaleX);
         } else {
-            FrameworkViewProperties.setScaleX(view, f);
+            FrameworkViewProperties.setScaleX(view, scaleX);
         }
     }
 
-    public static void setScaleY(View view, float f) {
+    public static void setScaleY(View view, float scaleY) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setScaleY(f);
+            view.setScaleY(scaleY);
         } else {
-            FrameworkViewProperties.setScaleY(view, f);
+            FrameworkViewProperties.setScaleY(view, scaleY);
         }
     }
 
-    public static void setY(View view, float f) {
+    public static void setY(View view, float y) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setY(f);
+            view.setY(y);
         } else {
-            FrameworkViewProperties.setY(view, f);
+            FrameworkViewProperties.setY(view, y);
         }
     }
 }
