@@ -126,12 +126,12 @@ public class AdConfig {
         this.appOpenId = appOpenId;
     }
 
-    public void setSplashId(String appOpenId) {
-        this.splashId = appOpenId;
+    public void setSplashId(String splashId) {
+        this.splashId = splashId;
     }
 
-    public void setHomeId(String appOpenId) {
-        this.homeId = appOpenId;
+    public void setHomeId(String homeId) {
+        this.homeId = homeId;
     }
 
 

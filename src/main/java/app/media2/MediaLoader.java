@@ -71,7 +71,7 @@ public class MediaLoader {
                                 int pathIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                                 int durationIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
                                 int sizeIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                                int dataIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED);
+                                int dateAddedIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED);
                                 int albumIdIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
                                 int albumIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
 
@@ -88,7 +88,7 @@ public class MediaLoader {
                                 audio.setTimeCount(cursor.getLong(durationIdx));
                                 audio.setFileSize(cursor.getLong(sizeIdx));
                                 // Raw DATE_ADDED, in seconds since the epoch, not milliseconds.
-                                audio.setTimeModified(cursor.getLong(dataIdx));
+                                audio.setTimeModified(cursor.getLong(dateAddedIdx));
                                 audio.setAlbumName(cursor.getString(albumIdx));
                                 music.add(audio);
                             } while (cursor.moveToNext());
@@ -149,31 +149,31 @@ public class MediaLoader {
                             int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                             int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED);
+                            int dateAddedColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED);
                             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
 
                             do {
-                                VideoEntity videos = new VideoEntity();
-                                videos.setId(cursor.getString(idColumn));
-                                videos.setTitle(cursor.getString(nameColumn));
-                                videos.setPath(cursor.getString(pathColumn));
-                                videos.setImageThumb("");
+                                VideoEntity videoEntity = new VideoEntity();
+                                videoEntity.setId(cursor.getString(idColumn));
+                                videoEntity.setTitle(cursor.getString(nameColumn));
+                                videoEntity.setPath(cursor.getString(pathColumn));
+                                videoEntity.setImageThumb("");
                                 // Locale.US fixes the digits and the slash layout. The time zone
                                 // is the device default.
                                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                                 // DATE_ADDED is in seconds. Multiplying by 1000 gives the
                                 // milliseconds Date expects, for example 1,500 s becomes 1,500,000
                                 // ms.
-                                videos.setVideoDate(sdf.format(new Date(cursor.getLong(dataColumn) * 1000L)));
-                                videos.setTimeVideo(AppUtils.formatDuration(cursor.getLong(durationColumn)));
-                                videos.setVideoSize(AppUtils.formatStorageSize(cursor.getLong(sizeColumn)));
+                                videoEntity.setVideoDate(sdf.format(new Date(cursor.getLong(dateAddedColumn) * 1000L)));
+                                videoEntity.setTimeVideo(AppUtils.formatDuration(cursor.getLong(durationColumn)));
+                                videoEntity.setVideoSize(AppUtils.formatStorageSize(cursor.getLong(sizeColumn)));
                                 // timeModified keeps the raw seconds, while videoDate holds the
                                 // formatted day.
-                                videos.setTimeModified(cursor.getLong(dataColumn));
-                                videos.setFileSize(cursor.getLong(sizeColumn));
+                                videoEntity.setTimeModified(cursor.getLong(dateAddedColumn));
+                                videoEntity.setFileSize(cursor.getLong(sizeColumn));
                                 // Same formatted duration as timeVideo.
-                                videos.setVideoDuration(AppUtils.formatDuration(cursor.getLong(durationColumn)));
-                                video.add(videos);
+                                videoEntity.setVideoDuration(AppUtils.formatDuration(cursor.getLong(durationColumn)));
+                                video.add(videoEntity);
                             } while (cursor.moveToNext());
                         }
                         cursor.close();

@@ -28,28 +28,28 @@ import java.util.Map;
  */
 public class StreamInfoMapper {
     @NonNull
-    public static StreamInfoImpl toStreamInfo(Video stream) {
-        // stream.url fills two arguments. Fields with no source get 0, empty strings, PUBLIC and
+    public static StreamInfoImpl toStreamInfo(Video video) {
+        // video.url fills two arguments. Fields with no source get 0, empty strings, PUBLIC and
         // Locale.US.
         StreamInfoImpl streamInfo = new StreamInfoImpl(0,
-                stream.id,
-                stream.url,
-                stream.url,
-                stream.name,
+                video.id,
+                video.url,
+                video.url,
+                video.name,
                 StreamTypeImpl.VIDEO_STREAM,
-                stream.thumbnail, stream.uploadDate,
-                stream.duration,
+                video.thumbnail, video.uploadDate,
+                video.duration,
                 0,
-                stream.description,
+                video.description,
                 0, 0, 0,
-                stream.uploaderName,
-                stream.uploaderUrl,
+                video.uploaderName,
+                video.uploaderUrl,
                 "", "", "", "", "", "", 0,
                 "", PrivacyImpl.PUBLIC, "", "", "", Locale.US);
 
-        if (stream.audioStreams != null) {
+        if (video.audioStreams != null) {
             List<AudioStreamImpl> audioList = new ArrayList<>();
-            for (Stream audioStream : stream.audioStreams) {
+            for (Stream audioStream : video.audioStreams) {
                 // Any exception drops only that stream. The resolution is the bitrate, read with or
                 // without its "kbps" suffix, as compareBitrate reads it.
                 try {
@@ -72,9 +72,9 @@ public class StreamInfoMapper {
             streamInfo.setAudioStreams(audioList);
         }
 
-        if (stream.videoStreams != null) {
+        if (video.videoStreams != null) {
             List<VideoStreamImpl> videoList = new ArrayList<>();
-            for (Stream videoStream : stream.videoStreams) {
+            for (Stream videoStream : video.videoStreams) {
                 try {
                     // Only entries with a secondary track become video-only streams, each carrying
                     // that track as its audio.
@@ -89,7 +89,7 @@ public class StreamInfoMapper {
                             ""
                     );
                     // Any format other than "mp4" is treated as WEBM.
-                    VideoStreamImpl v = new VideoStreamImpl(videoStream.url,
+                    VideoStreamImpl videoOnlyStream = new VideoStreamImpl(videoStream.url,
                             videoStream.url,
                             videoStream.format.equals("mp4") ? MediaFormatImpl.MPEG_4 : MediaFormatImpl.WEBM,
                             videoStream.size,
@@ -98,7 +98,7 @@ public class StreamInfoMapper {
                             "",
                             "", audioStream);
                     LinkLogger.log("GetLinkMethod Link videoonly", videoStream.format + " " + videoStream.url);
-                    videoList.add(v);
+                    videoList.add(videoOnlyStream);
                 } catch (Exception ignore) {
                 }
             }
@@ -107,10 +107,10 @@ public class StreamInfoMapper {
             // Second pass over the same list. Entries without a secondary track become the
             // combined streams.
             videoList = new ArrayList<>();
-            for (Stream videoStream : stream.videoStreams) {
+            for (Stream videoStream : video.videoStreams) {
                 try {
                     if (videoStream.secondary != null) continue;
-                    VideoStreamImpl v = new VideoStreamImpl(videoStream.url,
+                    VideoStreamImpl combinedStream = new VideoStreamImpl(videoStream.url,
                             videoStream.url,
                             videoStream.format.equals("mp4") ? MediaFormatImpl.MPEG_4 : MediaFormatImpl.WEBM,
                             videoStream.size,
@@ -119,7 +119,7 @@ public class StreamInfoMapper {
                             "",
                             "", null);
                     LinkLogger.log("GetLinkMethod Link video", videoStream.format + " " + videoStream.url);
-                    videoList.add(v);
+                    videoList.add(combinedStream);
                 } catch (Exception ignore) {
                 }
             }
@@ -128,31 +128,31 @@ public class StreamInfoMapper {
         return streamInfo;
     }
 
-    public static List<Stream> getAudioStreams(Video stream) {
-        if (stream.audioStreams == null) {
+    public static List<Stream> getAudioStreams(Video video) {
+        if (video.audioStreams == null) {
             return new ArrayList<>();
         }
         List<Stream> list = new ArrayList<>();
-        for (Stream stream1 : stream.audioStreams) {
+        for (Stream stream : video.audioStreams) {
             // Only m4a audio is kept, ordered by ascending bitrate, so 48kbps comes before
             // 128kbps.
-            if (stream1.format.contains("m4a")) {
-                list.add(stream1);
+            if (stream.format.contains("m4a")) {
+                list.add(stream);
             }
         }
         Collections.sort(list, (o1, o2) -> compareBitrate(o1, o2));
         return list;
     }
 
-    public static List<Stream> getVideoStreams(Video stream) {
-        if (stream.videoStreams == null) {
+    public static List<Stream> getVideoStreams(Video video) {
+        if (video.videoStreams == null) {
             return new ArrayList<>();
         }
         // Keyed by resolution, so of two mp4 streams at "720p" only the later one survives.
         Map<String, Stream> map = new HashMap<>();
-        for (Stream stream1 : stream.videoStreams) {
-            if (stream1.format.equals("mp4") && stream1.secondary != null) {
-                map.put(stream1.resolution, stream1);
+        for (Stream stream : video.videoStreams) {
+            if (stream.format.equals("mp4") && stream.secondary != null) {
+                map.put(stream.resolution, stream);
             }
         }
         List<Stream> list = new ArrayList<>(map.values());
