@@ -36,8 +36,7 @@ public class GoogleNativeAdHolder extends RecyclerView.ViewHolder {
                 .withSecondaryTextTypefaceColor(Color.LTGRAY).build();
         templateView.setStyles(style);
         templateView.setNativeAd(nativeAd);
-        // -1 is MATCH_PARENT, so the container spans the full width and takes nativeAdHeight as
-        // its height.
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, nativeAdHeight));
+        // The container spans the full width and takes nativeAdHeight as its height.
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, nativeAdHeight));
     }
 }

@@ -236,7 +236,7 @@ public class NativeAdRenderer {
      * from its parent.
      */
     public void render(int nativeAdHeight) {
-        adView.setLayoutParams(new FrameLayout.LayoutParams(-1, nativeAdHeight));
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, nativeAdHeight));
         nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
             @Override
             public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity) {

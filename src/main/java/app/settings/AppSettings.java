@@ -105,7 +105,7 @@ public class AppSettings {
      * setBackgroundAllowed wins on any version.
      */
     public boolean isBackgroundAllowed() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return prefs.getBoolean(keyBackgroundAllowed, true);
         }
         return prefs.getBoolean(keyBackgroundAllowed, false);

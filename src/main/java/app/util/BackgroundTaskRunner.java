@@ -38,7 +38,7 @@ public class BackgroundTaskRunner {
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(false);
         progressDialog.setMax(list.size());
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         progressDialog.show();
 

@@ -157,11 +157,11 @@ public class FileUtils {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, so any existing file of that name is replaced.
+     * MODE_PRIVATE replaces any existing file of that name.
      */
     public static boolean writeObjectToFile(String fileName, Context context, Object object) {
         try {
-            FileOutputStream fos = context.openFileOutput(fileName, 0);
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             fos.flush();

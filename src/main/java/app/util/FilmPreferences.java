@@ -17,9 +17,9 @@ public class FilmPreferences {
      */
     public FilmPreferences(Context context) {
         if (context != null) {
-            prefs = context.getSharedPreferences("FilmPreference", 0);
+            prefs = context.getSharedPreferences("FilmPreference", Context.MODE_PRIVATE);
         } else {
-            prefs = AppApplication.getInstance().getSharedPreferences("FilmPreference", 0);
+            prefs = AppApplication.getInstance().getSharedPreferences("FilmPreference", Context.MODE_PRIVATE);
         }
     }
 
