@@ -17,7 +17,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
     public final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) Preconditions.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @NonNull

@@ -40,7 +40,7 @@ public class StorageUtils {
     public static long getAvailableBytes(@NonNull String path) {
         StatFs statFs = new StatFs(path);
         // Multiplying in long keeps sizes above 2 GB from overflowing.
-        long avail = ((long) statFs.getAvailableBlocksLong()) * ((long) statFs.getBlockSizeLong());
+        long avail = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
         return avail;
     }
 
@@ -95,7 +95,7 @@ public class StorageUtils {
      */
     public static long getTotalBytes(@NonNull String path) {
         StatFs statFs = new StatFs(path);
-        return ((long) statFs.getBlockCountLong()) * ((long) statFs.getBlockSizeLong());
+        return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
     }
 
     /**

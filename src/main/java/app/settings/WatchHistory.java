@@ -21,7 +21,7 @@ public class WatchHistory {
 
     public WatchHistory(Context context) {
         // A null read, such as when nothing is stored yet, starts an empty history.
-        history = (HashMap<String, CachedProgress>) FileUtils.readObjectFromFile(KEY_HISTORY_WATCH, context);
+        history = FileUtils.readObjectFromFile(KEY_HISTORY_WATCH, context);
         if (history == null) {
             history = new HashMap<>();
         }
