@@ -80,7 +80,7 @@ public class FirebaseEvents {
         logEvent(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
     }
 
-    // B: Vào trong
+    // B: Going in
     public void logGotoHome(Context context) {
         logEvent(context, "USER_GOTO_HOME", new Bundle());
     }
@@ -97,7 +97,7 @@ public class FirebaseEvents {
         logEvent(context, "USER_GOTO_SETTING", new Bundle());
     }
 
-    // DOWNLOAD: Tracking quá trình down video file
+    // DOWNLOAD: Tracking the download of a video file
     public void logDownloadSuccess(Context context, String id, String name, long startTime) {
         Bundle b = new Bundle();
         b.putString("id", id);
@@ -201,9 +201,9 @@ public class FirebaseEvents {
         logEvent(context, "NOT_THROUGH_SPLASH", new Bundle());
     }
 
-    // C: Các tương tác khi ấn vào nút download hoặc nút nghe
-    // 1. Khi ấn nút download
-    // 2. Khi ấn nút nghe
+    // C: Interactions when the download or listen button is pressed
+    // 1. When the download button is pressed
+    // 2. When the listen button is pressed
     public void logDownloadFile(Context context, @NonNull Video song, boolean isVideo, long fileSize) {
         Bundle b = new Bundle();
         b.putString("id", song.id);
@@ -235,7 +235,7 @@ public class FirebaseEvents {
         logEvent(context, "PLAY_ONLINE_ERROR", b);
     }
 
-    // SAI KHI DOWNLOAD
+    // ERRORS WHEN DOWNLOADING
     public void logNotAllowReadWriteStorage(Context context) {
         logEvent(context, "USER_NOT_ALLOW_READ_WRITE_STORAGE", new Bundle());
     }
@@ -358,27 +358,27 @@ public class FirebaseEvents {
         logEvent(context, "USER_SHARE_FILE", b);
     }
 
-    // D: Người dùng bật chế độ sử dụng vpn
+    // D: The user turns on a VPN
     public void logUsingVpn(Context context) {
         logEvent(context, "USER_USING_VPN", new Bundle());
     }
 
-    // D: Người dùng bật chế độ sử dụng máy ảo
+    // D: The user runs the app on a virtual device
     public void logUsingVirtualDevice(Context context) {
         logEvent(context, "USER_USING_VIRTURAL_DEVICE", new Bundle());
     }
 
-    // D: Người dùng bật chế độ sử dụng dark mode
+    // D: The user turns on dark mode
     public void logUseNightMode(Context context) {
         logEvent(context, "USER_USE_NIGHT_MODE", new Bundle());
     }
 
-    // D: Người dùng khi ấn vào thoát ứng dụng
+    // D: The user presses exit app
     public void logClickExitApp(Context context) {
         logEvent(context, "USER_CLICK_EXIT_APP", new Bundle());
     }
 
-    // D: Ấn nút pip
+    // D: The pip button is pressed
     public void logPip(Context context, boolean isAllow)  {
         // Both branches send an empty bundle, so only the event name records the choice.
         Bundle b = new Bundle();
