@@ -18,7 +18,7 @@ public final class DrawableLoader {
     /**
      * Volatile flag to avoid repeated {@link NoClassDefFoundError}s.
      */
-    public static volatile boolean frameworkLookupEnabled = true;
+    public static volatile boolean appCompatLookupEnabled = true;
 
     /**
      * The same context serves both as the package reference and for the lookup.
@@ -43,12 +43,12 @@ public final class DrawableLoader {
             Context appContext, Context context, int id, @Nullable Resources.Theme theme) {
         try {
             // Once disabled, every later call goes straight to the plain resources path.
-            if (frameworkLookupEnabled) {
+            if (appCompatLookupEnabled) {
                 return loadAppCompatDrawable(context, id, theme);
             }
         } catch (NoClassDefFoundError e) {
             // Skip the compat lookup from now on.
-            frameworkLookupEnabled = false;
+            appCompatLookupEnabled = false;
         } catch (IllegalStateException e) {
             // A context from another package falls back to ContextCompat.
             if (!appContext.getPackageName().equals(context.getPackageName())) {
