@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 public class NativeAdHolder {
     public NativeAd nativeAd;
     /**
-     * Starts visible, so getVisibility gives WRAP_CONTENT until setVisible(false) is called.
+     * Starts visible, so getLayoutHeight gives WRAP_CONTENT until setVisible(false) is called.
      */
     public boolean isVisible = true;
 
@@ -20,7 +20,7 @@ public class NativeAdHolder {
     }
 
     // WRAP_CONTENT (-2) when visible, 0 otherwise
-    public int getVisibility() {
+    public int getLayoutHeight() {
         return isVisible ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
     }
 

@@ -138,7 +138,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (object instanceof NativeAdHolder) {
                 GoogleNativeAdHolder googleNativeAdHolder = (GoogleNativeAdHolder) holder;
                 NativeAdHolder nativeAdHolder = (NativeAdHolder) object;
-                googleNativeAdHolder.bind(nativeAdHolder.getNativeAd(), nativeAdHolder.getVisibility());
+                googleNativeAdHolder.bind(nativeAdHolder.getNativeAd(), nativeAdHolder.getLayoutHeight());
             }
 
         } else if (holder instanceof AnythinkNativeAdHolder) {
