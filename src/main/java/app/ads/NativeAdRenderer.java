@@ -206,9 +206,9 @@ public class NativeAdRenderer {
                 adLogo.setVisibility(View.GONE);
             }
         }
-        String adm = nativeMaterial.getAdFrom();
-        if (!TextUtils.isEmpty(adm)) {
-            adFrom.setText(adm);
+        String adFromText = nativeMaterial.getAdFrom();
+        if (!TextUtils.isEmpty(adFromText)) {
+            adFrom.setText(adFromText);
             adFrom.setVisibility(View.VISIBLE);
         } else {
             adFrom.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class NativeAdRenderer {
      * from its parent.
      */
     public void render(int nativeAdHeight) {
-        adView.setLayoutParams(new FrameLayout.LayoutParams(-1, nativeAdHeight));
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, nativeAdHeight));
         nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
             @Override
             public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity) {
