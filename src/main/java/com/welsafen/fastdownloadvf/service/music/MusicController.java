@@ -458,17 +458,17 @@ public class MusicController extends LinearLayout {
 
 
     /**
-     * i is a playlist index and currentPosition is the initial bar progress in seconds; every call
-     * in this class passes 0. Each call logs a music-played analytics event, including those from
-     * prev and next.
+     * index is a playlist index and currentPosition is the initial bar progress in seconds; every
+     * call in this class passes 0. Each call logs a music-played analytics event, including those
+     * from prev and next.
      */
-    public void setSlidingView(int i, int currentPosition) {
+    public void setSlidingView(int index, int currentPosition) {
         try {
             // The repeat and shuffle icons are refreshed here too, inside the try, so an
             // out-of-range mode is caught instead of crashing.
             imMusicRepeat.setImageResource(repeatIcons[MusicController2.getRepeatMode()]);
             imMusicShuffle.setImageResource(shuffleIcons[MusicController2.getShuffleMode()]);
-            AudioEntity audioEntity = (AudioEntity) MusicController2.getPlaylist().get(i);
+            AudioEntity audioEntity = (AudioEntity) MusicController2.getPlaylist().get(index);
             FirebaseEvents.getInstance().logPlayAudioOffline(getContext(), audioEntity.getPath(), audioEntity.getTitle());
             imMusicPlay.setImageResource(2131231284);
             imMusicPause.setImageResource(2131231284);
@@ -504,8 +504,8 @@ public class MusicController extends LinearLayout {
         try {
             // Inflated without attaching and then added, so the layout root becomes the single
             // child of this view.
-            View inflate = LayoutInflater.from(getContext()).inflate(2131558630, this, false);
-            addView(inflate);
+            View root = LayoutInflater.from(getContext()).inflate(2131558630, this, false);
+            addView(root);
             // A Handler built without a Looper uses the constructing thread's Looper, so the ticks
             // run on the thread that created this view.
             this.handler = new Handler();
@@ -519,14 +519,14 @@ public class MusicController extends LinearLayout {
                         tvStartTime.setText(AppUtils.formatDuration(seekPosition));
                         seekBar.setProgress(seekPosition / 1000);
                         handler.postDelayed(this, 1000);
-                    } catch (IllegalStateException e2) {
-                        e2.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             };
             // Must run before any ad loading, because both loaders touch bound views such as
             // imMusicThumbnail and adContainer.
-            ButterKnife.bind(this, inflate);
+            ButterKnife.bind(this, root);
 
             adConfig = RemoteConfigLoader.loadConfig(this.getContext());
             // With banners disabled no request is made, and the ad container keeps the visibility
