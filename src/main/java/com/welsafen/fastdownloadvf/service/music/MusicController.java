@@ -468,7 +468,7 @@ public class MusicController extends LinearLayout {
             // out-of-range mode is caught instead of crashing.
             imMusicRepeat.setImageResource(repeatIcons[MusicController2.getRepeatMode()]);
             imMusicShuffle.setImageResource(shuffleIcons[MusicController2.getShuffleMode()]);
-            AudioEntity audioEntity = (AudioEntity) MusicController2.getPlaylist().get(index);
+            AudioEntity audioEntity = MusicController2.getPlaylist().get(index);
             FirebaseEvents.getInstance().logPlayAudioOffline(getContext(), audioEntity.getPath(), audioEntity.getTitle());
             imMusicPlay.setImageResource(2131231284);
             imMusicPause.setImageResource(2131231284);
