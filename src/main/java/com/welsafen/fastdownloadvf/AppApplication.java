@@ -91,11 +91,11 @@ public class AppApplication extends MultiDexApplication {
      */
     public void decrementActivityCount() {
         activityCount--;
-        // Only the exact drop to zero triggers this, so the background step and skipPrevious run
+        // Only the exact drop to zero triggers this, so the background step and onAppBackground run
         // once per transition.
         if (activityCount == 0) {
             inBackground = true;
-            PlaybackServiceHelper.skipPrevious();
+            PlaybackServiceHelper.onAppBackground();
         }
     }
 
@@ -112,11 +112,11 @@ public class AppApplication extends MultiDexApplication {
     }
 
     public void setInBackground(boolean inBackground) {
-        // Only the change from background to foreground calls skipNext. The field is updated
-        // first, so isInBackground() already returns false while skipNext runs.
+        // Only the change from background to foreground calls onAppForeground. The field is updated
+        // first, so isInBackground() already returns false while onAppForeground runs.
         if (this.inBackground && !inBackground) {
             this.inBackground = inBackground;
-            PlaybackServiceHelper.skipNext();
+            PlaybackServiceHelper.onAppForeground();
         }
         this.inBackground = inBackground;
     }

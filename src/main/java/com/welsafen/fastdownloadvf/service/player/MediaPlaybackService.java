@@ -14,13 +14,13 @@ import android.os.RemoteException;
 public interface MediaPlaybackService extends IInterface
 {
 
-    public boolean isLooping() throws RemoteException;
-    public void skipToNext() throws RemoteException;
+    public boolean isActive() throws RemoteException;
+    public void onAppForeground() throws RemoteException;
     public void playMedia(String str, String s) throws RemoteException;
     public boolean isPlaying() throws RemoteException;
     public void pause() throws RemoteException;
     public void play() throws RemoteException;
-    public void skipToPrevious() throws RemoteException;
+    public void onAppBackground() throws RemoteException;
     public void stop()throws RemoteException;
     public void setKeepAlive(boolean b)throws RemoteException;
 
@@ -74,8 +74,8 @@ public interface MediaPlaybackService extends IInterface
             if(code >= 1 && code <= 16777215)
                 data.enforceInterface("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
             // Case order is free; each code only has to equal the one its Proxy method sends.
-            // Mapping: 1 skipToPrevious, 2 stop, 3 setKeepAlive, 4 playMedia, 5 skipToNext, 6
-            // isLooping, 7 pause, 8 play, 9 seek, 10 setVolume, 11 setRepeatMode, 12 release, 13
+            // Mapping: 1 onAppBackground, 2 stop, 3 setKeepAlive, 4 playMedia, 5 onAppForeground, 6
+            // isActive, 7 pause, 8 play, 9 seek, 10 setVolume, 11 setRepeatMode, 12 release, 13
             // clearQueue, 14 setLooping, 15 setPlaybackOptions, 16 isPlaying, 17 isVisible, 18
             // isMuted, 19 setSpeed.
             switch(code)
@@ -95,7 +95,7 @@ public interface MediaPlaybackService extends IInterface
                     return true;
 
                 case 6:
-                    boolean flag4 = isLooping();
+                    boolean flag4 = isActive();
                     reply.writeNoException();
                     reply.writeInt(flag4 ? 1 : 0);
                     return true;
@@ -111,7 +111,7 @@ public interface MediaPlaybackService extends IInterface
                     return true;
 
                 case 5:
-                    skipToNext();
+                    onAppForeground();
                     reply.writeNoException();
                     return true;
 
@@ -126,7 +126,7 @@ public interface MediaPlaybackService extends IInterface
                     return true;
 
                 case 1:
-                    skipToPrevious();
+                    onAppBackground();
                     reply.writeNoException();
                     return true;
 
@@ -225,7 +225,7 @@ public interface MediaPlaybackService extends IInterface
                 // Proxy for the same service.
                 return remote;
             }
-            public boolean isLooping() throws RemoteException
+            public boolean isActive() throws RemoteException
             {
                 // Both parcels come from the platform pool. They are recycled in finally, also
                 // when transact or readException throws.
@@ -275,7 +275,7 @@ public interface MediaPlaybackService extends IInterface
             }
 
             @Override
-            public void skipToNext() throws RemoteException {
+            public void onAppForeground() throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel1 = Parcel.obtain();
                 try
@@ -348,7 +348,7 @@ public interface MediaPlaybackService extends IInterface
                 }
             }
             @Override
-            public void skipToPrevious() throws RemoteException
+            public void onAppBackground() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel1 = Parcel.obtain();

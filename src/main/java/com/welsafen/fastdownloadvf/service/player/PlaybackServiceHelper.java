@@ -78,19 +78,19 @@ public class PlaybackServiceHelper {
         return null;
     }
 
-    public static void skipPrevious() {
+    public static void onAppBackground() {
         if (service != null) {
             try {
-                service.skipToPrevious();
+                service.onAppBackground();
             } catch (Exception er) {
             }
         }
     }
 
-    public static void skipNext() {
+    public static void onAppForeground() {
         if (service != null) {
             try {
-                service.skipToNext();
+                service.onAppForeground();
             } catch (Exception er) {
             }
         }
@@ -99,10 +99,10 @@ public class PlaybackServiceHelper {
     /**
      * false also covers "not bound" and "call failed".
      */
-    public static boolean isLooping() {
+    public static boolean isActive() {
         if (service != null) {
             try {
-                return service.isLooping();
+                return service.isActive();
             } catch (Exception er) {
                 return false;
             }

@@ -68,13 +68,13 @@ public class VideoPlayerService extends Service {
 
     private final MediaPlaybackService.Stub binder = new MediaPlaybackService.Stub() {
         @Override
-        public boolean isLooping() {
+        public boolean isActive() {
             // Callers ask this to learn whether the floating player is active at all.
             return player != null;
         }
 
         @Override
-        public void skipToNext() {
+        public void onAppForeground() {
             // The app came back to the foreground.
             if (pausedInBackground && player != null) {
                 pausedInBackground = false;
@@ -110,7 +110,7 @@ public class VideoPlayerService extends Service {
         }
 
         @Override
-        public void skipToPrevious() {
+        public void onAppBackground() {
             // The app went to the background: the window leaves full screen, and without
             // keep-alive playback pauses until the app returns.
             if (fullScreen) {

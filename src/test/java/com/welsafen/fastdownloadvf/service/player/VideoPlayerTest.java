@@ -474,7 +474,7 @@ public class VideoPlayerTest {
         startBackgroundPlayer("ocean");
         assertTrue(PlaybackServiceHelper.service.isVisible());
         PlaybackServiceHelper.stopPlayback();
-        assertFalse(PlaybackServiceHelper.isLooping());
+        assertFalse(PlaybackServiceHelper.isActive());
         assertFalse(PlaybackServiceHelper.service.isVisible());
     }
 

@@ -173,11 +173,11 @@ public class VideoMyFileFragment extends BaseFragment {
                 // the player fails to open.
                 FirebaseEvents.getInstance().logPlayVideoOffline(appContext, path, title);
                 try {
-                    if (PlaybackServiceHelper.isLooping()) {
+                    if (PlaybackServiceHelper.isActive()) {
                         PlaybackServiceHelper.stopPlayback();
                     }
                     MusicController2.stop();
-                    // The player starts 200 ms after looping playback and music are stopped. The
+                    // The player starts 200 ms after the floating player and music are stopped. The
                     // path travels under the "abcxyz" extra key, which VideoLocalActivity must
                     // read with the same key.
                     new Handler().postDelayed(new Runnable() {
