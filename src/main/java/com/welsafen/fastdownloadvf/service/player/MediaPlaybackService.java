@@ -16,13 +16,13 @@ public interface MediaPlaybackService extends IInterface
 
     public boolean isActive() throws RemoteException;
     public void onAppForeground() throws RemoteException;
-    public void playMedia(String str, String s) throws RemoteException;
+    public void playMedia(String videoJson, String relatedVideosJson) throws RemoteException;
     public boolean isPlaying() throws RemoteException;
     public void pause() throws RemoteException;
     public void play() throws RemoteException;
     public void onAppBackground() throws RemoteException;
     public void stop()throws RemoteException;
-    public void setKeepAlive(boolean b)throws RemoteException;
+    public void setKeepAlive(boolean keepAlive)throws RemoteException;
 
     /**
      * Server-side base class. The service extends this and implements the methods, and incoming
@@ -86,18 +86,18 @@ public interface MediaPlaybackService extends IInterface
                 }
 
                 case 16:
-                    boolean flag5 = isPlaying();
+                    boolean playing = isPlaying();
                     // The no-exception marker goes before the result, because the Proxy calls
                     // readException first and only then reads the int.
                     reply.writeNoException();
                     // Booleans travel as an int: 1 for true, 0 for false.
-                    reply.writeInt(flag5 ? 1 : 0);
+                    reply.writeInt(playing ? 1 : 0);
                     return true;
 
                 case 6:
-                    boolean flag4 = isActive();
+                    boolean active = isActive();
                     reply.writeNoException();
-                    reply.writeInt(flag4 ? 1 : 0);
+                    reply.writeInt(active ? 1 : 0);
                     return true;
 
                 case 7:
@@ -119,9 +119,9 @@ public interface MediaPlaybackService extends IInterface
                 case 4:
                     // Reads must follow the Proxy's write order, first argument then second.
                     // Swapping them swaps the arguments silently.
-                    String s = data.readString();
-                    String s1 = data.readString();
-                    playMedia(s,s1);
+                    String videoJson = data.readString();
+                    String relatedVideosJson = data.readString();
+                    playMedia(videoJson,relatedVideosJson);
                     reply.writeNoException();
                     return true;
 
@@ -136,8 +136,8 @@ public interface MediaPlaybackService extends IInterface
                     return true;
                 case 3:
                     // Any non-zero int counts as true, not only 1.
-                    boolean flag2 = data.readInt() != 0;
-                    setKeepAlive(flag2);
+                    boolean keepAlive = data.readInt() != 0;
+                    setKeepAlive(keepAlive);
                     reply.writeNoException();
                     return true;
 
@@ -229,26 +229,26 @@ public interface MediaPlaybackService extends IInterface
             {
                 // Both parcels come from the platform pool. They are recycled in finally, also
                 // when transact or readException throws.
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     // The token is checked by enforceInterface on the receiving side and must be
                     // written before any argument.
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     // Flags 0 make this a two-way call, so this thread blocks until the service
                     // replies.
-                    remote.transact(6, parcel, parcel1, 0);
+                    remote.transact(6, data, reply, 0);
                     // Rethrows an exception the service wrote into the reply. It must come before
                     // reading the result.
-                    parcel1.readException();
-                    boolean flag = parcel1.readInt() != 0;
+                    reply.readException();
+                    boolean flag = reply.readInt() != 0;
                     return flag;
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -257,331 +257,331 @@ public interface MediaPlaybackService extends IInterface
             @Override
             public boolean isPlaying() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(16, parcel, parcel1, 0);
-                    parcel1.readException();
-                    boolean flag4 = parcel1.readInt() != 0;
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(16, data, reply, 0);
+                    reply.readException();
+                    boolean flag4 = reply.readInt() != 0;
                     return flag4;
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onAppForeground() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(5, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(5, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void playMedia(String str, String s) throws RemoteException
+            public void playMedia(String videoJson, String relatedVideosJson) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     // Null strings are allowed; writeString and readString carry null through.
-                    parcel.writeString(str);
-                    parcel.writeString(s);
-                    remote.transact(4, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeString(videoJson);
+                    data.writeString(relatedVideosJson);
+                    remote.transact(4, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void pause() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(7, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(7, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void play() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(8, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(8, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void onAppBackground() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(1, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void stop()throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
-            public void setKeepAlive(boolean b) throws RemoteException
+            public void setKeepAlive(boolean keepAlive) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     // Sent as 1 or 0; the Stub reads any non-zero value as true.
-                    parcel.writeInt(((b) ? 1 : 0));
-                    remote.transact(3, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInt(((keepAlive) ? 1 : 0));
+                    remote.transact(3, data, reply, 0);
+                    reply.readException();
 
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
-            public void seek(long i) throws RemoteException
+            public void seek(long position) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     // A 64-bit value read back with readLong. Both sides must change type
                     // together.
-                    parcel.writeLong(i);
-                    remote.transact(9, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeLong(position);
+                    remote.transact(9, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void setVolume(int volume) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    parcel.writeInt(volume);
-                    remote.transact(10, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInt(volume);
+                    remote.transact(10, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void setRepeatMode(int repeat) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    parcel.writeInt(repeat);
-                    remote.transact(11, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInt(repeat);
+                    remote.transact(11, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void release() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(12, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(12, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void clearQueue() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(13, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(13, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void setLooping(boolean looping) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    parcel.writeInt(looping ? 1 : 0);
-                    remote.transact(14, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInt(looping ? 1 : 0);
+                    remote.transact(14, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void setPlaybackOptions(boolean hasNextPrev, boolean hasSeek) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     // hasNextPrev goes first and hasSeek second, matching the read order in case
                     // 15.
-                    parcel.writeInt(hasNextPrev ? 1 : 0);
-                    parcel.writeInt(hasSeek ? 1 : 0);
-                    remote.transact(15, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInt(hasNextPrev ? 1 : 0);
+                    data.writeInt(hasSeek ? 1 : 0);
+                    remote.transact(15, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public boolean isVisible() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(17, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readInt() != 0;
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(17, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public boolean isMuted() throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    remote.transact(18, parcel, parcel1, 0);
-                    parcel1.readException();
-                    return parcel1.readInt() != 0;
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    remote.transact(18, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public void setSpeed(float speed) throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
-                    parcel.writeFloat(speed);
-                    remote.transact(19, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
+                    data.writeFloat(speed);
+                    remote.transact(19, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -600,5 +600,5 @@ public interface MediaPlaybackService extends IInterface
     void release() throws RemoteException;
     void clearQueue() throws RemoteException;
     void setPlaybackOptions(boolean hasNextPrev, boolean hasSeek) throws RemoteException;
-    void seek(long i) throws RemoteException;
+    void seek(long position) throws RemoteException;
 }

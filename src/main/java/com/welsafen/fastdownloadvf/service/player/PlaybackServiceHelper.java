@@ -125,7 +125,7 @@ public class PlaybackServiceHelper {
 
     }
 
-    public static void startPlayback(Context context,String url,String s) {
+    public static void startPlayback(Context context,String videoJson,String relatedVideosJson) {
         if (!AppUtils.isNetworkAvailable(context)) {
             AppUtils.showSettingsPrompt(context);
         } else if(service == null) {
@@ -143,7 +143,7 @@ public class PlaybackServiceHelper {
                     // qualified name.
                     if (PlaybackServiceHelper.service != null) {
                         try {
-                            PlaybackServiceHelper.service.playMedia(url,s);
+                            PlaybackServiceHelper.service.playMedia(videoJson,relatedVideosJson);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             FirebaseEvents.getInstance().logException(e);
@@ -159,7 +159,7 @@ public class PlaybackServiceHelper {
             PlaybackServiceHelper.bindService((Activity) context, connection);
         } else {
             try {
-                service.playMedia(url,s);
+                service.playMedia(videoJson,relatedVideosJson);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 FirebaseEvents.getInstance().logException(e);

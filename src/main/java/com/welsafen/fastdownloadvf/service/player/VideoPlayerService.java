@@ -128,8 +128,8 @@ public class VideoPlayerService extends Service {
         }
 
         @Override
-        public void setKeepAlive(boolean b) {
-            keepAlive = b;
+        public void setKeepAlive(boolean enabled) {
+            keepAlive = enabled;
         }
 
         @Override
@@ -193,9 +193,9 @@ public class VideoPlayerService extends Service {
         }
 
         @Override
-        public void seek(long i) {
+        public void seek(long position) {
             if (player != null) {
-                player.seekTo(i);
+                player.seekTo(position);
             }
         }
     };
