@@ -242,8 +242,7 @@ public interface MediaPlaybackService extends IInterface
                     // Rethrows an exception the service wrote into the reply. It must come before
                     // reading the result.
                     reply.readException();
-                    boolean flag = reply.readInt() != 0;
-                    return flag;
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
@@ -264,8 +263,7 @@ public interface MediaPlaybackService extends IInterface
                     data.writeInterfaceToken("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
                     remote.transact(16, data, reply, 0);
                     reply.readException();
-                    boolean flag4 = reply.readInt() != 0;
-                    return flag4;
+                    return reply.readInt() != 0;
                 }
                 finally
                 {
