@@ -67,11 +67,11 @@ public interface MediaPlaybackService extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // Codes 1 to 16777215 are the platform's range for user calls, FIRST_CALL_TRANSACTION
-            // to LAST_CALL_TRANSACTION. For these the caller's token must match the descriptor, or
+            // FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION is the platform's range for user
+            // calls. For these the caller's token must match the descriptor, or
             // enforceInterface throws. INTERFACE_TRANSACTION lies outside the range and is
             // answered without a token check.
-            if(code >= 1 && code <= 16777215)
+            if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION)
                 data.enforceInterface("com.welsafen.fastdownloadvf.service.player.IMediaPlaybackService");
             // Case order is free; each code only has to equal the one its Proxy method sends.
             // Mapping: 1 onAppBackground, 2 stop, 3 setKeepAlive, 4 playMedia, 5 onAppForeground, 6
