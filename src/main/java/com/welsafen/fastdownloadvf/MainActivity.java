@@ -55,7 +55,7 @@ import com.welsafen.fastdownloadvf.core.setting.SettingFragment;
 import com.welsafen.fastdownloadvf.service.ScreenStateReceiver;
 import com.welsafen.fastdownloadvf.service.music.MusicController;
 import com.welsafen.fastdownloadvf.service.music.MusicService;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.welsafen.fastdownloadvf.service.player.VideoPlayerNoTop;
 import com.welsafen.fastdownloadvf.widget.DisableViewPager;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             selectTab(0);
         }
     };
-    public MusicController2.MusicServiceBinding musicServiceBinding;
+    public MusicRemote.MusicServiceBinding musicServiceBinding;
     public boolean serviceBound = false;
     public MusicService musicService;
     public AlertDialog permissionDialog;
@@ -734,8 +734,8 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             }
             // A negative index means there is nothing to show, so the panel is left alone. The
             // position is passed in whole seconds.
-            if (MusicController2.getCurrentIndex() >= 0) {
-                initMusicPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition() / 1000);
+            if (MusicRemote.getCurrentIndex() >= 0) {
+                initMusicPanel(MusicRemote.getCurrentIndex(), MusicRemote.getCurrentPosition() / 1000);
                 musicController.updatePlayPauseIcon();
             }
         }
@@ -766,7 +766,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         super.onDestroy();
 
         try {
-            MusicController2.unbindService(musicServiceBinding);
+            MusicRemote.unbindService(musicServiceBinding);
             // Only unregister when the connection callback has registered the receiver. That can
             // be up to 2000 ms after initViews, or never, so onDestroy may run while this is still
             // false.
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
     }
 
     public final void bindMusicService() {
-        musicServiceBinding = MusicController2.bindToService(this, new ServiceConnection() {
+        musicServiceBinding = MusicRemote.bindToService(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 // The serviceBound flag keeps the connection work to one run, even if this
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 }
             }
         });
-        MusicController2.init();
+        MusicRemote.init();
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // A new ScreenStateReceiver is created and registered each time this method runs. The

@@ -14,7 +14,7 @@ import com.welsafen.fastdownloadvf.MainActivity;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseActivity;
 import com.welsafen.fastdownloadvf.service.music.MusicController;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import app.analytics.FirebaseEvents;
@@ -225,8 +225,8 @@ public class MyFileActivity extends BaseActivity {
         MainActivity.musicStateReceiver.setListener(musicListener);
         // A negative position means nothing is playing and the panel stays at height 0. Progress
         // is passed in whole seconds; 95400 ms becomes 95.
-        if (MusicController2.getCurrentIndex() >= 0) {
-            showSlidingPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition() / 1000);
+        if (MusicRemote.getCurrentIndex() >= 0) {
+            showSlidingPanel(MusicRemote.getCurrentIndex(), MusicRemote.getCurrentPosition() / 1000);
             musicController.updatePlayPauseIcon();
         }
     }

@@ -62,7 +62,7 @@ import events.DialogVisibilityEvent;
 
 /**
  * A LinearLayout that inflates the player layout, binds its views and drives playback through the
- * static MusicController2 calls. When the remote config allows it, it also loads a native ad into
+ * static MusicRemote calls. When the remote config allows it, it also loads a native ad into
  * adContainer.
  */
 @SuppressLint("NonConstantResourceId")
@@ -211,58 +211,58 @@ public class MusicController extends LinearLayout {
             case 2131362429: // imMusicPlay
                 // The play and pause buttons behave identically: each one toggles the current
                 // state.
-                if (MusicController2.isPlaying()) {
-                    MusicController2.pause();
+                if (MusicRemote.isPlaying()) {
+                    MusicRemote.pause();
                 } else {
-                    MusicController2.play();
+                    MusicRemote.play();
                 }
                 break;
             case 2131362430: // imMusicPrev
                 // The header is updated from an index computed here, before playPrevious runs.
                 // Below 0 it wraps to the last entry when the repeat mode is non-zero, else it
                 // stays at 0. With 5 entries at index 0, that gives 4 or 0.
-                int previousIndex = MusicController2.getCurrentIndex() - 1;
+                int previousIndex = MusicRemote.getCurrentIndex() - 1;
                 if (previousIndex < 0) {
-                    previousIndex = MusicController2.getRepeatMode() != 0 ? MusicController2.getPlaylist().size() - 1 : 0;
+                    previousIndex = MusicRemote.getRepeatMode() != 0 ? MusicRemote.getPlaylist().size() - 1 : 0;
                 }
 
                 // An index outside the playlist makes setSlidingView's get throw. It catches the
                 // exception and records it.
                 setSlidingView(previousIndex, 0);
-                MusicController2.playPrevious();
+                MusicRemote.playPrevious();
                 break;
             case 2131362425: // imMusicClose
                 // The listener is told before playback is paused and stopped.
                 if (closeListener != null) {
                     closeListener.onClose();
                 }
-                MusicController2.pause();
-                MusicController2.stop();
+                MusicRemote.pause();
+                MusicRemote.stop();
                 break;
             case 2131362428: // imMusicPause
-                if (MusicController2.isPlaying()) {
-                    MusicController2.pause();
+                if (MusicRemote.isPlaying()) {
+                    MusicRemote.pause();
                 } else {
-                    MusicController2.play();
+                    MusicRemote.play();
                 }
                 break;
             case 2131362427: // imMusicNext
                 // Only an exact match with the playlist size wraps. With 5 entries at index 4,
                 // next becomes 5, which turns into 0 when the repeat mode is non-zero and stays 4
                 // otherwise.
-                int nextIndex = MusicController2.getCurrentIndex() + 1;
-                if (nextIndex == MusicController2.getPlaylist().size()) {
-                    nextIndex = MusicController2.getRepeatMode() != 0 ? 0 : MusicController2.getPlaylist().size() - 1;
+                int nextIndex = MusicRemote.getCurrentIndex() + 1;
+                if (nextIndex == MusicRemote.getPlaylist().size()) {
+                    nextIndex = MusicRemote.getRepeatMode() != 0 ? 0 : MusicRemote.getPlaylist().size() - 1;
                 }
 
                 setSlidingView(nextIndex, 0);
-                MusicController2.playNext();
+                MusicRemote.playNext();
                 break;
             case 2131362431: // imMusicRepeat
-                MusicController2.toggleRepeatMode();
+                MusicRemote.toggleRepeatMode();
                 break;
             case 2131362432: // imMusicShuffle
-                MusicController2.toggleShuffleMode();
+                MusicRemote.toggleShuffleMode();
                 break;
             case 2131362406: // imgCloseAds
                 // Closing the ad also brings the thumbnail back if it was hidden.
@@ -319,14 +319,14 @@ public class MusicController extends LinearLayout {
     public void updatePlayPauseIcon() {
         // While music plays, the floating video player of PlaybackServiceHelper is paused, so the
         // two never play at once. The music itself is left playing.
-        if(MusicController2.isPlaying()){
+        if(MusicRemote.isPlaying()){
             PlaybackServiceHelper.pausePlayback();
         }
 
-        imMusicPlay.setImageResource(MusicController2.isPlaying() ? 2131231284 : 2131231285);
+        imMusicPlay.setImageResource(MusicRemote.isPlaying() ? 2131231284 : 2131231285);
         // Both expressions pick the same resource for a given state, so the two buttons always
         // show the same icon.
-        imMusicPause.setImageResource(!MusicController2.isPlaying() ? 2131231285 : 2131231284);
+        imMusicPause.setImageResource(!MusicRemote.isPlaying() ? 2131231285 : 2131231284);
     }
 
     /**
@@ -334,7 +334,7 @@ public class MusicController extends LinearLayout {
      * bar at 0.
      */
     public void playCurrentIndex() {
-        int currentIndex = MusicController2.getCurrentIndex();
+        int currentIndex = MusicRemote.getCurrentIndex();
         if (currentIndex >= 0) {
             setSlidingView(currentIndex, 0);
         }
@@ -364,14 +364,14 @@ public class MusicController extends LinearLayout {
      * ArrayIndexOutOfBoundsException, which nothing here catches.
      */
     public void updateRepeatIcon() {
-        imMusicRepeat.setImageResource(repeatIcons[MusicController2.getRepeatMode()]);
+        imMusicRepeat.setImageResource(repeatIcons[MusicRemote.getRepeatMode()]);
     }
 
     /**
      * The shuffle mode must be 0 or 1 to index shuffleIcons.
      */
     public void updateShuffleIcon() {
-        imMusicShuffle.setImageResource(shuffleIcons[MusicController2.getShuffleMode()]);
+        imMusicShuffle.setImageResource(shuffleIcons[MusicRemote.getShuffleMode()]);
     }
 
 
@@ -436,7 +436,7 @@ public class MusicController extends LinearLayout {
                         seekPosition = progress * 1000;
                         tvStartTime.setText(AppUtils.formatDuration(seekPosition));
                         seekBar.setProgress(progress);
-                        MusicController2.seekTo(seekPosition);
+                        MusicRemote.seekTo(seekPosition);
                     }
                 }
 
@@ -466,9 +466,9 @@ public class MusicController extends LinearLayout {
         try {
             // The repeat and shuffle icons are refreshed here too, inside the try, so an
             // out-of-range mode is caught instead of crashing.
-            imMusicRepeat.setImageResource(repeatIcons[MusicController2.getRepeatMode()]);
-            imMusicShuffle.setImageResource(shuffleIcons[MusicController2.getShuffleMode()]);
-            AudioEntity audioEntity = MusicController2.getPlaylist().get(index);
+            imMusicRepeat.setImageResource(repeatIcons[MusicRemote.getRepeatMode()]);
+            imMusicShuffle.setImageResource(shuffleIcons[MusicRemote.getShuffleMode()]);
+            AudioEntity audioEntity = MusicRemote.getPlaylist().get(index);
             FirebaseEvents.getInstance().logPlayAudioOffline(getContext(), audioEntity.getPath(), audioEntity.getTitle());
             imMusicPlay.setImageResource(2131231284);
             imMusicPause.setImageResource(2131231284);
@@ -515,7 +515,7 @@ public class MusicController extends LinearLayout {
             this.progressRunnable = new Runnable() {
                 public void run() {
                     try {
-                        seekPosition = MusicController2.getCurrentPosition();
+                        seekPosition = MusicRemote.getCurrentPosition();
                         tvStartTime.setText(AppUtils.formatDuration(seekPosition));
                         seekBar.setProgress(seekPosition / 1000);
                         handler.postDelayed(this, 1000);

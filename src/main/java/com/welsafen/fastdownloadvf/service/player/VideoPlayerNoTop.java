@@ -56,7 +56,7 @@ import playback.HttpDataSourceFactory;
 import com.welsafen.fastdownloadvf.AppApplication;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.widget.draggable.DraggableView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -1248,8 +1248,8 @@ public class VideoPlayerNoTop extends FrameLayout {
             }
 
             // Music playback is paused before the video starts.
-            if (MusicController2.isPlaying()) {
-                MusicController2.pause();
+            if (MusicRemote.isPlaying()) {
+                MusicRemote.pause();
             }
 
 

@@ -43,7 +43,7 @@ import com.welsafen.fastdownloadvf.AppApplication;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.listener.HardwareReceiver;
 import com.welsafen.fastdownloadvf.service.player.newpipe.ExpandableSurfaceView;
 import com.google.android.exoplayer2.C;
@@ -812,8 +812,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             if (!AppUtils.isNetworkAvailable(context)){
                 AppUtils.showSettingsPrompt(context);
             }
-            if (MusicController2.isPlaying()){
-                MusicController2.pause();
+            if (MusicRemote.isPlaying()){
+                MusicRemote.pause();
             }
             if (getPlayer() !=null && playing && !playbackEnded){
                 // History is saved only past 45 000 ms of a video that is playing and not ended,

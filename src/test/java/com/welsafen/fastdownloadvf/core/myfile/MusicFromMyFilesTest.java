@@ -15,7 +15,7 @@ import com.welsafen.fastdownloadvf.MainActivity;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
 import com.welsafen.fastdownloadvf.core.myfile.music.MusicMyFileFragment;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
@@ -44,8 +44,8 @@ public class MusicFromMyFilesTest {
 
     @After
     public void stop() {
-        MusicController2.stop();
-        MusicController2.unbindService(main.musicServiceBinding);
+        MusicRemote.stop();
+        MusicRemote.unbindService(main.musicServiceBinding);
         ArchiveServer.stop();
     }
 
@@ -60,9 +60,9 @@ public class MusicFromMyFilesTest {
         runUntil(() -> music.getView() != null && music.audioList.size() == 1);
 
         row(music.getView().findViewById(R.id.rcMyFileMusic), 0).performClick();
-        runUntil(MusicController2::isPlaying);
+        runUntil(MusicRemote::isPlaying);
 
-        assertEquals(0, MusicController2.getCurrentIndex());
+        assertEquals(0, MusicRemote.getCurrentIndex());
         TextView title = main.findViewById(R.id.tvMusicName);
         assertTrue(title.getText().toString().startsWith("Morning_Birdsong"));
         assertEquals("00:02", ((TextView) main.findViewById(R.id.tvEndTime)).getText().toString());

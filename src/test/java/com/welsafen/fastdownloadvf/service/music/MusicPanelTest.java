@@ -42,7 +42,7 @@ import music.MusicControlListener;
 public class MusicPanelTest {
 
     private ServiceController<MusicService> service;
-    private MusicController2.MusicServiceBinding binding;
+    private MusicRemote.MusicServiceBinding binding;
     private ActivityController<Activity> screen;
     private MusicController panel;
     private boolean closed;
@@ -56,7 +56,7 @@ public class MusicPanelTest {
         screen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = screen.get();
         activity.setTheme(R.style.AppTheme);
-        binding = MusicController2.bindToService(activity, null);
+        binding = MusicRemote.bindToService(activity, null);
         panel = new MusicController(activity);
         activity.setContentView(panel);
         panel.setCloseListener(() -> closed = true);
@@ -105,7 +105,7 @@ public class MusicPanelTest {
         list.add(song("tone_a", "Tone A", "00:02"));
         list.add(song("tone_b", "Tone B", "00:03"));
         // What a tap on a song in My Files does.
-        MusicController2.setPlaylist(list, 0, true);
+        MusicRemote.setPlaylist(list, 0, true);
         panel.setSlidingView(0, 0);
         awaitPlaying();
         advance(300);
@@ -113,7 +113,7 @@ public class MusicPanelTest {
 
     @After
     public void unbind() {
-        MusicController2.unbindService(binding);
+        MusicRemote.unbindService(binding);
         service.destroy();
     }
 
@@ -131,7 +131,7 @@ public class MusicPanelTest {
 
     @Test
     public void tappedSongShowsItsTitleAndTimes() {
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
         assertEquals("Tone A", panel.tvMusicName.getText().toString());
         assertEquals("Test Artist", panel.tvMusicArtist.getText().toString());
         assertEquals("00:02", panel.tvEndTime.getText().toString());
@@ -148,15 +148,15 @@ public class MusicPanelTest {
     public void buttonsDrivePlaybackAndIcons() {
         panel.imMusicPause.performClick();
         advance(0);
-        assertFalse(MusicController2.isPlaying());
+        assertFalse(MusicRemote.isPlaying());
         assertEquals(R.drawable.ic_music_play, icon(panel.imMusicPause));
 
         panel.imMusicNext.performClick();
         advance(100);
-        assertEquals(1, MusicController2.getCurrentIndex());
+        assertEquals(1, MusicRemote.getCurrentIndex());
         assertEquals("Tone B", panel.tvMusicName.getText().toString());
         awaitPlaying();
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
 
         panel.imMusicPrev.performClick();
         advance(100);
@@ -176,7 +176,7 @@ public class MusicPanelTest {
         // A drag by the user reaches the listener with fromUser true.
         shadowOf(panel.seekBar).getOnSeekBarChangeListener().onProgressChanged(panel.seekBar, 1, true);
         advance(0);
-        assertTrue(MusicController2.getCurrentPosition() >= 1000);
+        assertTrue(MusicRemote.getCurrentPosition() >= 1000);
     }
 
     @Test
@@ -184,8 +184,8 @@ public class MusicPanelTest {
         panel.imMusicClose.performClick();
         advance(0);
         assertTrue(closed);
-        assertFalse(MusicController2.isPlaying());
-        assertEquals(-1, MusicController2.getCurrentIndex());
+        assertFalse(MusicRemote.isPlaying());
+        assertEquals(-1, MusicRemote.getCurrentIndex());
         // the 1 s tick ends with the music
         assertFalse(panel.handler.hasCallbacks(panel.progressRunnable));
     }

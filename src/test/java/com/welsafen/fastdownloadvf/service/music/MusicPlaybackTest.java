@@ -43,7 +43,7 @@ public class MusicPlaybackTest {
 
     private Application app;
     private ServiceController<MusicService> service;
-    private MusicController2.MusicServiceBinding binding;
+    private MusicRemote.MusicServiceBinding binding;
     private final List<String> broadcasts = new ArrayList<>();
 
     @Before
@@ -64,13 +64,13 @@ public class MusicPlaybackTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.get().onBind(null));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        binding = MusicController2.bindToService(activity, null);
+        binding = MusicRemote.bindToService(activity, null);
         advance(0);
     }
 
     @After
     public void unbind() {
-        MusicController2.unbindService(binding);
+        MusicRemote.unbindService(binding);
         service.destroy();
     }
 
@@ -95,7 +95,7 @@ public class MusicPlaybackTest {
 
     /** Preparing a file runs on ExoPlayer's own threads in real time: idles until it plays. */
     static void awaitPlaying() {
-        for (int i = 0; i < 200 && !MusicController2.isPlaying(); i++) {
+        for (int i = 0; i < 200 && !MusicRemote.isPlaying(); i++) {
             advance(0);
         }
     }
@@ -105,7 +105,7 @@ public class MusicPlaybackTest {
         for (String name : names) {
             list.add(song(name));
         }
-        MusicController2.setPlaylist(list, 0, true);
+        MusicRemote.setPlaylist(list, 0, true);
         awaitPlaying();
         advance(300);
     }
@@ -113,87 +113,87 @@ public class MusicPlaybackTest {
     @Test
     public void tappedSongPlaysAndTheNextFollowsAtItsEnd() {
         play("tone_a", "tone_b");
-        assertTrue(MusicController2.isPlaying());
-        assertEquals(0, MusicController2.getCurrentIndex());
+        assertTrue(MusicRemote.isPlaying());
+        assertEquals(0, MusicRemote.getCurrentIndex());
         assertEquals(2000, service.get().getDuration(), 100);
-        assertTrue(MusicController2.getCurrentPosition() > 0);
+        assertTrue(MusicRemote.getCurrentPosition() > 0);
         assertTrue(broadcasts.containsAll(Arrays.asList("queuechanged", "metachanged", "playstatechanged")));
 
         advance(2500);
-        assertEquals(1, MusicController2.getCurrentIndex());
+        assertEquals(1, MusicRemote.getCurrentIndex());
         awaitPlaying();
         assertEquals(3000, service.get().getDuration(), 100);
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
     }
 
     @Test
     public void controlsChangePlaybackAndModes() {
         play("tone_a", "tone_b");
-        MusicController2.pause();
+        MusicRemote.pause();
         advance(0);
-        assertFalse(MusicController2.isPlaying());
-        MusicController2.play();
+        assertFalse(MusicRemote.isPlaying());
+        MusicRemote.play();
         awaitPlaying();
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
 
-        MusicController2.playNext();
-        assertEquals(1, MusicController2.getCurrentIndex());
-        MusicController2.playPrevious();
-        assertEquals(0, MusicController2.getCurrentIndex());
+        MusicRemote.playNext();
+        assertEquals(1, MusicRemote.getCurrentIndex());
+        MusicRemote.playPrevious();
+        assertEquals(0, MusicRemote.getCurrentIndex());
         // Repeat off: previous stays on the first entry; repeat all wraps to the last.
-        MusicController2.playPrevious();
-        assertEquals(0, MusicController2.getCurrentIndex());
-        MusicController2.toggleRepeatMode();
-        assertEquals(1, MusicController2.getRepeatMode());
-        MusicController2.playPrevious();
-        assertEquals(1, MusicController2.getCurrentIndex());
-        MusicController2.toggleRepeatMode();
-        MusicController2.toggleRepeatMode();
-        assertEquals(0, MusicController2.getRepeatMode());
+        MusicRemote.playPrevious();
+        assertEquals(0, MusicRemote.getCurrentIndex());
+        MusicRemote.toggleRepeatMode();
+        assertEquals(1, MusicRemote.getRepeatMode());
+        MusicRemote.playPrevious();
+        assertEquals(1, MusicRemote.getCurrentIndex());
+        MusicRemote.toggleRepeatMode();
+        MusicRemote.toggleRepeatMode();
+        assertEquals(0, MusicRemote.getRepeatMode());
 
         // Shuffle picks an entry other than the current one: with two, the other one.
-        MusicController2.toggleShuffleMode();
-        assertEquals(1, MusicController2.getShuffleMode());
-        MusicController2.playNext();
-        assertEquals(0, MusicController2.getCurrentIndex());
+        MusicRemote.toggleShuffleMode();
+        assertEquals(1, MusicRemote.getShuffleMode());
+        MusicRemote.playNext();
+        assertEquals(0, MusicRemote.getCurrentIndex());
         advance(0);
         assertTrue(broadcasts.containsAll(Arrays.asList("repeatmodechanged", "shufflemodechanged")));
     }
 
     @Test
     public void repeatOneReplaysAndRepeatOffStopsAfterTheLast() {
-        MusicController2.toggleRepeatMode();
-        MusicController2.toggleRepeatMode();
+        MusicRemote.toggleRepeatMode();
+        MusicRemote.toggleRepeatMode();
         play("tone_a", "tone_b");
         advance(2500);
-        assertEquals(0, MusicController2.getCurrentIndex());
+        assertEquals(0, MusicRemote.getCurrentIndex());
         awaitPlaying();
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
 
-        MusicController2.toggleRepeatMode();
-        MusicController2.playNext();
+        MusicRemote.toggleRepeatMode();
+        MusicRemote.playNext();
         awaitPlaying();
         advance(3500);
-        assertEquals(1, MusicController2.getCurrentIndex());
-        assertFalse(MusicController2.isPlaying());
+        assertEquals(1, MusicRemote.getCurrentIndex());
+        assertFalse(MusicRemote.isPlaying());
     }
 
     @Test
     public void seekMovesThePosition() {
         play("tone_b");
-        MusicController2.seekTo(2000);
+        MusicRemote.seekTo(2000);
         advance(100);
-        assertTrue(MusicController2.getCurrentPosition() >= 2000);
+        assertTrue(MusicRemote.getCurrentPosition() >= 2000);
     }
 
     @Test
     public void stopEndsPlaybackAndForgetsThePlaylist() {
         play("tone_a", "tone_b");
-        MusicController2.stop();
+        MusicRemote.stop();
         advance(0);
-        assertFalse(MusicController2.isPlaying());
-        assertEquals(-1, MusicController2.getCurrentIndex());
-        assertTrue(MusicController2.getPlaylist().isEmpty());
+        assertFalse(MusicRemote.isPlaying());
+        assertEquals(-1, MusicRemote.getCurrentIndex());
+        assertTrue(MusicRemote.getPlaylist().isEmpty());
         assertTrue(broadcasts.contains("mediastorechanged"));
     }
 
@@ -207,13 +207,13 @@ public class MusicPlaybackTest {
         play("tone_b");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         advance(0);
-        assertFalse(MusicController2.isPlaying());
+        assertFalse(MusicRemote.isPlaying());
 
         receiver.setEnabled(true);
-        MusicController2.play();
+        MusicRemote.play();
         awaitPlaying();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         advance(100);
-        assertTrue(MusicController2.isPlaying());
+        assertTrue(MusicRemote.isPlaying());
     }
 }

@@ -36,7 +36,7 @@ import com.welsafen.fastdownloadvf.core.myfile.MyFileFragment;
 import com.welsafen.fastdownloadvf.core.myfile.VideoLocalActivity;
 import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
 import com.welsafen.fastdownloadvf.core.myfile.entity.ConvertEvent;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.welsafen.fastdownloadvf.utils.FilePickerActivityHelper;
 import com.google.android.gms.ads.AdListener;
@@ -324,7 +324,7 @@ public class DownloadingFragment extends BaseFragment {
             // The list always holds exactly one entry here. Playback returns false; a failure to
             // read the file shows a toast and returns true.
             if (audioEntities.size() != 0) {
-                MusicController2.setPlaylist(audioEntities, 0, true);
+                MusicRemote.setPlaylist(audioEntities, 0, true);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).initMusicPanel(0, 0);
                 } else if (context instanceof MyFileActivity) {
@@ -550,7 +550,7 @@ public class DownloadingFragment extends BaseFragment {
                     if (PlaybackServiceHelper.isPlaying()) {
                         PlaybackServiceHelper.stopPlayback();
                     }
-                    MusicController2.pause();
+                    MusicRemote.pause();
                     Intent intent = new Intent(context, VideoLocalActivity.class);
                     intent.putExtra("abcxyz", path);
                     startActivity(intent);

@@ -49,7 +49,7 @@ import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
 import com.welsafen.fastdownloadvf.core.myfile.entity.ConvertEvent;
 import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 import com.welsafen.fastdownloadvf.core.myfile.vault.VaultActivity;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -150,7 +150,7 @@ public class MusicMyFileFragment extends BaseFragment {
                     }
                     // The playlist is built from AudioEntity items only, so index must count audio
                     // entries and not ads. Playback starts at that index.
-                    MusicController2.setPlaylist(new ArrayList<>(list), index, true);
+                    MusicRemote.setPlaylist(new ArrayList<>(list), index, true);
                     Context context = appContext;
                     if (context instanceof MainActivity) {
                         ((MainActivity) context).initMusicPanel(index, 0);

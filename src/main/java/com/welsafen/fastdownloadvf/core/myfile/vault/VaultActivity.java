@@ -33,7 +33,7 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseActivity;
 import com.welsafen.fastdownloadvf.core.myfile.vault.locker.LockerActivity;
 import com.welsafen.fastdownloadvf.service.music.MusicController;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.widget.DisableViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -345,8 +345,8 @@ public class VaultActivity extends BaseActivity {
             MainActivity.musicStateReceiver.setListener(musicListener);
             // A negative playing index means nothing is playing, and the panel is left as it is.
             // The position is divided by 1000, e.g. 215000 ms gives 215 s.
-            if (MusicController2.getCurrentIndex()>=0) {
-                setupSlidingPanel(MusicController2.getCurrentIndex(), MusicController2.getCurrentPosition()/1000);
+            if (MusicRemote.getCurrentIndex()>=0) {
+                setupSlidingPanel(MusicRemote.getCurrentIndex(), MusicRemote.getCurrentPosition()/1000);
                 musicController.updatePlayPauseIcon();
             }
         }

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.adapter.MyFileMusicAdapter;
 import com.welsafen.fastdownloadvf.core.myfile.entity.AudioEntity;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.settings.BaseFragment;
@@ -189,7 +189,7 @@ public class VaultMusicFragment extends BaseFragment {
                     Toast.makeText(appContext, getString(R.string.cannot_play_media), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MusicController2.setPlaylist(playList, position, true);
+                MusicRemote.setPlaylist(playList, position, true);
                 VaultActivity activity = (VaultActivity) appContext;
                 activity.setupSlidingPanel(position, 0);
             }

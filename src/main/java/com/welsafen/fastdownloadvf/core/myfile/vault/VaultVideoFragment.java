@@ -19,7 +19,7 @@ import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.core.myfile.VideoLocalActivity;
 import com.welsafen.fastdownloadvf.core.myfile.adapter.MyFileVideoAdapter;
 import com.welsafen.fastdownloadvf.core.myfile.entity.VideoEntity;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -226,7 +226,7 @@ public class VaultVideoFragment extends BaseFragment {
                     PlaybackServiceHelper.stopPlayback();
                 }
 
-                MusicController2.stop();
+                MusicRemote.stop();
 
                 new Handler().postDelayed(() -> openPlayer(path), 200);
             }

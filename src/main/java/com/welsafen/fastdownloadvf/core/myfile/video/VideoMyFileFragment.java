@@ -47,7 +47,7 @@ import com.welsafen.fastdownloadvf.core.myfile.adapter.MyFileVideoAdapter;
 import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 import com.welsafen.fastdownloadvf.core.myfile.entity.VideoEntity;
 import com.welsafen.fastdownloadvf.core.myfile.vault.VaultActivity;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -176,7 +176,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     if (PlaybackServiceHelper.isActive()) {
                         PlaybackServiceHelper.stopPlayback();
                     }
-                    MusicController2.stop();
+                    MusicRemote.stop();
                     // The player starts 200 ms after the floating player and music are stopped. The
                     // path travels under the "abcxyz" extra key, which VideoLocalActivity must
                     // read with the same key.

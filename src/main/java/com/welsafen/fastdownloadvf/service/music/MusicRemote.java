@@ -19,7 +19,7 @@ import java.util.List;
  * MusicService; while no service is bound the getters report "nothing loaded" (index -1, empty
  * playlist, 0 ms) and the controls do nothing.
  */
-public class MusicController2 {
+public class MusicRemote {
 
     /**
      * Set by whichever connection connected last and cleared when no binding is left.
