@@ -130,7 +130,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     @BindView(R.id.frame_player)
     LinearLayout mFramePlayer;
     @BindView(R.id.player_video_view)
-    ExpandableSurfaceView pv_video_2;
+    ExpandableSurfaceView playerVideoView;
     @BindView(R.id.play_pause_btn)
     ImageView playPauseBtn;
     @BindView(R.id.img_full_screen)
@@ -295,9 +295,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         updatePlayerLayout();
 
-        RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-        params0.setMarginStart((int) getResources().getDimension(2131165923));
-        btnNext.setLayoutParams(params0);
+        RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+        nextButtonParams.setMarginStart((int) getResources().getDimension(2131165923));
+        btnNext.setLayoutParams(nextButtonParams);
 
 
         JZUtils.showSystemUI(context);
@@ -315,27 +315,27 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             params.height = FrameLayout.LayoutParams.MATCH_PARENT;
             mFramePlayer.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-            params0.setMarginStart((int) getResources().getDimension(2131165996));
-            btnNext.setLayoutParams(params0);
+            RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+            nextButtonParams.setMarginStart((int) getResources().getDimension(2131165996));
+            btnNext.setLayoutParams(nextButtonParams);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) pv_video_2.getLayoutParams();
+            RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) playerVideoView.getLayoutParams();
             // This is integer division, so only ratios from 2.0 up to just under 3.0 take this
             // branch. For example, 2400x1080 gives 2, while 1920x1080 gives 1. A zero height
             // throws ArithmeticException here, which the catch logs, and the changes already made
             // above stay applied.
             if (videoWidth / videoHeight == 2){
-                params2.width = AppApplication.getInstance().getPendingCount();
+                videoParams.width = AppApplication.getInstance().getPendingCount();
                 // The other side is derived from the video ratio. For example, with getStateCode()
                 // 1080 and a 1920x1080 video, the else branch gives a width of 1080*1920/1080 =
                 // 1920.
-                params2.height = params2.width * (videoHeight) / videoWidth;
+                videoParams.height = videoParams.width * (videoHeight) / videoWidth;
             }else {
-                params2.height = AppApplication.getInstance().getStateCode();
-                params2.width = params2.height * videoWidth / videoHeight;
+                videoParams.height = AppApplication.getInstance().getStateCode();
+                videoParams.width = videoParams.height * videoWidth / videoHeight;
             }
 
-            pv_video_2.setLayoutParams(params2);
+            playerVideoView.setLayoutParams(videoParams);
 
             JZUtils.hideSystemUI(context);
             JZUtils.hideStatusBar(context);
@@ -351,16 +351,16 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         nsInfo.setBackgroundColor(screenHelper.getNightMode()==2 ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
-            public void onChangeProgress(int percent) {
+            public void onChangeProgress(int position) {
                 if (getPlayer()!=null){
                     prLoading.setVisibility(View.VISIBLE);
-                    getPlayer().seekTo(0, percent);
+                    getPlayer().seekTo(0, position);
                 }
             }
         });
         bgTransVideo.setOnTouchListener(new View.OnTouchListener() {
-            float X;
-            float Y;
+            float downX;
+            float downY;
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Outside full screen this listener consumes nothing, so normal clicks reach the
@@ -373,14 +373,14 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     // passed to bgTransVideo for its drag gestures. An up that stays within the
                     // tap slop counts as a tap instead.
                     case 0:
-                        X = event.getX();
-                        Y = event.getY();
+                        downX = event.getX();
+                        downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
                     case 1:
-                        float X1 = event.getX();
-                        float Y2 = event.getY();
-                        if (isTapInPlace(VideoPlayerPiP.this, X, X1, Y, Y2)) {
+                        float upX = event.getX();
+                        float upY = event.getY();
+                        if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
                             // Taps are ignored while the next-video overlay or the loading spinner
                             // is showing.
                             if (rlNextVideo.getVisibility() == View.VISIBLE || prLoading.getVisibility() == View.VISIBLE) {
@@ -403,21 +403,21 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         });
         playerControlView.setOnTouchListener(new View.OnTouchListener() {
-            float X;
-            float Y;
+            float downX;
+            float downY;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()){
                     case 0:
-                        X = event.getX();
-                        Y = event.getY();
+                        downX = event.getX();
+                        downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
                     case 1:
-                        float X1 = event.getX();
-                        float Y2 = event.getY();
-                        if (isTapInPlace(VideoPlayerPiP.this, X, X1, Y, Y2)) {
+                        float upX = event.getX();
+                        float upY = event.getY();
+                        if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
                             if (prLoading.getVisibility() == View.VISIBLE) {
                                 return true;
                             }
@@ -768,7 +768,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         try{
             // Playback starts only when focus is granted. If it is refused, the playing flag and
             // the button state stay unchanged.
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 playing = true;
                 if (getPlayer() != null) {
                     getPlayer().play();
@@ -843,7 +843,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         }
     }
 
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         return getAudioManager().requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
@@ -875,8 +875,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             exitFullScreen();
             return;
         }
-        boolean hasPipLauncher = screenHelper.isBackgroundAllowed();
-        if (!hasPipLauncher){
+        boolean backgroundAllowed = screenHelper.isBackgroundAllowed();
+        if (!backgroundAllowed){
             finishActivity();
             return;
         }
@@ -1017,7 +1017,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             playerNotifier = new PlaybackNotifier(context, player, new PlaybackEventListener( this));
 
         }
-        player.setVideoSurfaceView(pv_video_2);
+        player.setVideoSurfaceView(playerVideoView);
         trackSelector.setParameters(trackSelector.buildUponParameters());
         if (bgTransVideo!=null){
             bgTransVideo.setPlayerVideo(player);
@@ -1162,12 +1162,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
         }
-        String adId = AdsInitializer.getSearchEngine(context);
-        FirebaseEvents.getInstance().logPlayOnline(context,adId,video);
-        FirebaseEvents.getInstance().logGetLink(context,adId,video);
+        String searchEngine = AdsInitializer.getSearchEngine(context);
+        FirebaseEvents.getInstance().logPlayOnline(context,searchEngine,video);
+        FirebaseEvents.getInstance().logGetLink(context,searchEngine,video);
         // The result arrives through the callback. Success hands the stream to onStreamInfoLoaded,
         // and errors only hide the spinner and log.
-        ApiHelper.getLink(context, adId, video.url, 30, new GetLinkCallback() {
+        ApiHelper.getLink(context, searchEngine, video.url, 30, new GetLinkCallback() {
 
             @Override
             public void onError(Exception e) {
@@ -1179,7 +1179,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                         FirebaseEvents.getInstance().logException(e);
                     }
                 }
-                FirebaseEvents.getInstance().logGetLinkUnsuccess(context,adId,video,e);
+                FirebaseEvents.getInstance().logGetLinkUnsuccess(context,searchEngine,video,e);
                 // InterruptedException is recorded as a failed link but is not reported as an
                 // exception.
                 if (e instanceof InterruptedException){
@@ -1198,14 +1198,14 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
                 StreamInfoImpl streamInfo = StreamInfoMapper.toStreamInfo(video);
                 onStreamInfoLoaded(video,streamInfo);
-                FirebaseEvents.getInstance().logGetLinkSuccess(context,adId,video,timeTaken);
+                FirebaseEvents.getInstance().logGetLinkSuccess(context,searchEngine,video,timeTaken);
             }
 
         });
     }
     private void updatePlayerLayout() {
         LinearLayout.LayoutParams playerLayoutParams = (LinearLayout.LayoutParams) mFramePlayer.getLayoutParams();
-        RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) pv_video_2.getLayoutParams();
+        RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) playerVideoView.getLayoutParams();
         playerParams.width = AppApplication.getInstance().getStateCode();
         // The height follows the video's ratio with the width fixed at getStateCode(). For
         // example, 1080 with a 1920x1080 video gives 1080*1080/1920 = 607. Until a size is known,
@@ -1227,7 +1227,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         playerLayoutParams.width = AppApplication.getInstance().getStateCode();
         playerLayoutParams.height = playerParams.height;
         mFramePlayer.setLayoutParams(playerLayoutParams);
-        pv_video_2.setLayoutParams(playerParams);
+        playerVideoView.setLayoutParams(playerParams);
     }
     private void postProgressCallbacks() {
         Looper looper = Looper.getMainLooper();

@@ -49,7 +49,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
         target.mFramePlayer = Utils.findRequiredViewAsType(source, R.id.frame_player, "field 'mFramePlayer'", LinearLayout.class);
         // The field is bound from the player_video_view id, so that id in this layout must be an
         // ExpandableSurfaceView.
-        target.pv_video_2 = Utils.findRequiredViewAsType(source, R.id.player_video_view, "field 'pv_video_2'", ExpandableSurfaceView.class);
+        target.playerVideoView = Utils.findRequiredViewAsType(source, R.id.player_video_view, "field 'playerVideoView'", ExpandableSurfaceView.class);
         target.imgThumbVideo = Utils.findRequiredViewAsType(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
         target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
         target.prLoadingInfo = Utils.findRequiredViewAsType(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
@@ -168,7 +168,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mFramePlayer = null;
-        target.pv_video_2 = null;
+        target.playerVideoView = null;
         target.imgThumbVideo = null;
         target.prLoading = null;
         target.prLoadingInfo = null;
