@@ -885,8 +885,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             super.onBackPressed();
             return;
         }
-        boolean being = playing;
-        if (!being){
+        if (!playing){
             finishActivity();
             return;
         }
@@ -1279,8 +1278,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             // The seek goes 5 s before the saved point. For example, 62000 ms
                             // becomes 57000 ms. A saved position under 5000 ms gives a negative
                             // value.
-                            long thePosition = cachedProgress.getPosition();
-                            long newPosition = thePosition - 5000;
+                            long newPosition = cachedProgress.getPosition() - 5000;
                             VideoPlayerPiP.this.seekBar.setMax((int) cachedProgress.getDuration());
                             VideoPlayerPiP.this.seekBar.setProgress((int) newPosition);
                             VideoPlayerPiP.this.currentTimeTv.setText(AppUtils.formatTimeHms(newPosition));
