@@ -240,7 +240,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
 
     @Nullable
-    public String pageUrl;
+    public String relatedVideosJson;
 
     @SuppressLint("ClickableViewAccessibility")
     public final void setupListeners() {
@@ -408,11 +408,11 @@ public class VideoPlayerNoTop extends FrameLayout {
 
             bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
                 @Override
-                public void onChangeProgress(int second) {
+                public void onChangeProgress(int position) {
                     if (player != null) {
                         prLoading.setVisibility(VISIBLE);
                         // The spinner stays until the READY state hides it.
-                        player.seekTo(0, second);
+                        player.seekTo(0, position);
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         // IllegalArgumentException. A non-Video entry throws ClassCastException.
                         // The catch records both, and the tap then does nothing.
                         Video newVideo = (Video) relatedVideos.get(new Random().nextInt(relatedVideos.size()));
-                        playVideo(newVideo, pageUrl);
+                        playVideo(newVideo, relatedVideosJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseEvents.getInstance().logException(e);
@@ -641,7 +641,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             @Override
             public void onVideoClick(@NonNull Video video, @NonNull List<Video> playlist) {
                 try {
-                    playVideo(video, pageUrl);
+                    playVideo(video, relatedVideosJson);
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseEvents.getInstance().logException(e);
@@ -928,7 +928,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             relatedVideos.clear();
         }
 
-        this.relatedVideos.addAll(StreamInfoMapper.parseVideoList(video.url, this.pageUrl));
+        this.relatedVideos.addAll(StreamInfoMapper.parseVideoList(video.url, this.relatedVideosJson));
 
         // Created once and reused. removeCallbacks matches this exact instance, so a new Runnable
         // per video would leave earlier posts running.
@@ -965,11 +965,11 @@ public class VideoPlayerNoTop extends FrameLayout {
                 }
             };
         }
-        String adUnitId = AdsInitializer.getSearchEngine(context);
+        String searchEngine = AdsInitializer.getSearchEngine(context);
 
-        FirebaseEvents.getInstance().logPlayOnline(context, adUnitId, video);
-        FirebaseEvents.getInstance().logGetLink(context, adUnitId, video);
-        ApiHelper.getLink(context, adUnitId, video.url, 30, new GetLinkCallback() {
+        FirebaseEvents.getInstance().logPlayOnline(context, searchEngine, video);
+        FirebaseEvents.getInstance().logGetLink(context, searchEngine, video);
+        ApiHelper.getLink(context, searchEngine, video.url, 30, new GetLinkCallback() {
             @Override
             public void onError(Exception e) {
                 try {
@@ -985,7 +985,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                             }
                         }
                     });
-                    FirebaseEvents.getInstance().logGetLinkUnsuccess(context, adUnitId, video, e);
+                    FirebaseEvents.getInstance().logGetLinkUnsuccess(context, searchEngine, video, e);
                     // Interruptions are still logged as link errors but are not recorded as
                     // exceptions.
                     if (!(e instanceof InterruptedException)) {
@@ -1009,7 +1009,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             public void onSuccess(@NonNull Video body, long requestTimeMs) {
                 // Playback uses the resolved body, not the video passed in.
                 preparePlayer(body);
-                FirebaseEvents.getInstance().logGetLinkSuccess(context, adUnitId, body, requestTimeMs);
+                FirebaseEvents.getInstance().logGetLinkSuccess(context, searchEngine, body, requestTimeMs);
             }
         });
     }
@@ -1119,15 +1119,15 @@ public class VideoPlayerNoTop extends FrameLayout {
             // API 30 and above only: adds an end margin to the full-screen button while in
             // landscape.
             if (Build.VERSION.SDK_INT > 29) {
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
-                params1.setMargins(0, 0, (int) getResources().getDimension(R.dimen.padding45), 0);
-                imgFullScreen.setLayoutParams(params1);
+                RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
+                fullScreenButtonParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.padding45), 0);
+                imgFullScreen.setLayoutParams(fullScreenButtonParams);
                 imgFullScreen.requestLayout();
             }
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-            params2.setMarginStart((int) getResources().getDimension(R.dimen.padding60));
-            btnNext.setLayoutParams(params2);
+            RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+            nextButtonParams.setMarginStart((int) getResources().getDimension(R.dimen.padding60));
+            btnNext.setLayoutParams(nextButtonParams);
             ((BaseAddDownloadActivity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         } catch (Exception e) {
@@ -1161,13 +1161,13 @@ public class VideoPlayerNoTop extends FrameLayout {
         rlTopPlayer.requestLayout();
         drMain.setTopViewHeight(topHeight);
         if (Build.VERSION.SDK_INT > 29) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            imgFullScreen.setLayoutParams(params1);
+            RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
+            fullScreenButtonParams.setMargins(0, 0, 0, 0);
+            imgFullScreen.setLayoutParams(fullScreenButtonParams);
         }
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-        params2.setMarginStart((int) getResources().getDimension(2131165923));
-        btnNext.setLayoutParams(params2);
+        RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+        nextButtonParams.setMarginStart((int) getResources().getDimension(2131165923));
+        btnNext.setLayoutParams(nextButtonParams);
         ((BaseAddDownloadActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         drMain.setLandscape(false);
     }
@@ -1230,11 +1230,11 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
 
-    public void playVideo(@NonNull Video video, String pageUrl) {
+    public void playVideo(@NonNull Video video, String relatedVideosJson) {
         try {
             Video previousVideo = currentVideo;
             currentVideo = video;
-            this.pageUrl = pageUrl;
+            this.relatedVideosJson = relatedVideosJson;
 
             // Gives bgTransVideo the current root view before each new video.
             bgTransVideo.setPlayerVideoView(getRootView());
