@@ -745,7 +745,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             // The player starts paused. The READY handler and the watch-history result start
             // playback.
             player.setPlayWhenReady(false);
-            // Xử lý lỗi phát video
+            // Handles video playback errors
             player.addListener(new Player.Listener() {
                 @Override
                 public void onSurfaceSizeChanged(int width, int height) {
@@ -898,16 +898,16 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
     /**
-     * Khởi tạo và hiển thị video trên trình phát
+     * Initialises the video and shows it on the player
      *
-     * @param video link video
+     * @param video video link
      */
     public final void loadVideo(@NonNull Video video) {
         // Set before the link is resolved so Retry and Download act on this video. preparePlayer
         // replaces it with the resolved body.
         currentVideo = video;
         setVisibility(VISIBLE);
-        // Đang Load video
+        // Loading the video
         prLoading.setVisibility(View.VISIBLE);
         prLoadingInfo.setVisibility(View.VISIBLE);
         llError.setVisibility(GONE);
@@ -1015,7 +1015,7 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
     /**
-     * Khởi tạo trình phát video và bắt đầu phát video
+     * Initialises the video player and starts playing the video
      */
     public final void preparePlayer(@NonNull Video video) {
         try {
@@ -1024,7 +1024,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             nsInfo.setVisibility(VISIBLE);
             txtVideoName.setText(currentVideo.name);
             prLoadingInfo.setVisibility(GONE);
-            // Cấu hình DataSourceFactory
+            // Configures the DataSourceFactory
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), bandwidthMeter);
