@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,7 @@ import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
 import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.widget.draggable.DraggableView;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -666,8 +668,8 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
     public final void applyThemeColors() {
-        // Night mode 1 gets black text on white. Any other value gets white on black.
-        if (this.themeHelper.getNightMode() == 1) {
+        // MODE_NIGHT_NO gets black text on white. Any other value gets white on black.
+        if (this.themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             txtVideoName.setTextColor(Color.BLACK);
             drMain.findViewById(R.id.draggableView).setBackgroundColor(Color.WHITE);
             drMain.findViewById(R.id.top_view).setBackgroundColor(Color.WHITE);
@@ -711,8 +713,9 @@ public class VideoPlayerNoTop extends FrameLayout {
 
             // The minimum buffer is 32*1024 = 32768 ms and the maximum is 64*1024 = 65536 ms.
             // Playback starts, and restarts after a rebuffer, with 1024 ms buffered.
-            // setTargetBufferBytes(-1) leaves the byte target to be derived from the selected
-            // tracks. Prioritizing time lets the duration thresholds win over that byte target.
+            // setTargetBufferBytes(C.LENGTH_UNSET) leaves the byte target to be derived from the
+            // selected tracks. Prioritizing time lets the duration thresholds win over that byte
+            // target.
             loadControl = new DefaultLoadControl.Builder()
 
                     .setAllocator(new DefaultAllocator(true, 16))
@@ -722,7 +725,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                             1024,
                             1024
                     )
-                    .setTargetBufferBytes(-1)
+                    .setTargetBufferBytes(C.LENGTH_UNSET)
                     .setPrioritizeTimeOverSizeThresholds(true)
                     .build();
 
@@ -823,7 +826,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
 
                                     View view = drMain.findViewById(R.id.draggableView);
-                                    view.setBackgroundColor(themeHelper.getNightMode() == 1 ? Color.WHITE : Color.BLACK);
+                                    view.setBackgroundColor(themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO ? Color.WHITE : Color.BLACK);
 
 
 
@@ -1118,7 +1121,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             drMain.setLandscape(true);
             // API 30 and above only: adds an end margin to the full-screen button while in
             // landscape.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
                 fullScreenButtonParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.padding45), 0);
                 imgFullScreen.setLayoutParams(fullScreenButtonParams);
@@ -1160,7 +1163,7 @@ public class VideoPlayerNoTop extends FrameLayout {
         params.height = topHeight;
         rlTopPlayer.requestLayout();
         drMain.setTopViewHeight(topHeight);
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
             fullScreenButtonParams.setMargins(0, 0, 0, 0);
             imgFullScreen.setLayoutParams(fullScreenButtonParams);
@@ -1215,7 +1218,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                 // Posted to the UI thread because this is called from the network callback, which
                 // ConnectivityManager delivers off the main thread when no Handler is given.
                 public void run() {
-                    if (themeHelper.getNightMode() == 1) {
+                    if (themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
                         Sneaker.x(llNotify).r(50).s(message, R.color.black).u(R.color.white);
                     } else {
                         Sneaker.x(llNotify).r(50).s(message, R.color.white).u(R.color.black);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -348,7 +349,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        nsInfo.setBackgroundColor(screenHelper.getNightMode()==2 ? Color.BLACK : Color.WHITE);
+        nsInfo.setBackgroundColor(screenHelper.getNightMode()==AppCompatDelegate.MODE_NIGHT_YES ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
             public void onChangeProgress(int position) {
@@ -369,15 +370,14 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     return false;
                 }
                 switch (event.getAction()){
-                    // The actions are MotionEvent codes: 0 down, 1 up, 2 move. Down and move are
-                    // passed to bgTransVideo for its drag gestures. An up that stays within the
-                    // tap slop counts as a tap instead.
-                    case 0:
+                    // Down and move are passed to bgTransVideo for its drag gestures. An up that
+                    // stays within the tap slop counts as a tap instead.
+                    case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         float upX = event.getX();
                         float upY = event.getY();
                         if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
@@ -395,7 +395,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             bgTransVideo.onTouch(view, event);
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         bgTransVideo.onTouch(view, event);
                         break;
                 }
@@ -409,12 +409,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()){
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         float upX = event.getX();
                         float upY = event.getY();
                         if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
@@ -428,7 +428,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             bgTransVideo.onTouch(view, event);
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // In normal mode, moves on the controls are consumed without reaching
                         // bgTransVideo, so drag gestures work only in full screen.
                         if (!fullScreen){
@@ -997,9 +997,10 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // the measured bandwidth.
             trackSelector = new DefaultTrackSelector(context,new AdaptiveTrackSelection.Factory(1000, 25_000, 25_000, 0.7f));
             // The buffer durations are 32768 ms minimum, 65536 ms maximum, and 1024 ms both to
-            // start and to resume after a rebuffer. A target of -1 lets ExoPlayer size the byte
-            // target from the selected tracks, and time thresholds take priority over size.
-            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            // start and to resume after a rebuffer. A target of C.LENGTH_UNSET lets ExoPlayer size
+            // the byte target from the selected tracks, and time thresholds take priority over
+            // size.
+            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(C.LENGTH_UNSET).setPrioritizeTimeOverSizeThresholds(true).build();
             HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(context, "Mozilla/5.0 (Linux; U; Android 4.4.2; en-us; SCH-I535 Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30", new DefaultBandwidthMeter.Builder(context).build());
             this.renderersFactory = new DefaultRenderersFactory(this.context);
             mediaSourceFactory = new MediaSourceFactory(context, httpDataSourceFactory, createStreamSourceSelector());
@@ -1030,19 +1031,18 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 try {
-                    // The cases are ExoPlayer states: 1 idle, 2 buffering, 3 ready, 4 ended. Idle
-                    // follows an error: the spinner gives way to the error panel, whose Retry loads
-                    // the video again. Buffering shows the spinner and keeps the user's play or
-                    // pause.
+                    // Idle follows an error: the spinner gives way to the error panel, whose Retry
+                    // loads the video again. Buffering shows the spinner and keeps the user's play
+                    // or pause.
                     switch (playbackState){
-                        case 1:
+                        case Player.STATE_IDLE:
                             prLoading.setVisibility(View.GONE);
                             llError.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             retryPlayback(VideoPlayerPiP.this);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             // Ready is reached after every prepare and every seek. Each time, it
                             // clears the ended flag and restarts the progress ticks. Only the first
                             // one after a load, while the thumbnail still shows, asks for audio
@@ -1064,7 +1064,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                                 getPlayerNotifier(VideoPlayerPiP.this).showNotification(currentVideo.name, currentVideo.uploaderName, null, 0);
                             }
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             // Ended can be reported more than once. The flag makes the history
                             // removal and the next-video overlay happen only once per playback,
                             // until ready clears it again.
