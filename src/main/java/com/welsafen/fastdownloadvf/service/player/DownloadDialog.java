@@ -133,8 +133,8 @@ public class DownloadDialog extends Dialog {
                 DownloadDialog.this.session = new DownloadStarter(DownloadDialog.this.context, localBinder.getAudioStorage(), localBinder.getVideoStorage(), manager, new DownloadStarter.StartCallback() {
 
                     @Override
-                    public void onMessage(String name) {
-                        listener.onNameChosen(name);
+                    public void onMessage(String message) {
+                        listener.onMessage(message);
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class DownloadDialog extends Dialog {
     }
 
     public interface Listener {
-        void onNameChosen(String name);
+        void onMessage(String message);
     }
 
     public final void setupAudioGrid() {
