@@ -78,19 +78,19 @@ public class PlaybackServiceHelper {
         return null;
     }
 
-    public static void skipPrevious() {
+    public static void onAppBackground() {
         if (service != null) {
             try {
-                service.skipToPrevious();
+                service.onAppBackground();
             } catch (Exception er) {
             }
         }
     }
 
-    public static void skipNext() {
+    public static void onAppForeground() {
         if (service != null) {
             try {
-                service.skipToNext();
+                service.onAppForeground();
             } catch (Exception er) {
             }
         }
@@ -99,10 +99,10 @@ public class PlaybackServiceHelper {
     /**
      * false also covers "not bound" and "call failed".
      */
-    public static boolean isLooping() {
+    public static boolean isActive() {
         if (service != null) {
             try {
-                return service.isLooping();
+                return service.isActive();
             } catch (Exception er) {
                 return false;
             }
@@ -125,7 +125,7 @@ public class PlaybackServiceHelper {
 
     }
 
-    public static void startPlayback(Context context,String url,String s) {
+    public static void startPlayback(Context context,String videoJson,String relatedVideosJson) {
         if (!AppUtils.isNetworkAvailable(context)) {
             AppUtils.showSettingsPrompt(context);
         } else if(service == null) {
@@ -143,7 +143,7 @@ public class PlaybackServiceHelper {
                     // qualified name.
                     if (PlaybackServiceHelper.service != null) {
                         try {
-                            PlaybackServiceHelper.service.playMedia(url,s);
+                            PlaybackServiceHelper.service.playMedia(videoJson,relatedVideosJson);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             FirebaseEvents.getInstance().logException(e);
@@ -159,7 +159,7 @@ public class PlaybackServiceHelper {
             PlaybackServiceHelper.bindService((Activity) context, connection);
         } else {
             try {
-                service.playMedia(url,s);
+                service.playMedia(videoJson,relatedVideosJson);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 FirebaseEvents.getInstance().logException(e);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,8 +57,9 @@ import playback.HttpDataSourceFactory;
 import com.welsafen.fastdownloadvf.AppApplication;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.widget.draggable.DraggableView;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -240,7 +242,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
 
     @Nullable
-    public String pageUrl;
+    public String relatedVideosJson;
 
     @SuppressLint("ClickableViewAccessibility")
     public final void setupListeners() {
@@ -408,11 +410,11 @@ public class VideoPlayerNoTop extends FrameLayout {
 
             bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
                 @Override
-                public void onChangeProgress(int second) {
+                public void onChangeProgress(int position) {
                     if (player != null) {
                         prLoading.setVisibility(VISIBLE);
                         // The spinner stays until the READY state hides it.
-                        player.seekTo(0, second);
+                        player.seekTo(0, position);
                     }
                 }
             });
@@ -537,7 +539,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                         // IllegalArgumentException. A non-Video entry throws ClassCastException.
                         // The catch records both, and the tap then does nothing.
                         Video newVideo = (Video) relatedVideos.get(new Random().nextInt(relatedVideos.size()));
-                        playVideo(newVideo, pageUrl);
+                        playVideo(newVideo, relatedVideosJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseEvents.getInstance().logException(e);
@@ -641,7 +643,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             @Override
             public void onVideoClick(@NonNull Video video, @NonNull List<Video> playlist) {
                 try {
-                    playVideo(video, pageUrl);
+                    playVideo(video, relatedVideosJson);
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseEvents.getInstance().logException(e);
@@ -666,8 +668,8 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
     public final void applyThemeColors() {
-        // Night mode 1 gets black text on white. Any other value gets white on black.
-        if (this.themeHelper.getNightMode() == 1) {
+        // MODE_NIGHT_NO gets black text on white. Any other value gets white on black.
+        if (this.themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             txtVideoName.setTextColor(Color.BLACK);
             drMain.findViewById(R.id.draggableView).setBackgroundColor(Color.WHITE);
             drMain.findViewById(R.id.top_view).setBackgroundColor(Color.WHITE);
@@ -711,8 +713,9 @@ public class VideoPlayerNoTop extends FrameLayout {
 
             // The minimum buffer is 32*1024 = 32768 ms and the maximum is 64*1024 = 65536 ms.
             // Playback starts, and restarts after a rebuffer, with 1024 ms buffered.
-            // setTargetBufferBytes(-1) leaves the byte target to be derived from the selected
-            // tracks. Prioritizing time lets the duration thresholds win over that byte target.
+            // setTargetBufferBytes(C.LENGTH_UNSET) leaves the byte target to be derived from the
+            // selected tracks. Prioritizing time lets the duration thresholds win over that byte
+            // target.
             loadControl = new DefaultLoadControl.Builder()
 
                     .setAllocator(new DefaultAllocator(true, 16))
@@ -722,7 +725,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                             1024,
                             1024
                     )
-                    .setTargetBufferBytes(-1)
+                    .setTargetBufferBytes(C.LENGTH_UNSET)
                     .setPrioritizeTimeOverSizeThresholds(true)
                     .build();
 
@@ -745,7 +748,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             // The player starts paused. The READY handler and the watch-history result start
             // playback.
             player.setPlayWhenReady(false);
-            // Xử lý lỗi phát video
+            // Handles video playback errors
             player.addListener(new Player.Listener() {
                 @Override
                 public void onSurfaceSizeChanged(int width, int height) {
@@ -823,7 +826,7 @@ public class VideoPlayerNoTop extends FrameLayout {
 
 
                                     View view = drMain.findViewById(R.id.draggableView);
-                                    view.setBackgroundColor(themeHelper.getNightMode() == 1 ? Color.WHITE : Color.BLACK);
+                                    view.setBackgroundColor(themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO ? Color.WHITE : Color.BLACK);
 
 
 
@@ -898,16 +901,16 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
     /**
-     * Khởi tạo và hiển thị video trên trình phát
+     * Initialises the video and shows it on the player
      *
-     * @param video link video
+     * @param video video link
      */
     public final void loadVideo(@NonNull Video video) {
         // Set before the link is resolved so Retry and Download act on this video. preparePlayer
         // replaces it with the resolved body.
         currentVideo = video;
         setVisibility(VISIBLE);
-        // Đang Load video
+        // Loading the video
         prLoading.setVisibility(View.VISIBLE);
         prLoadingInfo.setVisibility(View.VISIBLE);
         llError.setVisibility(GONE);
@@ -928,7 +931,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             relatedVideos.clear();
         }
 
-        this.relatedVideos.addAll(StreamInfoMapper.parseVideoList(video.url, this.pageUrl));
+        this.relatedVideos.addAll(StreamInfoMapper.parseVideoList(video.url, this.relatedVideosJson));
 
         // Created once and reused. removeCallbacks matches this exact instance, so a new Runnable
         // per video would leave earlier posts running.
@@ -965,11 +968,11 @@ public class VideoPlayerNoTop extends FrameLayout {
                 }
             };
         }
-        String adUnitId = AdsInitializer.getSearchEngine(context);
+        String searchEngine = AdsInitializer.getSearchEngine(context);
 
-        FirebaseEvents.getInstance().logPlayOnline(context, adUnitId, video);
-        FirebaseEvents.getInstance().logGetLink(context, adUnitId, video);
-        ApiHelper.getLink(context, adUnitId, video.url, 30, new GetLinkCallback() {
+        FirebaseEvents.getInstance().logPlayOnline(context, searchEngine, video);
+        FirebaseEvents.getInstance().logGetLink(context, searchEngine, video);
+        ApiHelper.getLink(context, searchEngine, video.url, 30, new GetLinkCallback() {
             @Override
             public void onError(Exception e) {
                 try {
@@ -985,7 +988,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                             }
                         }
                     });
-                    FirebaseEvents.getInstance().logGetLinkUnsuccess(context, adUnitId, video, e);
+                    FirebaseEvents.getInstance().logGetLinkUnsuccess(context, searchEngine, video, e);
                     // Interruptions are still logged as link errors but are not recorded as
                     // exceptions.
                     if (!(e instanceof InterruptedException)) {
@@ -1009,13 +1012,13 @@ public class VideoPlayerNoTop extends FrameLayout {
             public void onSuccess(@NonNull Video body, long requestTimeMs) {
                 // Playback uses the resolved body, not the video passed in.
                 preparePlayer(body);
-                FirebaseEvents.getInstance().logGetLinkSuccess(context, adUnitId, body, requestTimeMs);
+                FirebaseEvents.getInstance().logGetLinkSuccess(context, searchEngine, body, requestTimeMs);
             }
         });
     }
 
     /**
-     * Khởi tạo trình phát video và bắt đầu phát video
+     * Initialises the video player and starts playing the video
      */
     public final void preparePlayer(@NonNull Video video) {
         try {
@@ -1024,7 +1027,7 @@ public class VideoPlayerNoTop extends FrameLayout {
             nsInfo.setVisibility(VISIBLE);
             txtVideoName.setText(currentVideo.name);
             prLoadingInfo.setVisibility(GONE);
-            // Cấu hình DataSourceFactory
+            // Configures the DataSourceFactory
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), bandwidthMeter);
@@ -1118,16 +1121,16 @@ public class VideoPlayerNoTop extends FrameLayout {
             drMain.setLandscape(true);
             // API 30 and above only: adds an end margin to the full-screen button while in
             // landscape.
-            if (Build.VERSION.SDK_INT > 29) {
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
-                params1.setMargins(0, 0, (int) getResources().getDimension(R.dimen.padding45), 0);
-                imgFullScreen.setLayoutParams(params1);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
+                fullScreenButtonParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.padding45), 0);
+                imgFullScreen.setLayoutParams(fullScreenButtonParams);
                 imgFullScreen.requestLayout();
             }
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-            params2.setMarginStart((int) getResources().getDimension(R.dimen.padding60));
-            btnNext.setLayoutParams(params2);
+            RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+            nextButtonParams.setMarginStart((int) getResources().getDimension(R.dimen.padding60));
+            btnNext.setLayoutParams(nextButtonParams);
             ((BaseAddDownloadActivity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         } catch (Exception e) {
@@ -1160,14 +1163,14 @@ public class VideoPlayerNoTop extends FrameLayout {
         params.height = topHeight;
         rlTopPlayer.requestLayout();
         drMain.setTopViewHeight(topHeight);
-        if (Build.VERSION.SDK_INT > 29) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            imgFullScreen.setLayoutParams(params1);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            RelativeLayout.LayoutParams fullScreenButtonParams = (RelativeLayout.LayoutParams) imgFullScreen.getLayoutParams();
+            fullScreenButtonParams.setMargins(0, 0, 0, 0);
+            imgFullScreen.setLayoutParams(fullScreenButtonParams);
         }
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-        params2.setMarginStart((int) getResources().getDimension(2131165923));
-        btnNext.setLayoutParams(params2);
+        RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+        nextButtonParams.setMarginStart((int) getResources().getDimension(2131165923));
+        btnNext.setLayoutParams(nextButtonParams);
         ((BaseAddDownloadActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         drMain.setLandscape(false);
     }
@@ -1215,7 +1218,7 @@ public class VideoPlayerNoTop extends FrameLayout {
                 // Posted to the UI thread because this is called from the network callback, which
                 // ConnectivityManager delivers off the main thread when no Handler is given.
                 public void run() {
-                    if (themeHelper.getNightMode() == 1) {
+                    if (themeHelper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
                         Sneaker.with(llNotify).setHeight(50).setMessage(message, R.color.black).sneak(R.color.white);
                     } else {
                         Sneaker.with(llNotify).setHeight(50).setMessage(message, R.color.white).sneak(R.color.black);
@@ -1230,11 +1233,11 @@ public class VideoPlayerNoTop extends FrameLayout {
     }
 
 
-    public void playVideo(@NonNull Video video, String pageUrl) {
+    public void playVideo(@NonNull Video video, String relatedVideosJson) {
         try {
             Video previousVideo = currentVideo;
             currentVideo = video;
-            this.pageUrl = pageUrl;
+            this.relatedVideosJson = relatedVideosJson;
 
             // Gives bgTransVideo the current root view before each new video.
             bgTransVideo.setPlayerVideoView(getRootView());
@@ -1248,8 +1251,8 @@ public class VideoPlayerNoTop extends FrameLayout {
             }
 
             // Music playback is paused before the video starts.
-            if (MusicController2.isPlaying()) {
-                MusicController2.pause();
+            if (MusicRemote.isPlaying()) {
+                MusicRemote.pause();
             }
 
 

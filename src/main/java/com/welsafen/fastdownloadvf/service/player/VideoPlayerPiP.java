@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ import com.welsafen.fastdownloadvf.AppApplication;
 import com.welsafen.fastdownloadvf.R;
 import com.welsafen.fastdownloadvf.base.BaseAddDownloadActivity;
 import com.welsafen.fastdownloadvf.core.search.adapter.SearchAdapter;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.listener.HardwareReceiver;
 import com.welsafen.fastdownloadvf.service.player.newpipe.ExpandableSurfaceView;
 import com.google.android.exoplayer2.C;
@@ -130,7 +131,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     @BindView(R.id.frame_player)
     LinearLayout mFramePlayer;
     @BindView(R.id.player_video_view)
-    ExpandableSurfaceView pv_video_2;
+    ExpandableSurfaceView playerVideoView;
     @BindView(R.id.play_pause_btn)
     ImageView playPauseBtn;
     @BindView(R.id.img_full_screen)
@@ -295,9 +296,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         updatePlayerLayout();
 
-        RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-        params0.setMarginStart((int) getResources().getDimension(2131165923));
-        btnNext.setLayoutParams(params0);
+        RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+        nextButtonParams.setMarginStart((int) getResources().getDimension(2131165923));
+        btnNext.setLayoutParams(nextButtonParams);
 
 
         JZUtils.showSystemUI(context);
@@ -315,27 +316,27 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             params.height = FrameLayout.LayoutParams.MATCH_PARENT;
             mFramePlayer.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
-            params0.setMarginStart((int) getResources().getDimension(2131165996));
-            btnNext.setLayoutParams(params0);
+            RelativeLayout.LayoutParams nextButtonParams = (RelativeLayout.LayoutParams) btnNext.getLayoutParams();
+            nextButtonParams.setMarginStart((int) getResources().getDimension(2131165996));
+            btnNext.setLayoutParams(nextButtonParams);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) pv_video_2.getLayoutParams();
+            RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) playerVideoView.getLayoutParams();
             // This is integer division, so only ratios from 2.0 up to just under 3.0 take this
             // branch. For example, 2400x1080 gives 2, while 1920x1080 gives 1. A zero height
             // throws ArithmeticException here, which the catch logs, and the changes already made
             // above stay applied.
             if (videoWidth / videoHeight == 2){
-                params2.width = AppApplication.getInstance().getScreenHeight();
+                videoParams.width = AppApplication.getInstance().getScreenHeight();
                 // The other side is derived from the video ratio. For example, with getScreenWidth()
                 // 1080 and a 1920x1080 video, the else branch gives a width of 1080*1920/1080 =
                 // 1920.
-                params2.height = params2.width * (videoHeight) / videoWidth;
+                videoParams.height = videoParams.width * (videoHeight) / videoWidth;
             }else {
-                params2.height = AppApplication.getInstance().getScreenWidth();
-                params2.width = params2.height * videoWidth / videoHeight;
+                videoParams.height = AppApplication.getInstance().getScreenWidth();
+                videoParams.width = videoParams.height * videoWidth / videoHeight;
             }
 
-            pv_video_2.setLayoutParams(params2);
+            playerVideoView.setLayoutParams(videoParams);
 
             JZUtils.hideSystemUI(context);
             JZUtils.hideStatusBar(context);
@@ -348,19 +349,19 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        nsInfo.setBackgroundColor(screenHelper.getNightMode()==2 ? Color.BLACK : Color.WHITE);
+        nsInfo.setBackgroundColor(screenHelper.getNightMode()==AppCompatDelegate.MODE_NIGHT_YES ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
-            public void onChangeProgress(int percent) {
+            public void onChangeProgress(int position) {
                 if (getPlayer()!=null){
                     prLoading.setVisibility(View.VISIBLE);
-                    getPlayer().seekTo(0, percent);
+                    getPlayer().seekTo(0, position);
                 }
             }
         });
         bgTransVideo.setOnTouchListener(new View.OnTouchListener() {
-            float X;
-            float Y;
+            float downX;
+            float downY;
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Outside full screen this listener consumes nothing, so normal clicks reach the
@@ -369,18 +370,17 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     return false;
                 }
                 switch (event.getAction()){
-                    // The actions are MotionEvent codes: 0 down, 1 up, 2 move. Down and move are
-                    // passed to bgTransVideo for its drag gestures. An up that stays within the
-                    // tap slop counts as a tap instead.
-                    case 0:
-                        X = event.getX();
-                        Y = event.getY();
+                    // Down and move are passed to bgTransVideo for its drag gestures. An up that
+                    // stays within the tap slop counts as a tap instead.
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getX();
+                        downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
-                    case 1:
-                        float X1 = event.getX();
-                        float Y2 = event.getY();
-                        if (isTapInPlace(VideoPlayerPiP.this, X, X1, Y, Y2)) {
+                    case MotionEvent.ACTION_UP:
+                        float upX = event.getX();
+                        float upY = event.getY();
+                        if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
                             // Taps are ignored while the next-video overlay or the loading spinner
                             // is showing.
                             if (rlNextVideo.getVisibility() == View.VISIBLE || prLoading.getVisibility() == View.VISIBLE) {
@@ -395,7 +395,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             bgTransVideo.onTouch(view, event);
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         bgTransVideo.onTouch(view, event);
                         break;
                 }
@@ -403,21 +403,21 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         });
         playerControlView.setOnTouchListener(new View.OnTouchListener() {
-            float X;
-            float Y;
+            float downX;
+            float downY;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()){
-                    case 0:
-                        X = event.getX();
-                        Y = event.getY();
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getX();
+                        downY = event.getY();
                         bgTransVideo.onTouch(view, event);
                         break;
-                    case 1:
-                        float X1 = event.getX();
-                        float Y2 = event.getY();
-                        if (isTapInPlace(VideoPlayerPiP.this, X, X1, Y, Y2)) {
+                    case MotionEvent.ACTION_UP:
+                        float upX = event.getX();
+                        float upY = event.getY();
+                        if (isTapInPlace(VideoPlayerPiP.this, downX, upX, downY, upY)) {
                             if (prLoading.getVisibility() == View.VISIBLE) {
                                 return true;
                             }
@@ -428,7 +428,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             bgTransVideo.onTouch(view, event);
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // In normal mode, moves on the controls are consumed without reaching
                         // bgTransVideo, so drag gestures work only in full screen.
                         if (!fullScreen){
@@ -768,7 +768,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         try{
             // Playback starts only when focus is granted. If it is refused, the playing flag and
             // the button state stay unchanged.
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 playing = true;
                 if (getPlayer() != null) {
                     getPlayer().play();
@@ -812,8 +812,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             if (!AppUtils.isNetworkAvailable(context)){
                 AppUtils.showSettingsPrompt(context);
             }
-            if (MusicController2.isPlaying()){
-                MusicController2.pause();
+            if (MusicRemote.isPlaying()){
+                MusicRemote.pause();
             }
             if (getPlayer() !=null && playing && !playbackEnded){
                 // History is saved only past 45 000 ms of a video that is playing and not ended,
@@ -843,7 +843,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         }
     }
 
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         return getAudioManager().requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
@@ -875,8 +875,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             exitFullScreen();
             return;
         }
-        boolean hasPipLauncher = screenHelper.isBackgroundAllowed();
-        if (!hasPipLauncher){
+        boolean backgroundAllowed = screenHelper.isBackgroundAllowed();
+        if (!backgroundAllowed){
             finishActivity();
             return;
         }
@@ -885,8 +885,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             super.onBackPressed();
             return;
         }
-        boolean being = playing;
-        if (!being){
+        if (!playing){
             finishActivity();
             return;
         }
@@ -998,9 +997,10 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // the measured bandwidth.
             trackSelector = new DefaultTrackSelector(context,new AdaptiveTrackSelection.Factory(1000, 25_000, 25_000, 0.7f));
             // The buffer durations are 32768 ms minimum, 65536 ms maximum, and 1024 ms both to
-            // start and to resume after a rebuffer. A target of -1 lets ExoPlayer size the byte
-            // target from the selected tracks, and time thresholds take priority over size.
-            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            // start and to resume after a rebuffer. A target of C.LENGTH_UNSET lets ExoPlayer size
+            // the byte target from the selected tracks, and time thresholds take priority over
+            // size.
+            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(32 * 1024, 64 * 1024, 1024, 1024).setTargetBufferBytes(C.LENGTH_UNSET).setPrioritizeTimeOverSizeThresholds(true).build();
             HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(context, "Mozilla/5.0 (Linux; U; Android 4.4.2; en-us; SCH-I535 Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30", new DefaultBandwidthMeter.Builder(context).build());
             this.renderersFactory = new DefaultRenderersFactory(this.context);
             mediaSourceFactory = new MediaSourceFactory(context, httpDataSourceFactory, createStreamSourceSelector());
@@ -1017,7 +1017,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             playerNotifier = new PlaybackNotifier(context, player, new PlaybackEventListener( this));
 
         }
-        player.setVideoSurfaceView(pv_video_2);
+        player.setVideoSurfaceView(playerVideoView);
         trackSelector.setParameters(trackSelector.buildUponParameters());
         if (bgTransVideo!=null){
             bgTransVideo.setPlayerVideo(player);
@@ -1031,19 +1031,18 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 try {
-                    // The cases are ExoPlayer states: 1 idle, 2 buffering, 3 ready, 4 ended. Idle
-                    // follows an error: the spinner gives way to the error panel, whose Retry loads
-                    // the video again. Buffering shows the spinner and keeps the user's play or
-                    // pause.
+                    // Idle follows an error: the spinner gives way to the error panel, whose Retry
+                    // loads the video again. Buffering shows the spinner and keeps the user's play
+                    // or pause.
                     switch (playbackState){
-                        case 1:
+                        case Player.STATE_IDLE:
                             prLoading.setVisibility(View.GONE);
                             llError.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             retryPlayback(VideoPlayerPiP.this);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             // Ready is reached after every prepare and every seek. Each time, it
                             // clears the ended flag and restarts the progress ticks. Only the first
                             // one after a load, while the thumbnail still shows, asks for audio
@@ -1065,7 +1064,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                                 getPlayerNotifier(VideoPlayerPiP.this).showNotification(currentVideo.name, currentVideo.uploaderName, null, 0);
                             }
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             // Ended can be reported more than once. The flag makes the history
                             // removal and the next-video overlay happen only once per playback,
                             // until ready clears it again.
@@ -1162,12 +1161,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
         }
-        String adId = AdsInitializer.getSearchEngine(context);
-        FirebaseEvents.getInstance().logPlayOnline(context,adId,video);
-        FirebaseEvents.getInstance().logGetLink(context,adId,video);
+        String searchEngine = AdsInitializer.getSearchEngine(context);
+        FirebaseEvents.getInstance().logPlayOnline(context,searchEngine,video);
+        FirebaseEvents.getInstance().logGetLink(context,searchEngine,video);
         // The result arrives through the callback. Success hands the stream to onStreamInfoLoaded,
         // and errors only hide the spinner and log.
-        ApiHelper.getLink(context, adId, video.url, 30, new GetLinkCallback() {
+        ApiHelper.getLink(context, searchEngine, video.url, 30, new GetLinkCallback() {
 
             @Override
             public void onError(Exception e) {
@@ -1179,7 +1178,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                         FirebaseEvents.getInstance().logException(e);
                     }
                 }
-                FirebaseEvents.getInstance().logGetLinkUnsuccess(context,adId,video,e);
+                FirebaseEvents.getInstance().logGetLinkUnsuccess(context,searchEngine,video,e);
                 // InterruptedException is recorded as a failed link but is not reported as an
                 // exception.
                 if (e instanceof InterruptedException){
@@ -1198,14 +1197,14 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
                 StreamInfoImpl streamInfo = StreamInfoMapper.toStreamInfo(video);
                 onStreamInfoLoaded(video,streamInfo);
-                FirebaseEvents.getInstance().logGetLinkSuccess(context,adId,video,timeTaken);
+                FirebaseEvents.getInstance().logGetLinkSuccess(context,searchEngine,video,timeTaken);
             }
 
         });
     }
     private void updatePlayerLayout() {
         LinearLayout.LayoutParams playerLayoutParams = (LinearLayout.LayoutParams) mFramePlayer.getLayoutParams();
-        RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) pv_video_2.getLayoutParams();
+        RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) playerVideoView.getLayoutParams();
         playerParams.width = AppApplication.getInstance().getScreenWidth();
         // The height follows the video's ratio with the width fixed at getScreenWidth(). For
         // example, 1080 with a 1920x1080 video gives 1080*1080/1920 = 607. Until a size is known,
@@ -1227,7 +1226,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         playerLayoutParams.width = AppApplication.getInstance().getScreenWidth();
         playerLayoutParams.height = playerParams.height;
         mFramePlayer.setLayoutParams(playerLayoutParams);
-        pv_video_2.setLayoutParams(playerParams);
+        playerVideoView.setLayoutParams(playerParams);
     }
     private void postProgressCallbacks() {
         Looper looper = Looper.getMainLooper();
@@ -1279,8 +1278,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             // The seek goes 5 s before the saved point. For example, 62000 ms
                             // becomes 57000 ms. A saved position under 5000 ms gives a negative
                             // value.
-                            long thePosition = cachedProgress.getPosition();
-                            long newPosition = thePosition - 5000;
+                            long newPosition = cachedProgress.getPosition() - 5000;
                             VideoPlayerPiP.this.seekBar.setMax((int) cachedProgress.getDuration());
                             VideoPlayerPiP.this.seekBar.setProgress((int) newPosition);
                             VideoPlayerPiP.this.currentTimeTv.setText(AppUtils.formatTimeHms(newPosition));

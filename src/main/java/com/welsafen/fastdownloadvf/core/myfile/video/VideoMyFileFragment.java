@@ -47,7 +47,7 @@ import com.welsafen.fastdownloadvf.core.myfile.adapter.MyFileVideoAdapter;
 import com.welsafen.fastdownloadvf.core.myfile.entity.MediaObject;
 import com.welsafen.fastdownloadvf.core.myfile.entity.VideoEntity;
 import com.welsafen.fastdownloadvf.core.myfile.vault.VaultActivity;
-import com.welsafen.fastdownloadvf.service.music.MusicController2;
+import com.welsafen.fastdownloadvf.service.music.MusicRemote;
 import com.welsafen.fastdownloadvf.service.player.PlaybackServiceHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -173,11 +173,11 @@ public class VideoMyFileFragment extends BaseFragment {
                 // the player fails to open.
                 FirebaseEvents.getInstance().logPlayVideoOffline(appContext, path, title);
                 try {
-                    if (PlaybackServiceHelper.isLooping()) {
+                    if (PlaybackServiceHelper.isActive()) {
                         PlaybackServiceHelper.stopPlayback();
                     }
-                    MusicController2.stop();
-                    // The player starts 200 ms after looping playback and music are stopped. The
+                    MusicRemote.stop();
+                    // The player starts 200 ms after the floating player and music are stopped. The
                     // path travels under the "abcxyz" extra key, which VideoLocalActivity must
                     // read with the same key.
                     new Handler().postDelayed(new Runnable() {
