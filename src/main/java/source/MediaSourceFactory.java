@@ -9,8 +9,8 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.StreamInfoImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,12 +7,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.library.python_search_getlink.common.model.Stream;
 import com.library.python_search_getlink.common.model.Video;
-import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
-import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
-import com.pridedex.source1.lib.model.stream.g4.MediaFormatImpl;
-import com.pridedex.source1.lib.model.stream.g4.PrivacyImpl;
-import com.pridedex.source1.lib.model.stream.g4.StreamTypeImpl;
+import com.pridedex.source1.lib.model.stream.StreamInfoImpl;
+import com.pridedex.source1.lib.model.stream.AudioStreamImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.MediaFormatImpl;
+import com.pridedex.source1.lib.model.stream.PrivacyImpl;
+import com.pridedex.source1.lib.model.stream.StreamTypeImpl;
 
 import app.analytics.FirebaseEvents;
 

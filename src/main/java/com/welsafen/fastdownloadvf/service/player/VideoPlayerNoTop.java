@@ -79,7 +79,7 @@ import com.irozon.sneaker.Sneaker;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.welsafen.fastdownloadvf.R;
 

@@ -63,8 +63,8 @@ import com.google.android.exoplayer2.video.VideoSize;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
-import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.StreamInfoImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import app.analytics.FirebaseEvents;

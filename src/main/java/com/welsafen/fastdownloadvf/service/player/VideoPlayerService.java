@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
 import com.welsafen.fastdownloadvf.R;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.pridedex.source1.lib.model.stream.g4;
+package com.pridedex.source1.lib.model.stream;
 
 /**
  * Who may see a stream.

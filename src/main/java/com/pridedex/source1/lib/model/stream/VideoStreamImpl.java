@@ -1,8 +1,6 @@
-package com.pridedex.source1.lib.model.stream.g2;
+package com.pridedex.source1.lib.model.stream;
 
 import androidx.annotation.Nullable;
-
-import com.pridedex.source1.lib.model.stream.g4.MediaFormatImpl;
 
 /**
  * One video stream of a video. A video-only stream carries the audio stream to play with it.

@@ -1,9 +1,4 @@
-package com.pridedex.source1.lib.model.stream.g1;
-
-import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
-import com.pridedex.source1.lib.model.stream.g4.PrivacyImpl;
-import com.pridedex.source1.lib.model.stream.g4.StreamTypeImpl;
+package com.pridedex.source1.lib.model.stream;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,4 @@
-package com.pridedex.source1.lib.model.stream.g2;
-
-import com.pridedex.source1.lib.model.stream.g4.MediaFormatImpl;
+package com.pridedex.source1.lib.model.stream;
 
 /**
  * One audio stream of a video.
