@@ -112,7 +112,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             return;
         }
         try {
-            downloadStarter.initMissions();
+            downloadStarter.initStorages();
             downloadStarter.download(true, video.url, video.name, audioStreams.get(position));
             // The boolean passed to logDownloadFile is false here for audio and true in the video
             // handler.
@@ -129,7 +129,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             return;
         }
         try {
-            downloadStarter.initMissions();
+            downloadStarter.initStorages();
             downloadStarter.download(false, video.url, video.name, videoStreams.get(position));
             FirebaseEvents.getInstance().logDownloadFile(context, video, true, videoStreams.get(position).size);
         } catch (Exception e) {

@@ -63,32 +63,32 @@ public class DownloadStarter {
     public final DownloadManager downloadManager;
     public String fileName;
     public String videoUrl;
-    public StorageDir audioMission;
-    public StorageDir videoMission;
+    public StorageDir audioStorage;
+    public StorageDir videoStorage;
     public Stream stream;
     /**
      * Fetches fresh storage dirs from the service on every call, replacing the ones given to the
      * constructor.
      */
-    public void initMissions() {
-        audioMission = DownloadManagerService.getStorage(context, "audio");
-        videoMission = DownloadManagerService.getStorage(context, "video");
+    public void initStorages() {
+        audioStorage = DownloadManagerService.getStorage(context, "audio");
+        videoStorage = DownloadManagerService.getStorage(context, "video");
     }
 
-    public DownloadStarter(Context context, StorageDir audioMission, StorageDir videoMission, DownloadManager downloadManager) {
+    public DownloadStarter(Context context, StorageDir audioStorage, StorageDir videoStorage, DownloadManager downloadManager) {
         this.context = context;
-        this.audioMission = audioMission;
-        this.videoMission = videoMission;
+        this.audioStorage = audioStorage;
+        this.videoStorage = videoStorage;
         this.downloadManager = downloadManager;
     }
 
-    public DownloadStarter(Context context, StorageDir audioMission, StorageDir videoMission, DownloadManager downloadManager, DownloadCallback callback) {
-        this(context, audioMission, videoMission, downloadManager);
+    public DownloadStarter(Context context, StorageDir audioStorage, StorageDir videoStorage, DownloadManager downloadManager, DownloadCallback callback) {
+        this(context, audioStorage, videoStorage, downloadManager);
         this.callback = callback;
     }
 
-    public DownloadStarter(Context context, StorageDir audioMission, StorageDir videoMission, DownloadManager downloadManager, StartCallback startCallback) {
-        this(context, audioMission, videoMission, downloadManager);
+    public DownloadStarter(Context context, StorageDir audioStorage, StorageDir videoStorage, DownloadManager downloadManager, StartCallback startCallback) {
+        this(context, audioStorage, videoStorage, downloadManager);
         this.startCallback = startCallback;
     }
 
@@ -201,7 +201,7 @@ public class DownloadStarter {
 
     private void handleExistingMission(MissionState state, MissionFile missionFile, Uri uri, StorageDir storage, String name, String type, boolean isAudio, DialogInterface dialog, int which) {
         dialog.dismiss();
-        MissionFile missionFile2 = null;
+        MissionFile existingFile = null;
         // Finished and Pending fall through into None. The old mission record is deleted, then a
         // file is obtained exactly as for a new download.
         switch (state) {
@@ -234,12 +234,12 @@ public class DownloadStarter {
             case PendingRunning:
                 // A running mission's existing file is looked up by name and type and reused
                 // rather than recreated.
-                missionFile2 = storage.findFile(name, type);
-                if (missionFile2 == null) {
+                existingFile = storage.findFile(name, type);
+                if (existingFile == null) {
                     showError(R.string.error_file_creation);
                     return;
                 }
-                startDownload(isAudio, missionFile2);
+                startDownload(isAudio, existingFile);
                 break;
 
         }
@@ -309,7 +309,7 @@ public class DownloadStarter {
                 return;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.AlertDialogCustom)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom)
                 .setTitle(R.string.download).setMessage(message)
                 .setNegativeButton(android.R.string.cancel, null);
 
@@ -319,28 +319,28 @@ public class DownloadStarter {
             switch (missionState) {
                 case Pending:
                 case Finished:
-                    dialog.setPositiveButton(R.string.overwrite, (d, id) -> replaceMission(missionFile, isAudio, d, id));
+                    builder.setPositiveButton(R.string.overwrite, (d, id) -> replaceMission(missionFile, isAudio, d, id));
             }
         } else {
-            dialog.setPositiveButton(R.string.overwrite, (d, id) -> handleExistingMission(missionState, missionFile, uri, storage, name, type, isAudio, d, id));
+            builder.setPositiveButton(R.string.overwrite, (d, id) -> handleExistingMission(missionState, missionFile, uri, storage, name, type, isAudio, d, id));
         }
 
-        Dialog dialog1 = dialog.create();
-        if (dialog1.getWindow() != null) {
+        Dialog dialog = builder.create();
+        if (dialog.getWindow() != null) {
             int version = Build.VERSION.SDK_INT;
             // Show the dialog above other apps when overlays can be drawn: the permission is
             // granted, or the user allowed drawing over other apps
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == 0 || Settings.canDrawOverlays(context)) {
                 if (version >= 26) {
-                    dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
-                    dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
                 // -2 is WRAP_CONTENT for both width and height.
-                dialog1.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(-2, -2);
             }
         }
-        dialog1.show();
+        dialog.show();
     }
 
     public final void showError(@StringRes int message) {
@@ -364,14 +364,14 @@ public class DownloadStarter {
             // With resolution 128, the audio name becomes "Song 417 (128k).mp3". The extension is
             // always mp3, whatever the format.
             name += " (" + stream.resolution + "k).mp3";
-            dir = audioMission;
+            dir = audioStorage;
             switch (type) {
                 case "audio/webm":
                     type = "audio/ogg";
                     break;
             }
         } else {
-            dir = videoMission;
+            dir = videoStorage;
             // The video name uses the stream format as its extension, for example "Song 417
             // (720p).mp4".
             name += " (" + stream.resolution + ")." + type;

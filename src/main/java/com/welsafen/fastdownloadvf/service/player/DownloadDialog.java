@@ -176,7 +176,7 @@ public class DownloadDialog extends Dialog {
                 if (session == null) {
                     return;
                 }
-                session.initMissions();
+                session.initStorages();
                 // true marks an audio download. The analytics call below gets the opposite flag,
                 // false for audio.
                 session.download(true, video.url, video.name, audioStreams.get(position));
@@ -202,7 +202,7 @@ public class DownloadDialog extends Dialog {
                 if (session == null) {
                     return;
                 }
-                session.initMissions();
+                session.initStorages();
                 // false marks a video download, while analytics below receives true.
                 session.download(false, video.url, video.name, videoStreams.get(position));
 

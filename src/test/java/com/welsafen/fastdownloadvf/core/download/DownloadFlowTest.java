@@ -240,7 +240,7 @@ public class DownloadFlowTest {
 
         // The same file again, as download() asks for it: the finished download's overwrite question.
         DownloadStarter starter = sheet.downloadStarter;
-        starter.confirmAndStart(false, starter.videoMission, starter.videoMission.getUri(file.getName()), file.getName(), "mp4");
+        starter.confirmAndStart(false, starter.videoStorage, starter.videoStorage.getUri(file.getName()), file.getName(), "mp4");
 
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
