@@ -189,18 +189,18 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
         context.bindService(i, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                DownloadManagerService.DownloadBinder mDownloadManager =
+                DownloadManagerService.DownloadBinder downloadBinder =
                         ((DownloadManagerService.DownloadBinder) binder);
-                DownloadManager mManager = mDownloadManager.getDownloadManager();
+                DownloadManager downloadManager = downloadBinder.getDownloadManager();
 
                 // downloadStarter exists only once this callback has run, which happens
                 // asynchronously after onCreate returns.
                 downloadStarter = new DownloadStarter(
                         contextOf(
                                 BottomSheetDownloadFragment.this),
-                        mDownloadManager.getAudioStorage(),
-                        mDownloadManager.getVideoStorage(),
-                        mManager, new DownloadStarter.DownloadCallback() {
+                        downloadBinder.getAudioStorage(),
+                        downloadBinder.getVideoStorage(),
+                        downloadManager, new DownloadStarter.DownloadCallback() {
                     @Override
                     public void onMessage(String msg) {
                         Toast.makeText(contextOf(BottomSheetDownloadFragment.this), msg, Toast.LENGTH_SHORT).show();
