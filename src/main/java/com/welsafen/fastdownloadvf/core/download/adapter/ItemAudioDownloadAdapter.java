@@ -22,7 +22,7 @@ import com.library.python_search_getlink.common.model.Stream;
 import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
-public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDownloadAdapter.DownloadHolder2> {
+public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDownloadAdapter.DownloadHolder> {
 
 
     public final Context context;
@@ -39,17 +39,17 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DownloadHolder2 holder, int position) {
+    public void onBindViewHolder(@NonNull DownloadHolder holder, int position) {
         holder.bind(position);
     }
 
     @NonNull
     @Override
-    public DownloadHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DownloadHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The parent is passed only for layout params. RecyclerView attaches the row itself, so it
         // must not be attached here.
         View view = LayoutInflater.from(context).inflate(R.layout.item_type_and_size_video_downloader, parent, false);
-        return new DownloadHolder2(view);
+        return new DownloadHolder(view);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
         return streams == null ? 0 : streams.size();
     }
 
-    public class DownloadHolder2 extends RecyclerView.ViewHolder {
+    public class DownloadHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.txt_name_type)
         TextView txt_name_type;
@@ -67,7 +67,7 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
         @BindView(R.id.im_quality)
         ImageView imQuality;
 
-        public DownloadHolder2(@NonNull View itemView) {
+        public DownloadHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
 

@@ -9,11 +9,11 @@ import butterknife.internal.Utils;
 
 import com.welsafen.fastdownloadvf.R;
 
-public class ItemVideoDownloadAdapter$DownloadHolder2_ViewBinding implements Unbinder {
-  public ItemVideoDownloadAdapter.DownloadHolder2 target;
+public class ItemVideoDownloadAdapter$DownloadHolder_ViewBinding implements Unbinder {
+  public ItemVideoDownloadAdapter.DownloadHolder target;
 
-  public ItemVideoDownloadAdapter$DownloadHolder2_ViewBinding(
-      ItemVideoDownloadAdapter.DownloadHolder2 target, View source) {
+  public ItemVideoDownloadAdapter$DownloadHolder_ViewBinding(
+      ItemVideoDownloadAdapter.DownloadHolder target, View source) {
     this.target = target;
 
     // Each lookup throws if the layout lacks the id or holds a view of another type, so a layout
@@ -25,7 +25,7 @@ public class ItemVideoDownloadAdapter$DownloadHolder2_ViewBinding implements Unb
 
   @Override
   public void unbind() {
-    ItemVideoDownloadAdapter.DownloadHolder2 target = this.target;
+    ItemVideoDownloadAdapter.DownloadHolder target = this.target;
     // Unbinding twice throws, because the first call clears target before releasing the views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

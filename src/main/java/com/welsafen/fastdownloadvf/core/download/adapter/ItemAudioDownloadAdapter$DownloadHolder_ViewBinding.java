@@ -9,11 +9,11 @@ import butterknife.internal.Utils;
 
 import com.welsafen.fastdownloadvf.R;
 
-public class ItemAudioDownloadAdapter$DownloadHolder2_ViewBinding implements Unbinder {
-  public ItemAudioDownloadAdapter.DownloadHolder2 target;
+public class ItemAudioDownloadAdapter$DownloadHolder_ViewBinding implements Unbinder {
+  public ItemAudioDownloadAdapter.DownloadHolder target;
 
-  public ItemAudioDownloadAdapter$DownloadHolder2_ViewBinding(
-      ItemAudioDownloadAdapter.DownloadHolder2 target, View source) {
+  public ItemAudioDownloadAdapter$DownloadHolder_ViewBinding(
+      ItemAudioDownloadAdapter.DownloadHolder target, View source) {
     this.target = target;
 
     // Each lookup throws if the layout lacks the id or holds a view of another type, so a layout
@@ -25,7 +25,7 @@ public class ItemAudioDownloadAdapter$DownloadHolder2_ViewBinding implements Unb
 
   @Override
   public void unbind() {
-    ItemAudioDownloadAdapter.DownloadHolder2 target = this.target;
+    ItemAudioDownloadAdapter.DownloadHolder target = this.target;
     // Unbinding twice throws, because the first call clears target before releasing the views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
