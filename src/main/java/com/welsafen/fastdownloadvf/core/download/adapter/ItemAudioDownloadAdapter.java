@@ -28,13 +28,13 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
     public final Context context;
 
     public List<Stream> streams;
-    public final String url;
+    public final String videoName;
 
 
-    public ItemAudioDownloadAdapter(Context context, List<Stream> streams, String url) {
+    public ItemAudioDownloadAdapter(Context context, List<Stream> streams, String videoName) {
         this.context = context;
         this.streams = streams;
-        this.url = url;
+        this.videoName = videoName;
 
     }
 

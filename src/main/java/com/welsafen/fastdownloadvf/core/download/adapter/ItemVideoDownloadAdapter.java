@@ -28,13 +28,13 @@ public class ItemVideoDownloadAdapter extends RecyclerView.Adapter<ItemVideoDown
     public final Context context;
 
     public final List<Stream> streams;
-    public final String url;
+    public final String videoName;
 
 
-    public ItemVideoDownloadAdapter(Context context, List<Stream> streams, String url) {
+    public ItemVideoDownloadAdapter(Context context, List<Stream> streams, String videoName) {
         this.context = context;
         this.streams = streams;
-        this.url = url;
+        this.videoName = videoName;
 
     }
 
