@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -330,14 +331,13 @@ public class DownloadStarter {
             int version = Build.VERSION.SDK_INT;
             // Show the dialog above other apps when overlays can be drawn: the permission is
             // granted, or the user allowed drawing over other apps
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == 0 || Settings.canDrawOverlays(context)) {
-                if (version >= 26) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED || Settings.canDrawOverlays(context)) {
+                if (version >= Build.VERSION_CODES.O) {
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
-                // -2 is WRAP_CONTENT for both width and height.
-                dialog.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }
         dialog.show();
