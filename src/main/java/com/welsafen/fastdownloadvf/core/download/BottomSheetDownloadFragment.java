@@ -270,7 +270,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     }
 
     public final void setupAudioList() {
-        // Three columns per row; the video grid at 234 uses the same layout.
+        // Three columns per row; the video grid below uses the same layout.
         GridLayoutManager mLayout = new GridLayoutManager(context, 3);
         rcMusicDownload.setLayoutManager(mLayout);
         audioAdapter = new ItemAudioDownloadAdapter(context, audioStreams, video.name);

@@ -516,8 +516,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     // Remove-then-insert keeps one copy, most recent first. Example: [a, b, c] searching "b" gives
-    // [b, a, c]; searching "d" gives [d, a, c, b]... more precisely [d, b, a, c] after the
-    // previous step.
+    // [b, a, c]; then searching "d" gives [d, b, a, c].
     private void saveHistoryItem(String q) {
         try {
             this.historyList.remove(q);
