@@ -465,7 +465,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                             })
                             .setNegativeButton(getString(R.string.global_not_now), (dialog, which) -> {
                                 FirebaseEvents.getInstance().logNotAllowDrawTop(context);
-                                screenHelper.setBackgroundAllowed(MainActivity.this, false);
+                                appSettings.setBackgroundAllowed(MainActivity.this, false);
                                 dialog.dismiss();
                             })
                             .create();
@@ -629,11 +629,11 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
                 public void run() {
                     if (!Settings.canDrawOverlays(context)) {
                         FirebaseEvents.getInstance().logNotAllowDrawTop(context);
-                        screenHelper.setBackgroundAllowed(context, false);
+                        appSettings.setBackgroundAllowed(context, false);
                     }
                     else {
                         FirebaseEvents.getInstance().logAllowDrawTop(context);
-                        screenHelper.setBackgroundAllowed(context, true);
+                        appSettings.setBackgroundAllowed(context, true);
                     }
                 }
             }, 1000);
@@ -719,7 +719,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
             // On O and later, the popup setting is rewritten on every resume to mirror the
             // picture-in-picture app-op.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                screenHelper.setBackgroundAllowed(this, isPictureInPictureAllowed());
+                appSettings.setBackgroundAllowed(this, isPictureInPictureAllowed());
             }
         }
         catch (Exception e) {
@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseAddDownloadActivity implements Player.List
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // A new ScreenStateReceiver is created and registered each time this method runs. The
         // static field holds only the most recent one.
-        registerReceiver(screenStateReceiver = new ScreenStateReceiver(screenHelper), screenFilter);
+        registerReceiver(screenStateReceiver = new ScreenStateReceiver(appSettings), screenFilter);
     }
 
     public final void createNotificationChannel() {

@@ -64,7 +64,7 @@ import cutter.UriPathResolver;
 import cutter.UrlTaskBuilder;
 
 /**
- * Base for every screen. It sets context, activity and screenHelper before the subclass layout is
+ * Base for every screen. It sets context, activity and appSettings before the subclass layout is
  * built. It loads an interstitial after a download is queued, and shows it only once AdTimer has
  * expired.
  */
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final String tag = getClass().getSimpleName();
     public Context context;
     public Activity activity;
-    public AppSettings screenHelper;
+    public AppSettings appSettings;
     @Nullable
     public InterstitialAd interstitialAd;
     @Nullable
@@ -256,8 +256,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void pickFileAndProcess(String path) {
         AppUtils.scanMediaFile(this, path, new Consumer<Uri>() {
             @Override
-            public void accept(Uri s) {
-                processVideoUri(s);
+            public void accept(Uri uri) {
+                processVideoUri(uri);
             }
         });
     }
@@ -267,10 +267,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Broadcasts both the given File and its absolute form, so a relative path is also indexed.
      * Failures are logged, not rethrown.
      */
-    public void scanMediaFile(File file2) {
+    public void scanMediaFile(File file) {
         try {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2.getAbsoluteFile())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file.getAbsoluteFile())));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // non-null fields.
         context = this;
         activity = this;
-        screenHelper = new AppSettings(this);
+        appSettings = new AppSettings(this);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         // Binding needs the views from setContentView. initViews runs after binding so that bound
@@ -329,8 +329,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(MissionHolder settings) {
-        Toast.makeText(this, String.format(getString(R.string.msg_add_to_queue), settings.getMission().storage.getName()), Toast.LENGTH_SHORT).show();
+    public void onEvent(MissionHolder holder) {
+        Toast.makeText(this, String.format(getString(R.string.msg_add_to_queue), holder.getMission().storage.getName()), Toast.LENGTH_SHORT).show();
 
         // Nothing loads when the app-open flag is off. Test mode selects AnyThink; otherwise AdMob
         // is used.

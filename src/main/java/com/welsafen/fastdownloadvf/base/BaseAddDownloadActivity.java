@@ -149,7 +149,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
             videoPlayer2.putExtra("KEY_STR_VIDEO", new Gson().toJson(video));
             videoPlayer2.putExtra("KEY_STR_RELATIVE_VIDEOS", new Gson().toJson(videoRelateList));
             startActivity(videoPlayer2);
-        } else if (screenHelper.isBackgroundAllowed()) {
+        } else if (appSettings.isBackgroundAllowed()) {
             PlaybackServiceHelper.startPlayback(context, new Gson().toJson(video),new Gson().toJson(videoRelateList ));
         } else {
             videoPlayer.playVideo(video,new Gson().toJson(videoRelateList ));

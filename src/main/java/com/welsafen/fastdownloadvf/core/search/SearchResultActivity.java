@@ -626,7 +626,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         super.onResume();
         // Picture-in-picture exists from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            this.screenHelper.setBackgroundAllowed(this, canUsePictureInPicture());
+            this.appSettings.setBackgroundAllowed(this, canUsePictureInPicture());
         }
         if (this.searchAdapter != null) {
             this.searchAdapter.notifyDataSetChanged();

@@ -241,7 +241,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }
                 else {
                     if (playing){
-                        if (screenHelper.isBackgroundAllowed()){
+                        if (appSettings.isBackgroundAllowed()){
                             if (isPipPermissionGranted()) {
                                 enterPipMode();
                             } else {
@@ -348,7 +348,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        nsInfo.setBackgroundColor(screenHelper.getNightMode()==2 ? Color.BLACK : Color.WHITE);
+        nsInfo.setBackgroundColor(appSettings.getNightMode()==2 ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
             public void onChangeProgress(int percent) {
@@ -875,7 +875,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             exitFullScreen();
             return;
         }
-        boolean hasPipLauncher = screenHelper.isBackgroundAllowed();
+        boolean hasPipLauncher = appSettings.isBackgroundAllowed();
         if (!hasPipLauncher){
             finishActivity();
             return;

@@ -136,7 +136,7 @@ public class VaultActivity extends BaseActivity {
 
     // Asks for the vault password first when one has been set
     public final void checkVaultPassword() {
-        String password = screenHelper.getPasswordVault();
+        String password = appSettings.getPasswordVault();
         if(password.length()!=0){
             Intent intent = new Intent(VaultActivity.this, VaultPasswordActivity.class);
             // The flag is set before startActivity so the password screen starts in check mode. An

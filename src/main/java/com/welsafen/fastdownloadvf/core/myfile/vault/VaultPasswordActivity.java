@@ -35,11 +35,11 @@ public class VaultPasswordActivity extends BaseActivity {
     @Override
     public void initViews() {
         // Seeded with the stored password, which may be empty.
-        passwordView.setPassword(screenHelper.getPasswordVault());
+        passwordView.setPassword(appSettings.getPasswordVault());
         passwordView.setCallback(new PasswordView.PasswordCallback() {
             @Override
             public void onPasswordEntered(String password) {
-                screenHelper.setPasswordVault(password);
+                appSettings.setPasswordVault(password);
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
@@ -48,7 +48,7 @@ public class VaultPasswordActivity extends BaseActivity {
             public void onCancelled() {
                 // Cancelling stores the empty string, which turns the password off as far as the
                 // settings screen is concerned.
-                screenHelper.setPasswordVault("");
+                appSettings.setPasswordVault("");
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick a device account as the vault's security email. An empty string means no
- * email is set, and screenHelper must return a non-null value.
+ * email is set, and appSettings must return a non-null value.
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultSecurityEmailActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		email = screenHelper.getSecurityEmail();
+		email = appSettings.getSecurityEmail();
 		if (email.length() != 0) {
 			showEmail();
 		}
@@ -74,7 +74,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 	 * Saves whatever email currently holds, then closes the screen.
 	 */
 	public final void saveEmail() {
-		screenHelper.setSecurityEmail(email);
+		appSettings.setSecurityEmail(email);
 		Toast.makeText(this, getString(R.string.email_changed_success), Toast.LENGTH_SHORT).show();
 		finish();
 	}
