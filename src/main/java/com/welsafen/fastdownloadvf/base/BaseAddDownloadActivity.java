@@ -97,15 +97,15 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
         }
         showProgress();
         EventBus.getDefault().post(new DialogVisibilityEvent(false));
-        String requestId = AdsInitializer.getSearchEngine(context);
-        FirebaseEvents.getInstance().logGetLink(context, requestId, video);
-        ApiHelper.getLink(context, requestId, video.url, 30, new GetLinkCallback() {
+        String searchEngine = AdsInitializer.getSearchEngine(context);
+        FirebaseEvents.getInstance().logGetLink(context, searchEngine, video);
+        ApiHelper.getLink(context, searchEngine, video.url, 30, new GetLinkCallback() {
             @Override
-            public void onSuccess(@NonNull Video _v, long timeMs) {
+            public void onSuccess(@NonNull Video result, long timeMs) {
                 try {
-                    new BottomSheetDownloadFragment(context, _v).show(getSupportFragmentManager(), "BottomSheetDownloadFragment");
+                    new BottomSheetDownloadFragment(context, result).show(getSupportFragmentManager(), "BottomSheetDownloadFragment");
                     dismissProgress();
-                    FirebaseEvents.getInstance().logGetLinkSuccess(BaseAddDownloadActivity.this.context, requestId, _v, timeMs);
+                    FirebaseEvents.getInstance().logGetLinkSuccess(BaseAddDownloadActivity.this.context, searchEngine, result, timeMs);
                 } catch (Exception e) {
                     dismissProgress();
                     EventBus.getDefault().post(new DialogVisibilityEvent(true));
@@ -118,7 +118,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
             public void onError(Exception e) {
                 dismissProgress();
                 EventBus.getDefault().post(new DialogVisibilityEvent(true));
-                FirebaseEvents.getInstance().logGetLinkUnsuccess(BaseAddDownloadActivity.this.context, requestId, video, e);
+                FirebaseEvents.getInstance().logGetLinkUnsuccess(BaseAddDownloadActivity.this.context, searchEngine, video, e);
                 // An InterruptedException is still logged as an unsuccessful get-link, but it is
                 // not reported as an exception.
                 if (!(e instanceof InterruptedException)) {
@@ -145,10 +145,10 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
             if (VideoPlayerPiP.instance != null) {
                 VideoPlayerPiP.instance.finish();
             }
-            Intent videoPlayer2 = new Intent(context, VideoPlayerPiP.class);
-            videoPlayer2.putExtra("KEY_STR_VIDEO", new Gson().toJson(video));
-            videoPlayer2.putExtra("KEY_STR_RELATIVE_VIDEOS", new Gson().toJson(videoRelateList));
-            startActivity(videoPlayer2);
+            Intent playerIntent = new Intent(context, VideoPlayerPiP.class);
+            playerIntent.putExtra("KEY_STR_VIDEO", new Gson().toJson(video));
+            playerIntent.putExtra("KEY_STR_RELATIVE_VIDEOS", new Gson().toJson(videoRelateList));
+            startActivity(playerIntent);
         } else if (appSettings.isBackgroundAllowed()) {
             PlaybackServiceHelper.startPlayback(context, new Gson().toJson(video),new Gson().toJson(videoRelateList ));
         } else {
