@@ -25,11 +25,11 @@ class ApiExecute {
     public void getLinkArchive(String videoId, int timeoutInSeconds, GetLinkCallback callback) {
         try {
             String vId = videoId.startsWith("https") ? videoId.substring(Security.decrypt("").length()) : videoId;
-            long requestId = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Archive.getLink(vId, true, timeoutInSeconds, new Archive.Callback<Video>() {
                 @Override
                 public void onSuccess(@NonNull Video result) {
-                    callback.onSuccess(result, System.currentTimeMillis() - requestId);
+                    callback.onSuccess(result, System.currentTimeMillis() - startTime);
                 }
 
                 @Override
@@ -49,11 +49,11 @@ class ApiExecute {
 
     public void searchArchive(String keyword, int timeoutInSeconds, SearchCallback callback) {
         if (keyword != null && !keyword.isEmpty()) {
-            long requestId = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Archive.search(keyword, true, timeoutInSeconds, new Archive.Callback<List<Video>>() {
                 @Override
                 public void onSuccess(@NonNull List<Video> result) {
-                    callback.onSuccess(result, System.currentTimeMillis() - requestId);
+                    callback.onSuccess(result, System.currentTimeMillis() - startTime);
                 }
 
                 @Override

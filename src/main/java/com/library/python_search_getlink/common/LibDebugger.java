@@ -50,14 +50,14 @@ public class LibDebugger {
     private static String createStringFromException(Exception exception) {
         StringBuilder builder = new StringBuilder();
         try {
-            builder.append(currentTimeMillis());
+            builder.append(currentTimeText());
             builder.append(" toString\n");
             builder.append(exception.toString());
             builder.append("\n\n");
         } catch (Exception ignored) {
         }
         try {
-            builder.append(currentTimeMillis());
+            builder.append(currentTimeText());
             builder.append(" getCause\n");
             builder.append(exception.getCause());
             builder.append("\n\n");
@@ -67,7 +67,7 @@ public class LibDebugger {
         return builder.toString();
     }
 
-    private static String currentTimeMillis() {
+    private static String currentTimeText() {
         String DATE_FORMAT_NOW = "HH:mm:ss:SSS EEEE/dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW, new Locale("vi", "VN"));
         String stringDate = sdf.format(new Date(System.currentTimeMillis()));
