@@ -126,7 +126,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     // True only while the field text differs from the last executed query; it decides whether the
     // suggestion card may show.
     private boolean textChanged = false;
-    private AdConfig searchHelper;
+    private AdConfig adConfig;
     @Nullable
     private Video pendingVideo = null;
     // Most recent first, without duplicates (see saveHistoryItem). It is persisted under
@@ -170,7 +170,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                                 SearchResultActivity.this.suggestionItems.add(searchItem);
                             }
                         } else {
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList onlineItems = new ArrayList();
                             Iterator it = SearchResultActivity.this.historyList.iterator();
                             while (it.hasNext()) {
                                 String item = (String) it.next();
@@ -184,10 +184,10 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                                 // Online suggestions already present in history are skipped, so no
                                 // text shows up twice.
                                 if (!SearchResultActivity.this.historyList.contains(result.get(i))) {
-                                    arrayList.add(new SearchItem(result.get(i), SearchItem.SearchItemType.TYPE_SEARCH_ONLINE));
+                                    onlineItems.add(new SearchItem(result.get(i), SearchItem.SearchItemType.TYPE_SEARCH_ONLINE));
                                 }
                             }
-                            SearchResultActivity.this.suggestionItems.addAll(arrayList);
+                            SearchResultActivity.this.suggestionItems.addAll(onlineItems);
                         }
                         // The adapter receives the lowercased field text, not the trimmed query.
                         SearchResultActivity.this.suggestionAdapter.setQuery(SearchResultActivity.this.edtSearch.getText().toString().toLowerCase());
@@ -204,12 +204,12 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     return false;
                 }
                 SearchResultActivity.this.textChanged = false;
-                String tmp = SearchResultActivity.this.edtSearch.getText().toString().trim();
+                String input = SearchResultActivity.this.edtSearch.getText().toString().trim();
                 // Blank or whitespace-only input shows a toast and starts no search; the action is
                 // consumed either way.
-                if (!TextUtils.isEmpty(tmp)) {
+                if (!TextUtils.isEmpty(input)) {
                     AppUtils.hideKeyboard(SearchResultActivity.this.context, SearchResultActivity.this.edtSearch);
-                    SearchResultActivity.this.query = tmp;
+                    SearchResultActivity.this.query = input;
                     SearchResultActivity.this.executeSearch();
                 } else {
                     Toast.makeText(SearchResultActivity.this.context, SearchResultActivity.this.getString(R.string.text_input_something), Toast.LENGTH_SHORT).show();
@@ -225,12 +225,12 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         final String engine = AdsInitializer.getSearchEngine(this);
         ApiHelper.searchMore(this, 30, new SearchCallback() {
             @Override
-            public boolean isTYBlackList(Context context, String content, String a, String b, String c, String d) {
-                return AdsInitializer.isBlackListed(context, content, a, b, c, d);
+            public boolean isTYBlackList(Context context, String keyCheck, String thumb, String titleCheck, String owner, String idChannelCheck) {
+                return AdsInitializer.isBlackListed(context, keyCheck, thumb, titleCheck, owner, idChannelCheck);
             }
 
             @Override
-            public void onSuccess(@NonNull List<Video> videos, long hashCode) {
+            public void onSuccess(@NonNull List<Video> videos, long timeMs) {
                 // The engine is read when the request starts, so filtering matches the engine that
                 // produced the page.
                 if (engine.equals("yt")) {
@@ -284,9 +284,9 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    LinkLogger.log(SearchResultActivity.this.tag, "onAdFailedToLoad: " + errorCode);
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    LinkLogger.log(SearchResultActivity.this.tag, "onAdFailedToLoad: " + loadAdError);
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder().build());
             builder.build().loadAd(new AdRequest.Builder().build());
@@ -313,24 +313,24 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                             public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo aTAdInfo) {
                             }
 
-                            public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
+                            public void onAdClicked(ATNativeAdView view, ATAdInfo atAdInfo) {
                                 try {
-                                    LinkLogger.log(SearchResultActivity.this.tag, "onAdClicked: " + entity.getNetworkFirmId());
+                                    LinkLogger.log(SearchResultActivity.this.tag, "onAdClicked: " + atAdInfo.getNetworkFirmId());
                                 } catch (Exception e) {
                                     LinkLogger.log(SearchResultActivity.this.tag, "onAdClicked: " + e);
                                 }
-                                FirebaseEvents.getInstance().logClickAd(SearchResultActivity.this.context, entity, AdNetworks.AppScreen.NATIVE_SEARCH);
+                                FirebaseEvents.getInstance().logClickAd(SearchResultActivity.this.context, atAdInfo, AdNetworks.AppScreen.NATIVE_SEARCH);
                             }
 
-                            public void onAdVideoStart(ATNativeAdView entity) {
+                            public void onAdVideoStart(ATNativeAdView view) {
                                 LinkLogger.log(SearchResultActivity.this.tag, "onAdVideoStart: ");
                             }
 
-                            public void onAdVideoEnd(ATNativeAdView entity) {
+                            public void onAdVideoEnd(ATNativeAdView view) {
                                 LinkLogger.log(SearchResultActivity.this.tag, "onAdVideoEnd: ");
                             }
 
-                            public void onAdVideoProgress(ATNativeAdView entity, int progress) {
+                            public void onAdVideoProgress(ATNativeAdView view, int progress) {
                                 LinkLogger.log(SearchResultActivity.this.tag, "onAdVideoProgress: " + progress);
                             }
                         });
@@ -384,12 +384,12 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         FirebaseEvents.getInstance().logSearchOnline(this, engine, this.query);
         ApiHelper.search(this.context, engine, this.query, 30, new SearchCallback() {
             @Override
-            public boolean isTYBlackList(Context context, String content, String a, String b, String c, String d) {
-                return AdsInitializer.isBlackListed(context, content, a, b, c, d);
+            public boolean isTYBlackList(Context context, String keyCheck, String thumb, String titleCheck, String owner, String idChannelCheck) {
+                return AdsInitializer.isBlackListed(context, keyCheck, thumb, titleCheck, owner, idChannelCheck);
             }
 
             @Override
-            public void onSuccess(@NonNull List<Video> videos, long hashCode) {
+            public void onSuccess(@NonNull List<Video> videos, long timeMs) {
                 // An empty list is treated like a failure for the UI: it shows the "no result"
                 // view and loads no ad.
                 if (videos.isEmpty()) {
@@ -411,8 +411,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     }
                     // Ads load only when remote config is present and isHomeEnabled is true.
                     // isAdTestMode picks TopOn over AdMob.
-                    if (SearchResultActivity.this.searchHelper != null && SearchResultActivity.this.searchHelper.isHomeEnabled()) {
-                        if (SearchResultActivity.this.searchHelper.isAdTestMode()) {
+                    if (SearchResultActivity.this.adConfig != null && SearchResultActivity.this.adConfig.isHomeEnabled()) {
+                        if (SearchResultActivity.this.adConfig.isAdTestMode()) {
                             SearchResultActivity.this.initTopOnNativeAd();
                         } else {
                             SearchResultActivity.this.loadAdmobNativeAd();
@@ -450,7 +450,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     @Override
     public void initViews() {
         FirebaseEvents.getInstance().logGotoSearchOnline(this);
-        this.searchHelper = RemoteConfigLoader.loadConfig(this);
+        this.adConfig = RemoteConfigLoader.loadConfig(this);
         this.historyList = (ArrayList) FileUtils.readObjectFromFile("KEY_SEARCH_HISTORY", this);
         // A missing or unreadable history file yields null; an empty list keeps the later loops
         // and remove calls working.
@@ -486,18 +486,18 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
 
     // Non-cancelable confirm dialog. On delete it removes the entry from history and from the
     // visible suggestions, then saves the file.
-    public void showRemoveHistoryDialog(final String tmp) {
+    public void showRemoveHistoryDialog(final String entry) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle(tmp);
+        builder.setTitle(entry);
         builder.setMessage(getString(R.string.delete_from_search_history));
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.delete).toUpperCase(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                SearchResultActivity.this.historyList.remove(tmp);
+                SearchResultActivity.this.historyList.remove(entry);
                 // Only the first matching suggestion is removed. History holds no duplicates, so
                 // at most one history row matches.
                 for (int i = 0; i < SearchResultActivity.this.suggestionItems.size(); i++) {
-                    if (((SearchItem) SearchResultActivity.this.suggestionItems.get(i)).text.equals(tmp)) {
+                    if (((SearchItem) SearchResultActivity.this.suggestionItems.get(i)).text.equals(entry)) {
                         SearchResultActivity.this.suggestionItems.remove(i);
                         break;
                     }
@@ -662,24 +662,24 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
 
     // One history row per saved entry, in saved order.
     private List<SearchItem> buildHistoryItems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList historyItems = new ArrayList();
         Iterator it = this.historyList.iterator();
         while (it.hasNext()) {
-            arrayList.add(new SearchItem((String) it.next(), SearchItem.SearchItemType.TYPE_HISTORY));
+            historyItems.add(new SearchItem((String) it.next(), SearchItem.SearchItemType.TYPE_HISTORY));
         }
-        return arrayList;
+        return historyItems;
     }
 
     // Returns a new list holding only videos with a positive duration; the input is not modified,
     // and an empty input gives an empty list.
     private List<Video> filterPlayableVideos(List<Video> videos) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList playableVideos = new ArrayList();
         for (Video video : videos) {
             if (video.duration > 0) {
-                arrayList.add(video);
+                playableVideos.add(video);
             }
         }
-        return arrayList;
+        return playableVideos;
     }
 
     private void setupResultList() {
@@ -773,8 +773,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onHistoryLongPress(String tmp) {
-                SearchResultActivity.this.showRemoveHistoryDialog(tmp);
+            public void onHistoryLongPress(String entry) {
+                SearchResultActivity.this.showRemoveHistoryDialog(entry);
             }
         });
         this.rcSuggestion.setAdapter(this.suggestionAdapter);
