@@ -451,7 +451,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     public void initViews() {
         FirebaseEvents.getInstance().logGotoSearchOnline(this);
         this.adConfig = RemoteConfigLoader.loadConfig(this);
-        this.historyList = (ArrayList) FileUtils.readObjectFromFile("KEY_SEARCH_HISTORY", this);
+        this.historyList = FileUtils.readObjectFromFile("KEY_SEARCH_HISTORY", this);
         // A missing or unreadable history file yields null; an empty list keeps the later loops
         // and remove calls working.
         if (this.historyList == null) {
@@ -497,13 +497,13 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 // Only the first matching suggestion is removed. History holds no duplicates, so
                 // at most one history row matches.
                 for (int i = 0; i < SearchResultActivity.this.suggestionItems.size(); i++) {
-                    if (((SearchItem) SearchResultActivity.this.suggestionItems.get(i)).text.equals(entry)) {
+                    if (SearchResultActivity.this.suggestionItems.get(i).text.equals(entry)) {
                         SearchResultActivity.this.suggestionItems.remove(i);
                         break;
                     }
                 }
                 SearchResultActivity.this.suggestionAdapter.notifyDataSetChanged();
-                FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", SearchResultActivity.this.context, (ArrayList<String>) SearchResultActivity.this.historyList);
+                FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", SearchResultActivity.this.context, SearchResultActivity.this.historyList);
                 dialog.dismiss();
             }
         });
@@ -521,7 +521,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         try {
             this.historyList.remove(q);
             this.historyList.add(0, q);
-            FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", this.context, (ArrayList<String>) this.historyList);
+            FileUtils.writeObjectToFile("KEY_SEARCH_HISTORY", this.context, this.historyList);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseEvents.getInstance().logException(e);
