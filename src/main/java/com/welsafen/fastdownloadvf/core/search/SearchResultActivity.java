@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -191,16 +192,15 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                         }
                         // The adapter receives the lowercased field text, not the trimmed query.
                         SearchResultActivity.this.suggestionAdapter.setQuery(SearchResultActivity.this.edtSearch.getText().toString().toLowerCase());
-                        SearchResultActivity.this.tvResultFound.setVisibility(8);
+                        SearchResultActivity.this.tvResultFound.setVisibility(View.GONE);
                     }
                 });
             }
         });
         this.edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME "search" action. Other actions return false so the default handling
-                // still runs.
-                if (actionId != 3) {
+                // Actions other than search return false so the default handling still runs.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 SearchResultActivity.this.textChanged = false;
@@ -374,7 +374,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     public void executeSearch() {
         this.rcAllSearch.setVisibility(View.GONE);
         this.prAllSearch.setVisibility(View.VISIBLE);
-        this.tvResultFound.setVisibility(8);
+        this.tvResultFound.setVisibility(View.GONE);
         this.edtSearch.setText(this.query);
         this.edtSearch.setSelection(this.query.length());
         saveHistoryItem(this.query);
@@ -582,16 +582,16 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key and 0 is View.VISIBLE. A visible player consumes Back: it leaves full
-        // screen first, and otherwise minimizes. Only then does Back leave the screen.
-        if (keyCode == 4 && this.vpNoTop != null && this.vpNoTop.getVisibility() == 0) {
+        // A visible player consumes Back: it leaves full screen first, and otherwise minimizes.
+        // Only then does Back leave the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.vpNoTop != null && this.vpNoTop.getVisibility() == View.VISIBLE) {
             if (this.vpNoTop.isFullScreen()) {
                 this.vpNoTop.exitFullScreen();
             } else {
                 this.vpNoTop.getDraggableMain().minimize();
             }
             return true;
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Goes through exitSearch so history is written before finishing.
             exitSearch();
             return true;
@@ -625,7 +625,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     public void onResume() {
         super.onResume();
         // Picture-in-picture exists from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.appSettings.setBackgroundAllowed(this, canUsePictureInPicture());
         }
         if (this.searchAdapter != null) {
@@ -641,20 +641,20 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         ActivityTransitions.applyBackTransition(this);
     }
 
-    // Below API 29 no op check is made and the method returns true. Mode 0 is
-    // AppOpsManager.MODE_ALLOWED, so any other mode (ignored, errored, default) returns false.
+    // Below API 29 no op check is made and the method returns true. Any mode other than
+    // MODE_ALLOWED (ignored, errored, default) returns false.
     private boolean canUsePictureInPicture() {
         AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager == null) {
             return false;
         }
         int mode;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), this.context.getPackageName());
         } else {
-            mode = 0;
+            mode = AppOpsManager.MODE_ALLOWED;
         }
-        if (mode == 0) {
+        if (mode == AppOpsManager.MODE_ALLOWED) {
             return true;
         }
         return false;
@@ -751,8 +751,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     private void setupSuggestionList() {
-        // One span with orientation 1 (vertical), so suggestions are a single column.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span, so suggestions are a single column.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         this.rcSuggestion.setLayoutManager(staggeredGridLayoutManager);
         this.suggestionAdapter = new SuggesionAdapter(this.suggestionItems, new SuggesionAdapter.SuggestionListener() {
             @Override
