@@ -27,11 +27,11 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
     /**
      * Hold the clear, back, voice, search and download-manage views in that order.
      */
-    public View view2;
-    public View view3;
-    public View view4;
-    public View view5;
-    public View view6;
+    public View clearSearchView;
+    public View backView;
+    public View voiceView;
+    public View searchView;
+    public View downloadManageView;
 
     public SearchResultActivity_ViewBinding(SearchResultActivity target, View source) {
         this.target = target;
@@ -41,12 +41,12 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         // names both.
         View viewimgClearSearch = Utils.findRequiredView(source, R.id.imgClearSearch, "field 'imgClearSearch' and method 'clickSearchResult'");
         target.imgClearSearch = Utils.castView(viewimgClearSearch, R.id.imgClearSearch, "field 'imgClearSearch'", ImageView.class);
-        view2 = viewimgClearSearch;
+        clearSearchView = viewimgClearSearch;
         // Debouncing drops rapid repeat taps, so one tap triggers one clickSearchResult.
         viewimgClearSearch.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickSearchResult(param1View);
+            public void doClick(View v) {
+                target.clickSearchResult(v);
             }
         });
         target.cvSuggestion = Utils.findRequiredViewAsType(source, R.id.cvSuggestion, "field 'cvSuggestion'", CardView.class);
@@ -57,37 +57,37 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         target.tvResultFound = Utils.findRequiredViewAsType(source, R.id.tvResultFound, "field 'tvResultFound'", TextView.class);
         target.prLoadMore = Utils.findRequiredViewAsType(source, R.id.prLoadMore, "field 'prLoadMore'", ProgressBar.class);
         // back, imgVoice, imgSearch and img_download_manage are click targets only and are not
-        // stored in activity fields. They are kept here only in view3 to view6.
+        // stored in activity fields. They are kept here only in backView to downloadManageView.
         View view = Utils.findRequiredView(source, R.id.back, "method 'clickSearchResult'");
-        view3 = view;
+        backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickSearchResult(param1View);
+            public void doClick(View v) {
+                target.clickSearchResult(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.imgVoice, "method 'clickSearchResult'");
-        view4 = view;
+        voiceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickSearchResult(param1View);
+            public void doClick(View v) {
+                target.clickSearchResult(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.imgSearch, "method 'clickSearchResult'");
-        view5 = view;
+        searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickSearchResult(param1View);
+            public void doClick(View v) {
+                target.clickSearchResult(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_download_manage, "method 'clickSearchResult'");
-        view6 = view;
+        downloadManageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickSearchResult(param1View);
+            public void doClick(View v) {
+                target.clickSearchResult(v);
             }
         });
     }
@@ -110,15 +110,15 @@ public class SearchResultActivity_ViewBinding  implements Unbinder {
         target.tvResultFound = null;
         target.prLoadMore = null;
 
-        view2.setOnClickListener(null);
-        view2 = null;
-        view3.setOnClickListener(null);
-        view3 = null;
-        view4.setOnClickListener(null);
-        view4 = null;
-        view5.setOnClickListener(null);
-        view5 = null;
-        view6.setOnClickListener(null);
-        view6 = null;
+        clearSearchView.setOnClickListener(null);
+        clearSearchView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        voiceView.setOnClickListener(null);
+        voiceView = null;
+        searchView.setOnClickListener(null);
+        searchView = null;
+        downloadManageView.setOnClickListener(null);
+        downloadManageView = null;
     }
 }
