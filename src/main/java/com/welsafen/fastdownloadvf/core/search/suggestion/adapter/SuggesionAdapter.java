@@ -100,11 +100,11 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
     }
 
     public interface SuggestionListener {
-        void onSuggestionSearch(String string);
+        void onSuggestionSearch(String keyword);
 
-        void onHistoryLongPress(String string);
+        void onHistoryLongPress(String entry);
 
-        void onSuggestionFill(String string);
+        void onSuggestionFill(String keyword);
     }
 
     /**
