@@ -90,7 +90,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     public void setTabRefreshListener(TabRefreshListener listener) {
         tabRefreshListener = listener;
-        snackbarHelper.callbackListener = listener;
+        snackbarHelper.tabRefreshListener = listener;
     }
 
     public void setOnChangeLocationListener(OnChangeLocationListener listener) {

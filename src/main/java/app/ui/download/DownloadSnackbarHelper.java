@@ -26,29 +26,29 @@ import app.util.MediaFlags;
 public class DownloadSnackbarHelper {
     public View anchorView;
     public Context context;
-    public DownloadListAdapter listener;
+    public DownloadListAdapter adapter;
 
     public DownloadManager downloadQueue;
-    public DownloadManager.MissionIterator queueCallback;
+    public DownloadManager.MissionIterator missionIterator;
 
     public boolean canShowSnackbar = true;
     public Snackbar snackbar;
 
     public Handler handler;
     public ArrayList<Mission> pendingItems;
-    public DownloadListAdapter.TabRefreshListener callbackListener;
+    public DownloadListAdapter.TabRefreshListener tabRefreshListener;
 
-    public DownloadSnackbarHelper(View anchorView, Context context, DownloadListAdapter listener, DownloadManager downloadQueue,
-                                  DownloadManager.MissionIterator queueCallback, Handler handler,
-                                  DownloadListAdapter.TabRefreshListener callbackListener) {
+    public DownloadSnackbarHelper(View anchorView, Context context, DownloadListAdapter adapter, DownloadManager downloadQueue,
+                                  DownloadManager.MissionIterator missionIterator, Handler handler,
+                                  DownloadListAdapter.TabRefreshListener tabRefreshListener) {
         this.anchorView = anchorView;
         this.context = context;
-        this.listener = listener;
-        this.setCallbacks(downloadQueue, queueCallback);
+        this.adapter = adapter;
+        this.setCallbacks(downloadQueue, missionIterator);
         this.handler = handler;
 
         pendingItems = new ArrayList<>(2);
-        this.callbackListener = callbackListener;
+        this.tabRefreshListener = tabRefreshListener;
     }
 
     private void onUndoClick(View view) {
@@ -56,7 +56,7 @@ public class DownloadSnackbarHelper {
     }
 
     public void enqueue(Mission item) {
-        queueCallback.hide(item);
+        missionIterator.hide(item);
         // The newest item goes to index 0, so the message, undo and commit always act on it first.
         pendingItems.add(0, item);
         scheduleSnackbar();
@@ -73,7 +73,7 @@ public class DownloadSnackbarHelper {
             Mission item = pendingItems.remove(0);
             if (item.deleted) continue;
 
-            queueCallback.unHide(item);
+            missionIterator.unHide(item);
             downloadQueue.deleteMission(item);
 
             if (item instanceof FinishedMission) {
@@ -94,7 +94,7 @@ public class DownloadSnackbarHelper {
             scheduleSnackbar();
         }
         // A new Handler uses the calling thread's looper. The media refresh runs one second later,
-        // only when a listener is set.
+        // only when a tab refresh listener is set.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -124,8 +124,8 @@ public class DownloadSnackbarHelper {
      */
     public final void removeCurrent() {
         if (pendingItems.size() > 0) {
-            queueCallback.unHide(pendingItems.remove(0));
-            listener.refresh();
+            missionIterator.unHide(pendingItems.remove(0));
+            adapter.refresh();
             scheduleSnackbar();
         }
     }
@@ -147,7 +147,7 @@ public class DownloadSnackbarHelper {
 
         snackbar.show();
         // After 5 seconds this runs processQueue, which passes on the shown item.
-        handler.postDelayed(hideSnackbarRunnable, 5000);
+        handler.postDelayed(processQueueRunnable, 5000);
     }
 
     public void hideSnackbar() {
@@ -156,7 +156,7 @@ public class DownloadSnackbarHelper {
         canShowSnackbar = false;
         handler.removeCallbacks(showSnackbarRunnable);
         handler.removeCallbacks(scheduleNextRunnable);
-        handler.removeCallbacks(hideSnackbarRunnable);
+        handler.removeCallbacks(processQueueRunnable);
         if (snackbar != null) snackbar.dismiss();
     }
 
@@ -169,13 +169,13 @@ public class DownloadSnackbarHelper {
     public final Runnable scheduleNextRunnable = () -> DownloadSnackbarHelper.this.scheduleSnackbar();
     public final Runnable showSnackbarRunnable = () -> DownloadSnackbarHelper.this.showSnackbar();
     /**
-     * Despite its name, this runs processQueue, the 5-second commit step.
+     * Runs processQueue, the 5-second commit step.
      */
-    public final Runnable hideSnackbarRunnable = () -> DownloadSnackbarHelper.this.processQueue();
+    public final Runnable processQueueRunnable = () -> DownloadSnackbarHelper.this.processQueue();
 
-    public void setCallbacks(DownloadManager downloadQueue, DownloadManager.MissionIterator queueCallback) {
+    public void setCallbacks(DownloadManager downloadQueue, DownloadManager.MissionIterator missionIterator) {
         this.downloadQueue = downloadQueue;
-        this.queueCallback = queueCallback;
+        this.missionIterator = missionIterator;
     }
 
     public final void scheduleSnackbar() {
@@ -187,6 +187,6 @@ public class DownloadSnackbarHelper {
     }
 
     public static DownloadListAdapter.TabRefreshListener getListener(DownloadSnackbarHelper helper) {
-        return helper.callbackListener;
+        return helper.tabRefreshListener;
     }
 }
