@@ -7,8 +7,8 @@ import us.shandian.giga.get.DownloadMission;
  */
 public class MissionHolder {
     public DownloadMission mission;
-    public MissionHolder(DownloadMission m) {
-        mission = m;
+    public MissionHolder(DownloadMission mission) {
+        this.mission = mission;
     }
 
     public DownloadMission getMission() {
