@@ -4,13 +4,13 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 /**
- * Thêm 1 số hàm tiện ích cần thiết cho việc tính toán
+ * Some utility functions needed for calculations.
  */
 public class Utils {
 
     /**
-     * @param bytes: dữ liệu đi chuyển theo bytes
-     * @return: String chiều dài vật lý thực tế mà máy tính có thể nhìn thấy được
+     * @param bytes: the data transferred, in bytes
+     * @return: String, the actual physical size as the computer shows it
      */
     public static String formatBytes(long bytes) {
         Locale locale = Locale.getDefault();
@@ -32,8 +32,8 @@ public class Utils {
     }
 
     /**
-     * @param number, dữ liệu thực tế dạng số
-     * @return String, dạng chữ , đổi số về đơn vị trúng nhất trong tập.
+     * @param number, the actual value as a number
+     * @return String, as text, the number turned into the best-fitting unit of the set.
      */
     public static String formatNumberYoutube(long number) {
         char[] suffix = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
@@ -51,8 +51,8 @@ public class Utils {
     }
 
     /**
-     * @param data chuỗi thời gian dạng 00:00:00 hoặc 00:00
-     * @return int, đổi sang giây
+     * @param data a time string in the form 00:00:00 or 00:00
+     * @return int, converted to seconds
      */
     public static int getDuration(String data){
         int totalDuration = 0;
@@ -83,8 +83,8 @@ public class Utils {
     }
 
     /**
-     * @param milliseconds dữ liệu dạng ms
-     * @return String, chuyển hết sang dạng đơn vị đúng trong tập.
+     * @param milliseconds a value in ms
+     * @return String, all turned into the right units of the set.
      */
     public static String milliSecondsToTimer(long milliseconds) {
         String finalTimerString = "";
