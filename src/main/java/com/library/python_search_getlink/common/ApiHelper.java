@@ -66,11 +66,11 @@ public class ApiHelper {
                     LibDebugger.e(Security.decrypt(""));
                 } else {
                     String usingYValue = data.getString(ConstantString.usingY);
-                    boolean isYLresion = usingYValue.equals("1");
+                    boolean isUsingY = usingYValue.equals("1");
                     LibDebugger.e(Security.decrypt("")
-                            + isYLresion
+                            + isUsingY
                     );
-                    if (isYLresion) {
+                    if (isUsingY) {
                         initYoutubeDL(context, callback);
                     }
                 }
