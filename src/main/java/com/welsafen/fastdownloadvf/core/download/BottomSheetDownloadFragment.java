@@ -112,7 +112,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             return;
         }
         try {
-            downloadStarter.initMissions();
+            downloadStarter.initStorages();
             downloadStarter.download(true, video.url, video.name, audioStreams.get(position));
             // The boolean passed to logDownloadFile is false here for audio and true in the video
             // handler.
@@ -129,7 +129,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
             return;
         }
         try {
-            downloadStarter.initMissions();
+            downloadStarter.initStorages();
             downloadStarter.download(false, video.url, video.name, videoStreams.get(position));
             FirebaseEvents.getInstance().logDownloadFile(context, video, true, videoStreams.get(position).size);
         } catch (Exception e) {
@@ -189,18 +189,18 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
         context.bindService(i, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                DownloadManagerService.DownloadBinder mDownloadManager =
+                DownloadManagerService.DownloadBinder downloadBinder =
                         ((DownloadManagerService.DownloadBinder) binder);
-                DownloadManager mManager = mDownloadManager.getDownloadManager();
+                DownloadManager downloadManager = downloadBinder.getDownloadManager();
 
                 // downloadStarter exists only once this callback has run, which happens
                 // asynchronously after onCreate returns.
                 downloadStarter = new DownloadStarter(
                         contextOf(
                                 BottomSheetDownloadFragment.this),
-                        mDownloadManager.getAudioStorage(),
-                        mDownloadManager.getVideoStorage(),
-                        mManager, new DownloadStarter.DownloadCallback() {
+                        downloadBinder.getAudioStorage(),
+                        downloadBinder.getVideoStorage(),
+                        downloadManager, new DownloadStarter.DownloadCallback() {
                     @Override
                     public void onMessage(String msg) {
                         Toast.makeText(contextOf(BottomSheetDownloadFragment.this), msg, Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     }
 
     public final void setupAudioList() {
-        // Three columns per row; the video grid at 234 uses the same layout.
+        // Three columns per row; the video grid below uses the same layout.
         GridLayoutManager mLayout = new GridLayoutManager(context, 3);
         rcMusicDownload.setLayoutManager(mLayout);
         audioAdapter = new ItemAudioDownloadAdapter(context, audioStreams, video.name);

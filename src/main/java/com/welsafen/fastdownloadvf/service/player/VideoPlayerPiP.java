@@ -64,8 +64,8 @@ import com.google.android.exoplayer2.video.VideoSize;
 import com.library.python_search_getlink.common.ApiHelper;
 import com.library.python_search_getlink.common.callback.GetLinkCallback;
 import com.library.python_search_getlink.common.model.Video;
-import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
-import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
+import com.pridedex.source1.lib.model.stream.StreamInfoImpl;
+import com.pridedex.source1.lib.model.stream.VideoStreamImpl;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import app.analytics.FirebaseEvents;
@@ -242,7 +242,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }
                 else {
                     if (playing){
-                        if (screenHelper.isBackgroundAllowed()){
+                        if (appSettings.isBackgroundAllowed()){
                             if (isPipPermissionGranted()) {
                                 enterPipMode();
                             } else {
@@ -349,7 +349,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        nsInfo.setBackgroundColor(screenHelper.getNightMode()==AppCompatDelegate.MODE_NIGHT_YES ? Color.BLACK : Color.WHITE);
+        nsInfo.setBackgroundColor(appSettings.getNightMode()==AppCompatDelegate.MODE_NIGHT_YES ? Color.BLACK : Color.WHITE);
         bgTransVideo.setOnChangeProgress(new ProgressChangeListener() {
             @Override
             public void onChangeProgress(int position) {
@@ -875,7 +875,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             exitFullScreen();
             return;
         }
-        boolean backgroundAllowed = screenHelper.isBackgroundAllowed();
+        boolean backgroundAllowed = appSettings.isBackgroundAllowed();
         if (!backgroundAllowed){
             finishActivity();
             return;
