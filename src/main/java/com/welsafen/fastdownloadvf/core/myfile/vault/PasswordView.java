@@ -178,11 +178,11 @@ public class PasswordView extends LinearLayout {
             @Override
             public void b() {
                 // In check mode only a recorded match clears audioSkipped and reports
-                // onPasswordCleared. Otherwise o() is called on the PIN view.
+                // onUnlocked. Otherwise o() is called on the PIN view.
                 if (MediaFlags.audioSkipped) {
                     if (matched) {
                         MediaFlags.audioSkipped = false;
-                        callback.onPasswordCleared();
+                        callback.onUnlocked();
                     } else {
                         passwordView.o();
                     }
@@ -198,7 +198,7 @@ public class PasswordView extends LinearLayout {
                 }
                 else{
                     if(verifyMatched)
-                        callback.onCancelled();
+                        callback.onPasswordRemoved();
                     else
                         passwordView.o();
                 }
@@ -207,13 +207,13 @@ public class PasswordView extends LinearLayout {
     }
 
     /**
-     * Example: first entry "1234" is stored as password and triggers onPasswordChanged. A second
+     * Example: first entry "1234" is stored as password and triggers onConfirmRequested. A second
      * "1234" is kept in inputPassword. A second "9999" resets inputPassword to "".
      */
     public final void handleInput(String enteredPassword){
         if(firstEntry) {
             firstEntry=false;
-            callback.onPasswordChanged(getResources().getString(2131886870), getResources().getString(2131886992));
+            callback.onConfirmRequested(getResources().getString(2131886870), getResources().getString(2131886992));
             password = enteredPassword;
             passwordView.o();
         }
@@ -251,9 +251,9 @@ public class PasswordView extends LinearLayout {
     public void setStateListener(StateListener stateListener) {
         this.stateListener = stateListener;
         if(MediaFlags.audioSkipped){
-            // onVerified fires only while no match has been recorded.
+            // onLocked fires only while no match has been recorded.
             if(!matched)
-                this.stateListener.onVerified();
+                this.stateListener.onLocked();
         }
         else if(MediaFlags.videoSkipped){
             MediaFlags.videoSkipped=false;
@@ -279,15 +279,15 @@ public class PasswordView extends LinearLayout {
     public interface PasswordCallback{
         void onPasswordEntered(String password);
 
-        void onCancelled();
+        void onPasswordRemoved();
 
-        void onPasswordChanged(String text1, String text2);
+        void onConfirmRequested(String title, String message);
 
-        void onPasswordCleared();
+        void onUnlocked();
     }
 
     public interface StateListener{
-        void onVerified();
+        void onLocked();
 
         void onDefault();
 

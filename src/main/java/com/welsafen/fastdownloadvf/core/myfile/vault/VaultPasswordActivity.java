@@ -45,22 +45,22 @@ public class VaultPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancelled() {
-                // Cancelling stores the empty string, which turns the password off as far as the
-                // settings screen is concerned.
+            public void onPasswordRemoved() {
+                // Storing the empty string turns the password off as far as the settings screen is
+                // concerned.
                 screenHelper.setPasswordVault("");
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
 
             @Override
-            public void onPasswordChanged(String title, String message) {
+            public void onConfirmRequested(String title, String message) {
                 tvTitle.setText(title);
                 tvMessage.setText(message);
             }
 
             @Override
-            public void onPasswordCleared() {
+            public void onUnlocked() {
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
@@ -74,7 +74,7 @@ public class VaultPasswordActivity extends BaseActivity {
         if (keyCode == 4) {
             passwordView.setStateListener(new PasswordView.StateListener() {
                 @Override
-                public void onVerified() {
+                public void onLocked() {
                     Intent intent = new Intent(VaultPasswordActivity.this, MainActivity.class);
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
                     // brought forward and the activities above it are closed.
