@@ -178,7 +178,7 @@ public class VaultActivity extends BaseActivity {
         intentFilter.addAction("com.muiscdownloadv3.nointernet");
         intentFilter.addAction("com.muiscdownloadv3.streamviawifi");
         // From Android 14 a receiver of app broadcasts must say it is not exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(MainActivity.musicStateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(MainActivity.musicStateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(MainActivity.musicStateReceiver, intentFilter);
     }
 
@@ -223,9 +223,8 @@ public class VaultActivity extends BaseActivity {
         public final ArrayList<BaseFragment> fragments;
         public final ArrayList<String> titles;
 
-        @SuppressLint("WrongConstant")
         public VaultPagerAdapter(@NonNull FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             fragments = new ArrayList<>();
             titles = new ArrayList<>();
         }

@@ -167,9 +167,8 @@ public class VaultMusicFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
-        // One span with orientation 1 (StaggeredGridLayoutManager.VERTICAL) gives a single
-        // vertical column.
-        RecyclerView.LayoutManager layoutNativeManager = new StaggeredGridLayoutManager(1, 1);
+        // One span with vertical orientation gives a single vertical column.
+        RecyclerView.LayoutManager layoutNativeManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rcMyFileMusic.setLayoutManager(layoutNativeManager);
         // audioList must exist before the adapter is built and before reloadAudioList fills it.
         audioList = new ArrayList<>();

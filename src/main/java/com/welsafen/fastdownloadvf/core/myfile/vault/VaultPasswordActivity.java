@@ -69,16 +69,16 @@ public class VaultPasswordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed here, and the screen closes only when
-        // PasswordView reports a state through this listener.
-        if (keyCode == 4) {
+        // The back key is consumed here, and the screen closes only when PasswordView reports a
+        // state through this listener.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             passwordView.setStateListener(new PasswordView.StateListener() {
                 @Override
                 public void onLocked() {
                     Intent intent = new Intent(VaultPasswordActivity.this, MainActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
-                    // brought forward and the activities above it are closed.
-                    intent.addFlags(67108864);
+                    // An existing MainActivity is brought forward and the activities above it are
+                    // closed.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
                 }

@@ -141,9 +141,9 @@ public class VaultSecurityEmailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Routing it through handleBack keeps the no-email warning on
-		// the hardware key as well.
-		if (keyCode == 4) {
+		// Routing the back key through handleBack keeps the no-email warning on the hardware key as
+		// well.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
 			return true;
 		}

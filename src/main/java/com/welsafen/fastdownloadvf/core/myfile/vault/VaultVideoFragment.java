@@ -205,8 +205,8 @@ public class VaultVideoFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
-        // One span, vertical orientation (1 is VERTICAL), which gives a plain single-column list.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span, vertical orientation, which gives a plain single-column list.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rcMyFileVideo.setLayoutManager(staggeredGridLayoutManager);
 
         videoList = new ArrayList<>();

@@ -115,9 +115,8 @@ public class LockerActivity extends BaseActivity {
 
         public final ArrayList<String> titles = new ArrayList<>();
 
-        @SuppressLint("WrongConstant")
         public LockerPagerAdapter(@NonNull FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         public void addFragment(BaseFragment baseFragment, String str) {

@@ -91,7 +91,7 @@ public class LockerMusicFragment extends BaseFragment {
         selectedPositions = new ArrayList<>();
         adapter = new LockerMusicsAdapter(audioList);
         rvLockerMusics.setAdapter(adapter);
-        rvLockerMusics.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        rvLockerMusics.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         RecyclerClickHelper.attach(rvLockerMusics).setOnItemClickListener((parentView, position, clickedChild) -> {
             AudioEntity audio = audioList.get(position);
             audio.setCheck(!audio.getCheck());
