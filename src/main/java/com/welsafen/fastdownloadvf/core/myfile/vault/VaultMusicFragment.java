@@ -140,7 +140,7 @@ public class VaultMusicFragment extends BaseFragment {
     // Adds the entry to MediaLibrary's audio list, flags an audio rescan, and passes
     // FileUtils.moveAudioFile the vault-side file and the entry's own path, and returns whether the
     // file was moved. It reads audioList at position, so it must run before that entry is removed.
-    public final boolean moveToVault(int position) {
+    public final boolean moveOutOfVault(int position) {
         AudioEntity entity = (AudioEntity) audioList.get(position);
         ArrayList<AudioEntity> mediaSong = MediaLibrary.getInstance().getAudioList();
         mediaSong.add(entity);
@@ -159,7 +159,7 @@ public class VaultMusicFragment extends BaseFragment {
     // audioList and the helper's audio list are both removed at the same index, so the two must be
     // aligned on entry. An entry whose file could not be moved stays in the vault.
     public final void moveAndRemove(int position) {
-        if (!moveToVault(position)) return;
+        if (!moveOutOfVault(position)) return;
         audioList.remove(position);
         helper.removeHiddenItem(position, false);
         list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -216,7 +216,7 @@ public class VaultMusicFragment extends BaseFragment {
     }
 
     // Builds the playlist from clones of audioList whose path points into the vault folder, using
-    // the same "/" to "&" naming as moveToVault. For example, "/sdcard/a.mp3" becomes
+    // the same "/" to "&" naming as moveOutOfVault. For example, "/sdcard/a.mp3" becomes
     // ".../.audio/&sdcard&a.mp3". The two naming rules must stay in step. Entries that fail to
     // clone are logged and left out.
     public final ArrayList<Object> copyAudioList() {

@@ -97,7 +97,7 @@ public class VaultVideoFragment extends BaseFragment {
      * The entity joins the shared library video list and the rescan flag is set before the file
      * move runs. Returns whether the file was moved.
      */
-    public final boolean moveToVault(int index) {
+    public final boolean moveOutOfVault(int index) {
         VideoEntity videoEntity = (VideoEntity) videoList.get(index);
         MediaLibrary.getInstance().getVideoList().add(videoEntity);
         MediaFlags.videoRescanNeeded = true;
@@ -113,8 +113,8 @@ public class VaultVideoFragment extends BaseFragment {
 
         videoEntity.setCheck(false);
 
-        // The vault target is passed before the source file here, the opposite order to the
-        // moveAudioFile call in LockerMusicFragment.
+        // The vault file is passed as the source and the original path as the target, the
+        // opposite of the moveAudioFile call in LockerMusicFragment.
         return FileUtils.moveVideoFile(getActivity(), moveFile, new File(videoEntity.getPath()), videoEntity.getId());
     }
 
@@ -166,11 +166,11 @@ public class VaultVideoFragment extends BaseFragment {
     }
 
     /**
-     * moveToVault reads videoList.get(index), so it must run before the entry is removed here. A
+     * moveOutOfVault reads videoList.get(index), so it must run before the entry is removed here. A
      * video whose file could not be moved stays in the vault.
      */
     public final void removeVideo(int index) {
-        if (!moveToVault(index)) return;
+        if (!moveOutOfVault(index)) return;
         videoList.remove(index);
 
         helper.removeHiddenItem(index, true);

@@ -47,11 +47,11 @@ public class LockerActivity extends BaseActivity {
     @OnClick({R.id.llLockVault, R.id.iBack})
     public void clickLocker(View view) {
         int id = view.getId();
-        // The lock button acts on both tabs at once: it deletes the selected videos and restores
-        // the selected audio.
+        // The lock button acts on both tabs at once: it moves the selected videos and the selected
+        // audio into the vault.
         if (id == R.id.llLockVault) {
-            videoFragment.deleteSelected();
-            musicFragment.confirmRestore();
+            videoFragment.lockSelected();
+            musicFragment.lockSelected();
         } else if (id == R.id.iBack) {
             finish();
             ActivityTransitions.applyBackTransition(this);

@@ -126,7 +126,7 @@ public class LockerMusicFragment extends BaseFragment {
         }
     }
 
-    public void confirmRestore() {
+    public void lockSelected() {
         if (selectedPositions.isEmpty()) return;
         Collections.sort(selectedPositions, (LockerMusicFragment::compareIndex));
 
@@ -138,8 +138,9 @@ public class LockerMusicFragment extends BaseFragment {
             deleteList.add(Integer.parseInt(key));
         }
 
-        // Passes restoreAudio as the per-index action and deleteSelected as the completion step.
-        BackgroundTaskRunner.runWithProgress((Activity) appContext, deleteList, getString(R.string.restoring), this::restoreAudio, () -> deleteSelected(deleteList));
+        // Passes moveToHiddenFolder as the per-index action and deleteSelected as the completion
+        // step.
+        BackgroundTaskRunner.runWithProgress((Activity) appContext, deleteList, getString(R.string.restoring), this::moveToHiddenFolder, () -> deleteSelected(deleteList));
     }
 
     // Descending order, so removing by index does not shift the positions still to be removed
@@ -148,7 +149,7 @@ public class LockerMusicFragment extends BaseFragment {
         return Integer.parseInt(second) - Integer.parseInt(first);
     }
 
-    public final void restoreAudio(int index) {
+    public final void moveToHiddenFolder(int index) {
         AudioEntity audio = audioList.get(index);
 
         File moveDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
@@ -160,9 +161,9 @@ public class LockerMusicFragment extends BaseFragment {
 
         audio.setCheck(false);
 
-        // The source file comes before the target here, the opposite order to moveVideoFile in
-        // VaultVideoFragment. A failed move checks the song again, which tells deleteSelected to
-        // keep it.
+        // The original file is the source and the vault file the target here, the opposite of
+        // moveVideoFile in VaultVideoFragment. A failed move checks the song again, which tells
+        // deleteSelected to keep it.
         if (!FileUtils.moveAudioFile(getActivity(), new File(audio.getPath()), moveFile, audio.getId())) audio.setCheck(true);
     }
 
@@ -174,7 +175,7 @@ public class LockerMusicFragment extends BaseFragment {
         for (Integer index : indexes) {
             int pos = index;
             AudioEntity audio = audioList.get(pos);
-            // Still checked: restoreAudio could not move it, so it stays listed, unchecked.
+            // Still checked: moveToHiddenFolder could not move it, so it stays listed, unchecked.
             if (audio.getCheck()) {
                 audio.setCheck(false);
                 continue;

@@ -95,7 +95,7 @@ public class LockerVideoFragment extends BaseFragment {
         }
     }
 
-    public void deleteSelected() {
+    public void lockSelected() {
 
         // A null or empty selection returns here, so nothing is moved and the activity count is
         // left as it is.
