@@ -168,8 +168,8 @@ public class VaultMusicFragment extends BaseFragment {
     @Override
     public void setupViews() {
         // One span with vertical orientation gives a single vertical column.
-        RecyclerView.LayoutManager layoutNativeManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        rcMyFileMusic.setLayoutManager(layoutNativeManager);
+        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        rcMyFileMusic.setLayoutManager(layoutManager);
         // audioList must exist before the adapter is built and before reloadAudioList fills it.
         audioList = new ArrayList<>();
         adapter = new MyFileMusicAdapter(appContext, audioList, 1);

@@ -119,9 +119,9 @@ public class LockerActivity extends BaseActivity {
             super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
-        public void addFragment(BaseFragment baseFragment, String str) {
+        public void addFragment(BaseFragment baseFragment, String title) {
             fragments.add(baseFragment);
-            titles.add(str);
+            titles.add(title);
         }
 
         public int getCount() {

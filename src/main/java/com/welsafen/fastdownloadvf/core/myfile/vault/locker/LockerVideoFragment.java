@@ -73,7 +73,7 @@ public class LockerVideoFragment extends BaseFragment {
         rvLockerVideos.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         RecyclerClickHelper.attach(rvLockerVideos)
-                .setOnItemClickListener((recyclerView1, position, view) -> toggleItem(recyclerView1, position, view));
+                .setOnItemClickListener((recyclerView, position, view) -> toggleItem(recyclerView, position, view));
 
         videos.addAll(MediaLibrary.getInstance().getVideoList());
         updateEmptyState();
@@ -82,7 +82,7 @@ public class LockerVideoFragment extends BaseFragment {
 
     // Flips one item and reports +1 or -1, so the activity's count stays equal to the number of
     // checked items.
-    private void toggleItem(RecyclerView recyclerView1, int position, View view) {
+    private void toggleItem(RecyclerView recyclerView, int position, View view) {
         MediaObject videoEntity = videos.get(position);
         videoEntity.setCheck(!videoEntity.getCheck());
         adapter.notifyItemChanged(position);
@@ -106,8 +106,8 @@ public class LockerVideoFragment extends BaseFragment {
 
         // Keeps the descending order from the sort for both the per-item moves and deleteItems.
         ArrayList<Integer> delVideos = new ArrayList<>();
-        for (String path : selectedPositions) {
-            int n = Integer.parseInt(path);
+        for (String position : selectedPositions) {
+            int n = Integer.parseInt(position);
             delVideos.add(n);
         }
 
@@ -125,8 +125,8 @@ public class LockerVideoFragment extends BaseFragment {
     // Indexes arrive highest first, so each removal leaves the lower ones still valid. For [5, 2],
     // removing 5 does not move item 2, while removing 2 first would turn old 5 into 4.
     private void deleteItems(ArrayList<Integer> delVideos){
-        for (int path : delVideos) {
-            int n = Integer.parseInt(String.valueOf(path));
+        for (int index : delVideos) {
+            int n = Integer.parseInt(String.valueOf(index));
             VideoEntity video = videos.get(n);
             // Still checked: moveToHiddenFolder could not move it, so it stays listed, unchecked.
             if (video.getCheck()) {
@@ -153,11 +153,11 @@ public class LockerVideoFragment extends BaseFragment {
         if (view.getId() == R.id.llAllItems){
             allSelected = !allSelected;
             imAllItems.setImageResource(allSelected ? R.drawable.ic_select_sc : R.drawable.ic_default_sc);
-            int idx = 0;
+            int count = 0;
             for (int i = 0; i < videos.size(); i++) {
                 MediaObject video = videos.get(i);
                 if ((video.getCheck() != allSelected)){
-                    idx += 1;
+                    count += 1;
                     video.setCheck(allSelected);
                     if (video.getCheck()) {
                         selectedPositions.add(String.valueOf(i));
@@ -167,7 +167,7 @@ public class LockerVideoFragment extends BaseFragment {
                 }
             }
             adapter.notifyDataSetChanged();
-            ((LockerActivity) appContext).updateLockButton(allSelected ? idx : -idx);
+            ((LockerActivity) appContext).updateLockButton(allSelected ? count : -count);
         }
     }
 
@@ -193,8 +193,8 @@ public class LockerVideoFragment extends BaseFragment {
 
     // The target name is the full source path with "/" replaced by "&", so same-named files from
     // different folders do not collide. For example, /a/b.mp4 becomes &a&b.mp4.
-    public final void moveToHiddenFolder(int materPath) {
-        MediaObject video = videos.get(materPath);
+    public final void moveToHiddenFolder(int index) {
+        MediaObject video = videos.get(index);
         File nomediaDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
         // mkdirs also returns false when the folder already exists, and the result is not checked.
         String.valueOf(nomediaDir.mkdirs());

@@ -19,7 +19,7 @@ import com.welsafen.fastdownloadvf.R;
  */
 public class LockerVideoFragment_ViewBinding  implements Unbinder {
     public LockerVideoFragment target;
-    public View view2;
+    public View allItemsView;
 
     public LockerVideoFragment_ViewBinding(LockerVideoFragment target, View source) {
         this.target = target;
@@ -27,13 +27,13 @@ public class LockerVideoFragment_ViewBinding  implements Unbinder {
         target.imAllItems = Utils.findRequiredViewAsType(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
         View viewllAllItems = Utils.findRequiredView(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerVideos'");
         target.llAllItems = Utils.castView(viewllAllItems, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
-        view2 = viewllAllItems;
+        allItemsView = viewllAllItems;
         // Clicks that arrive in quick succession are dropped, so one tap reaches clickLockerVideos
         // only once.
         viewllAllItems.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View param1View) {
-                target.clickLockerVideos(param1View);
+            public void doClick(View clicked) {
+                target.clickLockerVideos(clicked);
             }
         });
         target.rvLockerVideos = Utils.findRequiredViewAsType(source, R.id.rvLockerVideos, "field 'rvLockerVideos'", RecyclerView.class);
@@ -51,7 +51,7 @@ public class LockerVideoFragment_ViewBinding  implements Unbinder {
         target.llAllItems = null;
         target.rvLockerVideos = null;
 
-        view2.setOnClickListener(null);
-        view2 = null;
+        allItemsView.setOnClickListener(null);
+        allItemsView = null;
     }
 }
