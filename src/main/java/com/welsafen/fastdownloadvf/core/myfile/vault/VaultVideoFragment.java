@@ -103,7 +103,7 @@ public class VaultVideoFragment extends BaseFragment {
         MediaFlags.videoRescanNeeded = true;
 
         File moveDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
-        String makeDir = String.valueOf(moveDir.mkdirs());
+        moveDir.mkdirs();
 
         // Path separators are replaced so the whole original path fits into one file name
         String safeFileName = videoEntity.getPath().replace("/", "&");

@@ -153,7 +153,7 @@ public class LockerMusicFragment extends BaseFragment {
         AudioEntity audio = audioList.get(index);
 
         File moveDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.audio");
-        String makeDir = String.valueOf(moveDir.mkdirs());
+        moveDir.mkdirs();
 
         // Path separators are replaced so the whole original path fits into one file name
         String safeFileName = audio.getPath().replace("/", "&");

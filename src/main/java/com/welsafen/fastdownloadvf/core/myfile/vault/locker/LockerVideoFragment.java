@@ -107,8 +107,7 @@ public class LockerVideoFragment extends BaseFragment {
         // Keeps the descending order from the sort for both the per-item moves and deleteItems.
         ArrayList<Integer> delVideos = new ArrayList<>();
         for (String position : selectedPositions) {
-            int n = Integer.parseInt(position);
-            delVideos.add(n);
+            delVideos.add(Integer.parseInt(position));
         }
 
         // List removal waits for the final callback because moveToHiddenFolder looks items up by
@@ -126,16 +125,15 @@ public class LockerVideoFragment extends BaseFragment {
     // removing 5 does not move item 2, while removing 2 first would turn old 5 into 4.
     private void deleteItems(ArrayList<Integer> delVideos){
         for (int index : delVideos) {
-            int n = Integer.parseInt(String.valueOf(index));
-            VideoEntity video = videos.get(n);
+            VideoEntity video = videos.get(index);
             // Still checked: moveToHiddenFolder could not move it, so it stays listed, unchecked.
             if (video.getCheck()) {
                 video.setCheck(false);
                 continue;
             }
             helper.addHiddenVideo(video);
-            videos.remove(n);
-            MediaLibrary.getInstance().getVideoList().remove(n);
+            videos.remove(index);
+            MediaLibrary.getInstance().getVideoList().remove(index);
         }
 
         ((LockerActivity) appContext).updateLockButton(-selectedPositions.size());
@@ -197,7 +195,7 @@ public class LockerVideoFragment extends BaseFragment {
         MediaObject video = videos.get(index);
         File nomediaDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
         // mkdirs also returns false when the folder already exists, and the result is not checked.
-        String.valueOf(nomediaDir.mkdirs());
+        nomediaDir.mkdirs();
         String nomediaFileName = video.getPath().replace("/","&");
         File destFile = new File(nomediaDir, nomediaFileName);
         video.setCheck(false);
