@@ -45,22 +45,22 @@ public class VaultPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancelled() {
-                // Cancelling stores the empty string, which turns the password off as far as the
-                // settings screen is concerned.
+            public void onPasswordRemoved() {
+                // Storing the empty string turns the password off as far as the settings screen is
+                // concerned.
                 appSettings.setPasswordVault("");
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
 
             @Override
-            public void onPasswordChanged(String title, String message) {
+            public void onConfirmRequested(String title, String message) {
                 tvTitle.setText(title);
                 tvMessage.setText(message);
             }
 
             @Override
-            public void onPasswordCleared() {
+            public void onUnlocked() {
                 finish();
                 ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
             }
@@ -69,16 +69,16 @@ public class VaultPasswordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed here, and the screen closes only when
-        // PasswordView reports a state through this listener.
-        if (keyCode == 4) {
+        // The back key is consumed here, and the screen closes only when PasswordView reports a
+        // state through this listener.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             passwordView.setStateListener(new PasswordView.StateListener() {
                 @Override
-                public void onVerified() {
+                public void onLocked() {
                     Intent intent = new Intent(VaultPasswordActivity.this, MainActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
-                    // brought forward and the activities above it are closed.
-                    intent.addFlags(67108864);
+                    // An existing MainActivity is brought forward and the activities above it are
+                    // closed.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     ActivityTransitions.applyBackTransition(VaultPasswordActivity.this);
                 }

@@ -47,11 +47,11 @@ public class LockerActivity extends BaseActivity {
     @OnClick({R.id.llLockVault, R.id.iBack})
     public void clickLocker(View view) {
         int id = view.getId();
-        // The lock button acts on both tabs at once: it deletes the selected videos and restores
-        // the selected audio.
+        // The lock button acts on both tabs at once: it moves the selected videos and the selected
+        // audio into the vault.
         if (id == R.id.llLockVault) {
-            videoFragment.deleteSelected();
-            musicFragment.confirmRestore();
+            videoFragment.lockSelected();
+            musicFragment.lockSelected();
         } else if (id == R.id.iBack) {
             finish();
             ActivityTransitions.applyBackTransition(this);
@@ -115,14 +115,13 @@ public class LockerActivity extends BaseActivity {
 
         public final ArrayList<String> titles = new ArrayList<>();
 
-        @SuppressLint("WrongConstant")
         public LockerPagerAdapter(@NonNull FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
-        public void addFragment(BaseFragment baseFragment, String str) {
+        public void addFragment(BaseFragment baseFragment, String title) {
             fragments.add(baseFragment);
-            titles.add(str);
+            titles.add(title);
         }
 
         public int getCount() {
