@@ -249,7 +249,7 @@ public class VideoMyFileFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // If the user cancels the consent prompt, nothing is retried and the file stays.
         if (resultCode == Activity.RESULT_OK && requestCode == 300) {
-            deleteMediaById(pendingDeleteId); // THỬ XÓA LẦN 2 SAU KHI USER ĐỒNG Ý
+            deleteMediaById(pendingDeleteId); // try the delete again now that the user has agreed
         }
     }
 
@@ -501,10 +501,10 @@ public class VideoMyFileFragment extends BaseFragment {
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
-                        // ✅ Gói quảng cáo vào NativeAdHolder
+                        // ✅ Wrap the ad in a NativeAdHolder
                         NativeAdHolder nativeAdHolder = new NativeAdHolder(nativeAd);
 
-                        // ✅ Kiểm tra an toàn và thêm vào vị trí chỉ định
+                        // ✅ Check safely and add it at the chosen position
                         if (adapter.getItemCount() >= 3) {
                             if (!(adapter.getItems().get(2) instanceof NativeAdHolder)) {
                                 adapter.getItems().add(2, nativeAdHolder);
@@ -804,7 +804,7 @@ public class VideoMyFileFragment extends BaseFragment {
         }
     }
 
-    // 🔹 Sắp xếp theo tên (A → Z)
+    // 🔹 Sort by name (A → Z)
     public void sortByNameAscending() {
         sortBy(1);
     }
@@ -829,12 +829,12 @@ public class VideoMyFileFragment extends BaseFragment {
         }
     }
 
-    // 🔹 Sắp xếp theo ngày
+    // 🔹 Sort by date
     public void sortByDateAscending() {
         sortBy(0);
     }
 
-    // 🔹 Sắp xếp theo tên (Z → A)
+    // 🔹 Sort by name (Z → A)
     public void sortByNameDescending() {
         sortBy(2);
     }
