@@ -121,7 +121,7 @@ public class VideoMyFileFragment extends BaseFragment {
     // mixes VideoEntity rows with ad objects, so a position-based cast to VideoEntity assumes that
     // index points at a video.
     public ArrayList<Object> videoList;
-    public final String tag2 = VideoMyFileFragment.class.getSimpleName();
+    public final String TAG = VideoMyFileFragment.class.getSimpleName();
     // Id of the item whose deletion is waiting on user consent. onActivityResult retries with it
     // after request 300 returns RESULT_OK.
     public String pendingDeleteId;
@@ -238,7 +238,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     // never runs.
                     startIntentSenderForResult(sender, 300, null, 0, 0, 0, null);
                 } catch (Exception ex) {
-                    LinkLogger.log(tag2, "123");
+                    LinkLogger.log(TAG, "123");
                 }
             }
         }
@@ -269,13 +269,13 @@ public class VideoMyFileFragment extends BaseFragment {
     // are left for deleteAt to remove.
     public final boolean deleteFileAt(int position) {
         try {
-            VideoEntity data = (VideoEntity) videoList.get(position);
-            FirebaseEvents.getInstance().logDeleteVideo(appContext, data.getPath(), data.getTitle());
+            VideoEntity video = (VideoEntity) videoList.get(position);
+            FirebaseEvents.getInstance().logDeleteVideo(appContext, video.getPath(), video.getTitle());
 
             boolean deleted;
-            data.setCheck(false);
-            deleted = FileUtils.deleteVideoFile(appContext, new File(data.getPath()), data.getId());
-            LinkLogger.log(tag2, String.valueOf(deleted));
+            video.setCheck(false);
+            deleted = FileUtils.deleteVideoFile(appContext, new File(video.getPath()), video.getId());
+            LinkLogger.log(TAG, String.valueOf(deleted));
             return deleted;
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,9 +290,9 @@ public class VideoMyFileFragment extends BaseFragment {
     public final boolean deleteAt(int position) {
         try {
             if (!deleteFileAt(position)) return false;
-            Object data = videoList.get(position);
-            LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
-            MediaLibrary.getInstance().getVideoList().remove(data);
+            Object removedItem = videoList.get(position);
+            LinkLogger.log(TAG, String.valueOf(videoList.remove(position) == null));
+            MediaLibrary.getInstance().getVideoList().remove(removedItem);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
             return true;
         } catch (Exception e) {
@@ -320,18 +320,18 @@ public class VideoMyFileFragment extends BaseFragment {
     // already exists, and the result is only logged. Returns whether the file was moved.
     public final boolean moveToHiddenFolder(int position) {
         try {
-            VideoEntity data = (VideoEntity) videoList.get(position);
-            File file = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
-            LinkLogger.log(tag2, String.valueOf(file.mkdirs()));
+            VideoEntity video = (VideoEntity) videoList.get(position);
+            File hiddenDir = new File(android.os.Environment.getExternalStorageDirectory() + "/Download/VideoDownloader/.secret/.nomedia/.video");
+            LinkLogger.log(TAG, String.valueOf(hiddenDir.mkdirs()));
             // Turns the whole source path into one flat file name, for example
             // /storage/emulated/0/Movies/a.mp4 becomes &storage&emulated&0&Movies&a.mp4. The name
             // stays unique per source path, and reversing the replacement gives back the path when
             // it holds no '&'.
-            String path2 = data.getPath().replace("/", "&");
-            File fileDst = new File(file, path2);
-            data.setCheck(false);
-            boolean moved = FileUtils.moveVideoFile(appContext, new File(data.getPath()), fileDst, data.getId());
-            LinkLogger.log(tag2, String.valueOf(moved));
+            String fileName = video.getPath().replace("/", "&");
+            File fileDst = new File(hiddenDir, fileName);
+            video.setCheck(false);
+            boolean moved = FileUtils.moveVideoFile(appContext, new File(video.getPath()), fileDst, video.getId());
+            LinkLogger.log(TAG, String.valueOf(moved));
             return moved;
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,10 +345,10 @@ public class VideoMyFileFragment extends BaseFragment {
     public final boolean moveToVault(int position) {
         try {
             if (!moveToHiddenFolder(position)) return false;
-            VideoEntity data = (VideoEntity) videoList.get(position);
-            LinkLogger.log(tag2, String.valueOf(videoList.remove(position) == null));
-            MediaLibrary.getInstance().getVideoList().remove(data);
-            helper.addHiddenVideo(data);
+            VideoEntity video = (VideoEntity) videoList.get(position);
+            LinkLogger.log(TAG, String.valueOf(videoList.remove(position) == null));
+            MediaLibrary.getInstance().getVideoList().remove(video);
+            helper.addHiddenVideo(video);
             list_empty_view.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,48 +409,47 @@ public class VideoMyFileFragment extends BaseFragment {
     }
 
     public final void loadTopOnBanner() {
-        LinkLogger.log(tag2, "toponad banner video init");
+        LinkLogger.log(TAG, "toponad banner video init");
         ATBannerView banner = new ATBannerView(appContext);
         Objects.requireNonNull(AdFactory.createAdSlot());
         banner.setPlacementId("YOUR_TOPON_BANNER_PLACEMENT_ID");
-        // Despite its name, this variable holds the screen width in pixels. The height is width /
-        // 6.4, so 1080 px wide gives 168 px tall.
-        float density = getResources().getDisplayMetrics().widthPixels;
-        int w = (int) density;
-        int h = (int) (density / 6.4f);
-        banner.setLayoutParams(new FrameLayout.LayoutParams(w, h));
+        // The height is the screen width / 6.4, so 1080 px wide gives 168 px tall.
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int width = (int) screenWidth;
+        int height = (int) (screenWidth / 6.4f);
+        banner.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         Map<String, Object> extra = new HashMap<>();
         // The same width and height are passed to the ad network as local extras, so the served
         // banner matches the layout params.
-        extra.put("key_width", w);
-        extra.put("key_height", h);
+        extra.put("key_width", width);
+        extra.put("key_height", height);
         banner.setLocalExtra(extra);
 
         banner.setBannerAdListener(new ATBannerListener() {
             @Override
             public void onBannerAutoRefreshFail(AdError adError) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video AutoRefreshFail: " + adError.getFullErrorInfo());
+                    LinkLogger.log(TAG, "toponad banner video AutoRefreshFail: " + adError.getFullErrorInfo());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video AutoRefreshFail: " + e);
+                    LinkLogger.log(TAG, "toponad banner video AutoRefreshFail: " + e);
                 }
             }
 
             @Override
             public void onBannerAutoRefreshed(ATAdInfo entity) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video AutoRefreshed: " + entity.getNetworkFirmId());
+                    LinkLogger.log(TAG, "toponad banner video AutoRefreshed: " + entity.getNetworkFirmId());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video AutoRefreshed: " + e);
+                    LinkLogger.log(TAG, "toponad banner video AutoRefreshed: " + e);
                 }
             }
 
             @Override
             public void onBannerClicked(ATAdInfo entity) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video clicked: " + entity.getNetworkFirmId());
+                    LinkLogger.log(TAG, "toponad banner video clicked: " + entity.getNetworkFirmId());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video clicked: " + e);
+                    LinkLogger.log(TAG, "toponad banner video clicked: " + e);
                 }
                 FirebaseEvents.getInstance().logClickAd(appContext, entity, AdNetworks.AppScreen.BANNER_FILES);
             }
@@ -458,24 +457,24 @@ public class VideoMyFileFragment extends BaseFragment {
             @Override
             public void onBannerClose(ATAdInfo entity) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video close: " + entity.getNetworkFirmId());
+                    LinkLogger.log(TAG, "toponad banner video close: " + entity.getNetworkFirmId());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video close: " + e);
+                    LinkLogger.log(TAG, "toponad banner video close: " + e);
                 }
             }
 
             @Override
             public void onBannerFailed(AdError adError) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video load failed: " + adError.getFullErrorInfo());
+                    LinkLogger.log(TAG, "toponad banner video load failed: " + adError.getFullErrorInfo());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video load failed: " + e);
+                    LinkLogger.log(TAG, "toponad banner video load failed: " + e);
                 }
             }
 
             @Override
             public void onBannerLoaded() {
-                LinkLogger.log(tag2, "toponad banner video loaded");
+                LinkLogger.log(TAG, "toponad banner video loaded");
                 adContainer.removeAllViews();
                 adContainer.addView(banner);
             }
@@ -483,9 +482,9 @@ public class VideoMyFileFragment extends BaseFragment {
             @Override
             public void onBannerShow(ATAdInfo entity) {
                 try {
-                    LinkLogger.log(tag2, "toponad banner video show: " + entity.getNetworkFirmId());
+                    LinkLogger.log(TAG, "toponad banner video show: " + entity.getNetworkFirmId());
                 } catch (Exception e) {
-                    LinkLogger.log(tag2, "toponad banner video show: " + e);
+                    LinkLogger.log(TAG, "toponad banner video show: " + e);
                 }
             }
         });
@@ -524,7 +523,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError error) {
                         super.onAdFailedToLoad(error);
-                        LinkLogger.log(tag2, "onAdFailedToLoad: " + error);
+                        LinkLogger.log(TAG, "onAdFailedToLoad: " + error);
                         nativeAdLoaded = false;
                     }
                 })
@@ -535,13 +534,13 @@ public class VideoMyFileFragment extends BaseFragment {
 
     // Uses the same index-2 insertion rule as loadAdmobNative, with NativeAdItem as the ad object.
     public final void loadTopOnNative() {
-        LinkLogger.log(tag2, "toponad native listData init");
+        LinkLogger.log(TAG, "toponad native listData init");
         Context context = this.appContext;
         Objects.requireNonNull(AdFactory.createAdSlot());
         ATNativeNetworkListener nativeListener = new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoadFail(AdError adError) {
-                LinkLogger.log(tag2, "toponad native listData load failed: " + adError.getFullErrorInfo());
+                LinkLogger.log(TAG, "toponad native listData load failed: " + adError.getFullErrorInfo());
                 nativeAdLoaded = false;
             }
 
@@ -554,9 +553,9 @@ public class VideoMyFileFragment extends BaseFragment {
                         @Override
                         public void onAdClicked(ATNativeAdView anyThinkNativeAdView, ATAdInfo entity) {
                             try {
-                                LinkLogger.log(tag2, "onAdClicked: " + entity.getNetworkFirmId());
+                                LinkLogger.log(TAG, "onAdClicked: " + entity.getNetworkFirmId());
                             } catch (Exception e) {
-                                LinkLogger.log(tag2, "onAdClicked: " + e);
+                                LinkLogger.log(TAG, "onAdClicked: " + e);
                             }
                             FirebaseEvents.getInstance().logClickAd(appContext, entity, AdNetworks.AppScreen.NATIVE_LIST_DATA);
                         }
@@ -567,20 +566,20 @@ public class VideoMyFileFragment extends BaseFragment {
 
                         @Override
                         public void onAdVideoEnd(ATNativeAdView anyThinkNativeAdView) {
-                            LinkLogger.log(tag2, "onAdVideoEnd: ");
+                            LinkLogger.log(TAG, "onAdVideoEnd: ");
                         }
 
                         @Override
-                        public void onAdVideoProgress(ATNativeAdView anyThinkNativeAdView, int i) {
-                            LinkLogger.log(tag2, "onAdVideoProgress: " + i);
+                        public void onAdVideoProgress(ATNativeAdView anyThinkNativeAdView, int progress) {
+                            LinkLogger.log(TAG, "onAdVideoProgress: " + progress);
                         }
 
                         @Override
                         public void onAdVideoStart(ATNativeAdView anyThinkNativeAdView) {
-                            LinkLogger.log(tag2, "onAdVideoStart: ");
+                            LinkLogger.log(TAG, "onAdVideoStart: ");
                         }
                     });
-                    LinkLogger.log(tag2, "toponad native listData loaded: " + nativeAd.getAdInfo().getNetworkFirmId());
+                    LinkLogger.log(TAG, "toponad native listData loaded: " + nativeAd.getAdInfo().getNetworkFirmId());
                     NativeAdItem topOnNativeAdItem = new NativeAdItem(nativeAd);
                     if (adapter.getItemCount() >= 3) {
                         if (!(adapter.getItems().get(2) instanceof NativeAdItem)) {
@@ -592,7 +591,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 } else {
                     // Every load that yields a null ad issues another request, with no limit on
                     // how many times this repeats.
-                    LinkLogger.log(tag2, "toponad native listData loaded but native ad is null, reload again");
+                    LinkLogger.log(TAG, "toponad native listData loaded but native ad is null, reload again");
                     atNative.makeAdRequest();
                 }
             }
@@ -619,22 +618,22 @@ public class VideoMyFileFragment extends BaseFragment {
             Comparator<MediaObject>[] comparators = sortComparators;
             if (MediaFlags.videoRescanNeeded) {
                 prLoading.setVisibility(View.VISIBLE);
-                new MediaLoader().loadVideoList(hostActivity, (audios) -> {
-                    LinkLogger.log(tag2, tag2 + " " + audios.size() + " videos");
+                new MediaLoader().loadVideoList(hostActivity, (videos) -> {
+                    LinkLogger.log(TAG, TAG + " " + videos.size() + " videos");
                     prLoading.setVisibility(View.GONE);
                     srl.setRefreshing(false);
 
                     try {
                         // If sorting fails, the error is logged and the unsorted list is still
                         // shown.
-                        Collections.sort(audios, comparators[helper.getSortType()]);
+                        Collections.sort(videos, comparators[helper.getSortType()]);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseEvents.getInstance().logException(e);
                     }
 
                     ArrayList<VideoEntity> mediaObjects = new ArrayList<>();
-                    for (VideoEntity mediaObject : audios) {
+                    for (VideoEntity mediaObject : videos) {
                         // Drops media rows whose file no longer exists on disk.
                         if (new File(mediaObject.getPath()).exists()) {
                             mediaObjects.add(mediaObject);
@@ -645,7 +644,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     reloadFromCache();
                 });
             } else {
-                LinkLogger.log(tag2, tag2 + " " + MediaLibrary.getInstance().getVideoList().size() + " videos");
+                LinkLogger.log(TAG, TAG + " " + MediaLibrary.getInstance().getVideoList().size() + " videos");
                 prLoading.setVisibility(View.GONE);
                 srl.setRefreshing(false);
                 reloadFromCache();
@@ -752,8 +751,8 @@ public class VideoMyFileFragment extends BaseFragment {
         try {
             AlertDialog dialog = new AlertDialog.Builder(appContext).create();
             View view = LayoutInflater.from(appContext).inflate(R.layout.dialog_confirm_close_app, null);
-            view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> dialog.dismiss());
-            view.findViewById(R.id.tv_exit).setOnClickListener(view1 -> {
+            view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
+            view.findViewById(R.id.tv_exit).setOnClickListener(v -> {
                 dialog.dismiss();
                 callback.run();
             });
@@ -771,7 +770,7 @@ public class VideoMyFileFragment extends BaseFragment {
         AlertDialog dialog = new AlertDialog.Builder(appContext).create();
         View view = LayoutInflater.from(appContext).inflate(R.layout.dialog_confirm_delete_video, null);
         dialog.setCancelable(false);
-        view.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_ok).setOnClickListener(v -> {
             actionDialog.dismiss();
             dialog.dismiss();
         });
@@ -785,11 +784,11 @@ public class VideoMyFileFragment extends BaseFragment {
             View view = LayoutInflater.from(appContext).inflate(R.layout.dialog_confirm_vault, null);
             dialog.setCancelable(false);
             // OK closes both this dialog and the action menu that opened it.
-            view.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
+            view.findViewById(R.id.tv_ok).setOnClickListener(v -> {
                 actionDialog.dismiss();
                 dialog.dismiss();
             });
-            view.findViewById(R.id.tv_go_to_vault).setOnClickListener(view1 -> {
+            view.findViewById(R.id.tv_go_to_vault).setOnClickListener(v -> {
                 startActivity(new Intent(appContext, VaultActivity.class));
                 // appContext must be an Activity for the enter transition to apply.
                 ActivityTransitions.applyEnterTransition((Activity) appContext);
@@ -814,12 +813,12 @@ public class VideoMyFileFragment extends BaseFragment {
     // rescan callback sees it only if the callback runs after that save.
     public final void sortBy(int type) {
         try {
-            ArrayList<VideoEntity> videoList2 = new ArrayList<>();
-            for (Object obj : videoList) {
-                if (obj instanceof VideoEntity) videoList2.add((VideoEntity) obj);
+            ArrayList<VideoEntity> videos = new ArrayList<>();
+            for (Object item : videoList) {
+                if (item instanceof VideoEntity) videos.add((VideoEntity) item);
             }
-            Collections.sort(videoList2, sortComparators[type]);
-            MediaLibrary.getInstance().setVideoList(videoList2);
+            Collections.sort(videos, sortComparators[type]);
+            MediaLibrary.getInstance().setVideoList(videos);
             reloadVideos();
 
             helper.setSortType(type);
