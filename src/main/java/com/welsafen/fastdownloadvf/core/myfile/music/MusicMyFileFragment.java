@@ -101,7 +101,7 @@ public class MusicMyFileFragment extends BaseFragment {
     public final String TAG = MusicMyFileFragment.class.getSimpleName();
     // Media store id of the pending delete. onActivityResult reads it when the consent request
     // returns.
-    public String id;
+    public String pendingDeleteId;
     // Order matters: index 0 sorts by date ascending, 1 by name ascending, 2 by name descending.
     // sortItems and helper.getSortType() use these same indices, so values outside 0..2 throw.
     public final Comparator<MediaObject>[] comparator = new Comparator[]{MediaObject.DateComparatorAscending, MediaObject.NameComparatorAscending, MediaObject.NameComparatorDescending};
@@ -175,8 +175,8 @@ public class MusicMyFileFragment extends BaseFragment {
 
     public final void deleteMediaById(String id) {
         try {
-            Uri contentResolver = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
-            appContext.getContentResolver().delete(contentResolver, null, null);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+            appContext.getContentResolver().delete(uri, null, null);
             notifyAdapterChanged();
             // The flag is set before loadMusicList so that the reload queries the media store
             // again instead of reusing the cached library list.
@@ -191,7 +191,7 @@ public class MusicMyFileFragment extends BaseFragment {
                     RecoverableSecurityException recoverableSecurityException = (RecoverableSecurityException) securityException;
                     IntentSender sender = recoverableSecurityException.getUserAction().getActionIntent().getIntentSender();
                     // Request code 300 must match the check in onActivityResult. That check
-                    // retries with the field id, so id has to be set before this method runs.
+                    // retries with pendingDeleteId, so it has to be set before this method runs.
                     startIntentSenderForResult(sender, 300, null, 0, 0, 0, null);
                 } catch (Exception e) {
                     LinkLogger.log(TAG, "123");
@@ -202,10 +202,10 @@ public class MusicMyFileFragment extends BaseFragment {
 
     public final boolean removeFileFromStorage(int position) {
         try {
-            AudioEntity audio2 = (AudioEntity) audioList.get(position);
-            FirebaseEvents.getInstance().logDeleteAudio(appContext, audio2.getPath(), audio2.getTitle());
-            audio2.setCheck(false);
-            boolean result = FileUtils.deleteAudioFile(appContext, new File(audio2.getPath()), audio2.getId());
+            AudioEntity audio = (AudioEntity) audioList.get(position);
+            FirebaseEvents.getInstance().logDeleteAudio(appContext, audio.getPath(), audio.getTitle());
+            audio.setCheck(false);
+            boolean result = FileUtils.deleteAudioFile(appContext, new File(audio.getPath()), audio.getId());
             LinkLogger.log(TAG, String.valueOf(result));
             return result;
         } catch (Exception e) {
@@ -848,16 +848,16 @@ public class MusicMyFileFragment extends BaseFragment {
         rcMyFileMusic.setAdapter(adapter);
         convertingAdapter = new MyFileMusicConvertingAdapter(appContext, new MyFileMusicConvertingAdapter.OnConvertCancelListener() {
             @Override
-            public void onCancel(String taskId) {
+            public void onCancel(String path) {
                 // Button text colors depend on the theme mode. Mode 2 uses the first value of each
                 // pair, and every other mode uses the second.
-                String fromHtml = helper.getNightMode() == 2 ? "#ffffff" : "#000000";
-                String fromHtmlOk = helper.getNightMode() == 2 ? "#fccb22" : "#FF5722";
+                String cancelColor = helper.getNightMode() == 2 ? "#ffffff" : "#000000";
+                String deleteColor = helper.getNightMode() == 2 ? "#fccb22" : "#FF5722";
 
                 new AlertDialog.Builder(appContext).setTitle("Delete Task")
                         .setMessage("Are you sure to delete this task?")
-                        .setNegativeButton(Html.fromHtml(String.format("<font color='%s'>%s</font>", fromHtml, appContext.getString(R.string.cancel).toUpperCase())), (dialog, which) -> dialog.dismiss())
-                        .setPositiveButton(Html.fromHtml(String.format("<font color='%s'>%s</font>", fromHtmlOk, appContext.getString(R.string.action_delete).toUpperCase())), (dialog, which) -> onConfirmDelete(dialog, which))
+                        .setNegativeButton(Html.fromHtml(String.format("<font color='%s'>%s</font>", cancelColor, appContext.getString(R.string.cancel).toUpperCase())), (dialog, which) -> dialog.dismiss())
+                        .setPositiveButton(Html.fromHtml(String.format("<font color='%s'>%s</font>", deleteColor, appContext.getString(R.string.action_delete).toUpperCase())), (dialog, which) -> onConfirmDelete(dialog, which))
                         .create().show();
             }
 
@@ -884,7 +884,7 @@ public class MusicMyFileFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, resultData);
         // retry the delete once the user has granted access
         if (resultCode == Activity.RESULT_OK && requestCode == 300) {
-            deleteMediaById(id);
+            deleteMediaById(pendingDeleteId);
         }
     }
 
@@ -965,8 +965,8 @@ public class MusicMyFileFragment extends BaseFragment {
             // field so onActivityResult can retry it after consent. Below R, the file is deleted
             // directly, and only a deleted file leaves both lists and shows the notice.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                id = ((AudioEntity) audioList.get(deleteClickListener.position)).getId();
-                deleteMediaById(id);
+                pendingDeleteId = ((AudioEntity) audioList.get(deleteClickListener.position)).getId();
+                deleteMediaById(pendingDeleteId);
             } else if (deleteItemAt(deleteClickListener.position)) {
                 notifyAdapterChanged();
                 showDeletedNotice();
