@@ -821,9 +821,9 @@ public class MusicMyFileFragment extends BaseFragment {
 
     public void refreshConvertingList() {
         try {
-            // The adapter is released before notifying, so the converting list redraws from its
-            // released state.
-            convertingAdapter.release();
+            // The adapter takes the conversions under way before notifying, so the converting list
+            // redraws from them.
+            convertingAdapter.reloadConverting();
             convertingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class MyFileMusicConvertingAdapter extends RecyclerView.Adapter<MyFileMus
 
 
     // Takes the conversions under way afresh; the caller then notifies the list.
-    public void release() {
+    public void reloadConverting() {
         items.clear();
         items.addAll(TaskCallback.getConverting());
     }
