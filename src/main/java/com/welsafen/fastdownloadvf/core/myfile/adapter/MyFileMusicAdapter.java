@@ -154,23 +154,23 @@ public class MyFileMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 AudioEntity audioEntity = (AudioEntity) items.get(position);
-                MusicHolder MusicHolder = (MusicHolder) holder;
-                MusicHolder.txtSongName.setText(audioEntity.getTitle());
-                MusicHolder.txtSongInfo.setText(AppUtils.formatStorageSize(audioEntity.getFileSize()) + " | " + audioEntity.getArtistName());
+                MusicHolder musicHolder = (MusicHolder) holder;
+                musicHolder.txtSongName.setText(audioEntity.getTitle());
+                musicHolder.txtSongInfo.setText(AppUtils.formatStorageSize(audioEntity.getFileSize()) + " | " + audioEntity.getArtistName());
                 // The modified time is read as seconds. Multiplying by 1000L gives milliseconds
                 // and keeps the product a long even for an int value, e.g. 1,700,000,000 becomes
                 // 1,700,000,000,000.
-                MusicHolder.txtDate.setText(dateFormat.format(new Date(audioEntity.getTimeModified() * 1000L)));
-                ImageLoader.loadAlbumArt(context, audioEntity.getImageThumb(), MusicHolder.imgAvatar);
+                musicHolder.txtDate.setText(dateFormat.format(new Date(audioEntity.getTimeModified() * 1000L)));
+                ImageLoader.loadAlbumArt(context, audioEntity.getImageThumb(), musicHolder.imgAvatar);
                 // These are set on every bind because recycled holders keep their previous
                 // visibility.
-                MusicHolder.checkb.setVisibility(View.GONE);
-                MusicHolder.imgMusicMore.setVisibility(View.VISIBLE);
+                musicHolder.checkb.setVisibility(View.GONE);
+                musicHolder.imgMusicMore.setVisibility(View.VISIBLE);
 
                 // Listeners are replaced on each bind. They read the holder's position when
                 // tapped, since a range notify can move the row without binding it again.
-                MusicHolder.checkb.setOnClickListener(view -> onCheckClick(MusicHolder, MusicHolder.getBindingAdapterPosition(), view));
-                MusicHolder.imgMusicMore.setOnClickListener(v -> onMoreClick(MusicHolder.getBindingAdapterPosition(), v));
+                musicHolder.checkb.setOnClickListener(view -> onCheckClick(musicHolder, musicHolder.getBindingAdapterPosition(), view));
+                musicHolder.imgMusicMore.setOnClickListener(v -> onMoreClick(musicHolder.getBindingAdapterPosition(), v));
             }
         } catch (Exception e) {
             e.printStackTrace();

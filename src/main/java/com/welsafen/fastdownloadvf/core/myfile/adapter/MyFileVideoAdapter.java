@@ -158,32 +158,32 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 VideoEntity videoModel = (VideoEntity) this.items.get(position);
-                final VideoHolder holder1 = (VideoHolder) holder;
+                final VideoHolder videoHolder = (VideoHolder) holder;
 
-                ImageLoader.loadFileThumbnail(this.context, videoModel.getPath(), holder1.imgVideo);
+                ImageLoader.loadFileThumbnail(this.context, videoModel.getPath(), videoHolder.imgVideo);
 
-                holder1.txtVideoDuration.setText(videoModel.getTimeVideo());
-                holder1.txtVideoName.setText(videoModel.getTitle());
+                videoHolder.txtVideoDuration.setText(videoModel.getTimeVideo());
+                videoHolder.txtVideoName.setText(videoModel.getTitle());
 
                 videoModel.getPath().split("\\.");
 
                 String formattedFileSize = AppUtils.formatBytes(videoModel.getFileSize());
 
-                holder1.txtVideoInfo.setText(formattedFileSize + " | " + videoModel.getVideoDate());
+                videoHolder.txtVideoInfo.setText(formattedFileSize + " | " + videoModel.getVideoDate());
                 // These are set on every bind because recycled holders keep their previous
                 // visibility.
-                holder1.checkb.setVisibility(View.GONE);
-                holder1.imgMusicMore.setVisibility(View.VISIBLE);
+                videoHolder.checkb.setVisibility(View.GONE);
+                videoHolder.imgMusicMore.setVisibility(View.VISIBLE);
                 // The listeners read the holder's position at the tap, since a row that an
                 // insert or removal above it moves is not bound again.
-                holder1.checkb.setOnClickListener(view -> onCheckClick(holder1, holder1.getBindingAdapterPosition(), view));
-                holder1.imgMusicMore.setOnClickListener(v -> onMoreClick(holder1.getBindingAdapterPosition(), v));
+                videoHolder.checkb.setOnClickListener(view -> onCheckClick(videoHolder, videoHolder.getBindingAdapterPosition(), view));
+                videoHolder.imgMusicMore.setOnClickListener(v -> onMoreClick(videoHolder.getBindingAdapterPosition(), v));
                 // Tapping the whole row opens the item with isSelect false; the checkbox path
                 // passes true.
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handleItemClick(holder1, false, holder1.getBindingAdapterPosition());
+                        handleItemClick(videoHolder, false, videoHolder.getBindingAdapterPosition());
                     }
                 });
             }
