@@ -143,7 +143,7 @@ public class MyFileActivity extends BaseActivity {
         filter.addAction("com.muiscdownloadv3.nointernet");
         filter.addAction("com.muiscdownloadv3.streamviawifi");
         // From Android 14 a receiver of app broadcasts must say it is not exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(MainActivity.musicStateReceiver, filter, RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(MainActivity.musicStateReceiver, filter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(MainActivity.musicStateReceiver, filter);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.fragment.app.Fragment;
@@ -254,7 +255,7 @@ public class MyFileFragment extends BaseFragment {
     public final void showDownloadMenu() {
         try {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(appContext,
-                    helper.getNightMode() == 1 ? 2131951942 : 2131951943);
+                    helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO ? 2131951942 : 2131951943);
             MenuBuilder menuBuilder = new MenuBuilder(wrapper);
             new MenuInflater(wrapper).inflate(2131623939, menuBuilder);
             @SuppressLint("RestrictedApi")
@@ -297,7 +298,7 @@ public class MyFileFragment extends BaseFragment {
     public final void showMediaMenu() {
         try {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(appContext,
-                    helper.getNightMode() == 1 ? 2131951942 : 2131951943);
+                    helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_NO ? 2131951942 : 2131951943);
             MenuBuilder menuBuilder = new MenuBuilder(wrapper);
             new MenuInflater(wrapper).inflate(2131623941, menuBuilder);
             @SuppressLint("RestrictedApi")

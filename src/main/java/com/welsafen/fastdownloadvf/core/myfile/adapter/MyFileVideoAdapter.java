@@ -149,12 +149,12 @@ public class MyFileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (holder instanceof GoogleNativeAdHolder) {
                 Object item = this.items.get(position);
                 if (item instanceof NativeAdHolder) {
-                    ((GoogleNativeAdHolder) holder).bind(((NativeAdHolder) item).getNativeAd(), -2);
+                    ((GoogleNativeAdHolder) holder).bind(((NativeAdHolder) item).getNativeAd(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             } else if (holder instanceof AnythinkNativeAdHolder) {
                 Object item = this.items.get(position);
                 if (item instanceof NativeAdItem) {
-                    ((AnythinkNativeAdHolder) holder).bind(((NativeAdItem) item).getNativeAd(), -2);
+                    ((AnythinkNativeAdHolder) holder).bind(((NativeAdItem) item).getNativeAd(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             } else {
                 VideoEntity videoModel = (VideoEntity) this.items.get(position);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -849,10 +850,10 @@ public class MusicMyFileFragment extends BaseFragment {
         convertingAdapter = new MyFileMusicConvertingAdapter(appContext, new MyFileMusicConvertingAdapter.OnConvertCancelListener() {
             @Override
             public void onCancel(String path) {
-                // Button text colors depend on the theme mode. Mode 2 uses the first value of each
-                // pair, and every other mode uses the second.
-                String cancelColor = helper.getNightMode() == 2 ? "#ffffff" : "#000000";
-                String deleteColor = helper.getNightMode() == 2 ? "#fccb22" : "#FF5722";
+                // Button text colors depend on the theme mode. Night mode uses the first value of
+                // each pair, and every other mode uses the second.
+                String cancelColor = helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? "#ffffff" : "#000000";
+                String deleteColor = helper.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? "#fccb22" : "#FF5722";
 
                 new AlertDialog.Builder(appContext).setTitle("Delete Task")
                         .setMessage("Are you sure to delete this task?")
