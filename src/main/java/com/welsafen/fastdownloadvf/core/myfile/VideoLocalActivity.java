@@ -58,7 +58,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
             // A missing extra yields new File(null), which throws NullPointerException. The catch
             // below logs it and leaves the player empty.
             String fileName = new File(absoluteFilePath).getName();
-            String url = Uri.encode((absoluteFilePath));
+            String url = Uri.encode(absoluteFilePath);
             dataSource = new JZDataSource(url, fileName);
             videoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaExo.class);
             videoPlayer.startVideo();

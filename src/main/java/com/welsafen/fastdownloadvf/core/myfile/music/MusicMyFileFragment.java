@@ -281,7 +281,7 @@ public class MusicMyFileFragment extends BaseFragment {
             // As in deleteItemAt, the cache entry is found by its path, since the library list
             // holds no ad row.
             MediaLibrary.getInstance().getAudioList().remove(removedEntity);
-            helper.addHiddenAudio((AudioEntity) removedEntity);
+            helper.addHiddenAudio(removedEntity);
             list_empty_view.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
             return true;
         } catch (Exception e) {
@@ -877,7 +877,7 @@ public class MusicMyFileFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return (R.layout.fragment_my_file_music);
+        return R.layout.fragment_my_file_music;
     }
 
     @Override

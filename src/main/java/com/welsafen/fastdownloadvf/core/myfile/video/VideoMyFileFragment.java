@@ -615,7 +615,6 @@ public class VideoMyFileFragment extends BaseFragment {
     // has fewer than 3 items.
     public void reloadVideos() {
         try {
-            Comparator<MediaObject>[] comparators = sortComparators;
             if (MediaFlags.videoRescanNeeded) {
                 prLoading.setVisibility(View.VISIBLE);
                 new MediaLoader().loadVideoList(hostActivity, (videos) -> {
@@ -626,7 +625,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     try {
                         // If sorting fails, the error is logged and the unsorted list is still
                         // shown.
-                        Collections.sort(videos, comparators[helper.getSortType()]);
+                        Collections.sort(videos, sortComparators[helper.getSortType()]);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseEvents.getInstance().logException(e);
