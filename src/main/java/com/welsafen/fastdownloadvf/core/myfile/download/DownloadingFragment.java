@@ -442,7 +442,7 @@ public class DownloadingFragment extends BaseFragment {
                 // files[0] is the destination and files[1] the converted source: the destination
                 // is replaced, then the source is deleted. A source already gone means the event
                 // was acted on, by this or another live instance, so the destination is kept.
-                File[] files = (File[]) event.getO();
+                File[] files = (File[]) event.getPayload();
                 if (!files[1].exists()) return;
                 String msg = String.format(getString(R.string.save_time_lapsed_to), files[0].getPath());
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ public class ConvertEvent {
         return whereReceive;
     }
 
-    public Object getO() {
+    public Object getPayload() {
         return o;
     }
 }

@@ -896,7 +896,7 @@ public class MusicMyFileFragment extends BaseFragment {
             // delivery means an event posted before registration is still received.
             if (event.getWhereReceive().equals(MusicMyFileFragment.class.getName())) {
                 // For events addressed here, the payload is the deleted file's name as a String.
-                String fileName = (String) event.getO();
+                String fileName = (String) event.getPayload();
                 Toast.makeText(appContext, fileName + " " + appContext.getString(R.string.was_deleted), Toast.LENGTH_SHORT).show();
                 refreshConvertingList();
                 MediaFlags.audioRescanNeeded = true;
