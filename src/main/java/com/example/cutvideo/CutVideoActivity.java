@@ -211,20 +211,20 @@ public class CutVideoActivity extends AppCompatActivity {
                 try {
                     videocutter.VideoCutter.cut(CutVideoActivity.this, inputUri, outputPath, startTime, endTime, new ProgressListener() {
                         @Override
-                        public void onProgress(final float f) {
+                        public void onProgress(final float fraction) {
                             // Progress arrives on the worker thread, and views may only be touched
                             // on the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // f is expected in 0..1 and is truncated. For example, f=0.57
-                                    // gives 57% and level 11; f=1.0 gives 100% and level 20.
-                                    int progress = (int) (f * 100);
-                                    int lev = progress / 5;
+                                    // fraction is expected in 0..1 and is truncated. For example,
+                                    // 0.57 gives 57% and level 11; 1.0 gives 100% and level 20.
+                                    int progress = (int) (fraction * 100);
+                                    int level = progress / 5;
                                     // The image changes only when the 5% bucket changes, not on
                                     // every callback.
-                                    if (progressLevel != lev) {
-                                        progressLevel = lev;
+                                    if (progressLevel != level) {
+                                        progressLevel = level;
                                         progressImage.setImageResource(getProgressDrawable());
                                     }
                                     statusText.setText(getString(R.string.txt_cutting_your_video) + " " + progress + "%");

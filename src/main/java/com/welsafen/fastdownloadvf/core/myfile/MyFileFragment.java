@@ -236,9 +236,9 @@ public class MyFileFragment extends BaseFragment {
         super.onStart();
         // The tab index is shared through MediaLibrary, so the last tab shown is selected again on
         // start. onResume then runs selectTab to refresh the icon.
-        int audioIndex = MediaLibrary.getInstance().getAudioIndex();
-        currentTab = audioIndex;
-        vpMyFile.setCurrentItem(audioIndex);
+        int tabIndex = MediaLibrary.getInstance().getAudioIndex();
+        currentTab = tabIndex;
+        vpMyFile.setCurrentItem(tabIndex);
     }
 
     public final void selectTab(int index) {

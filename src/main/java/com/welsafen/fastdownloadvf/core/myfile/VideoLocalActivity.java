@@ -136,9 +136,9 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
         videoPlayer.mediaInterface.setSpeed(speed);
         // The speed is stored in objects[0] of the data source as a one-element array; 1.5f
         // becomes {1.5f}. objects must already hold at least one slot.
-        Object[] obj = new Object[1];
-        obj[0] = speed;
-        dataSource.objects[0] = obj;
+        Object[] speedArray = new Object[1];
+        speedArray[0] = speed;
+        dataSource.objects[0] = speedArray;
         this.videoPlayer.speedChange(speed);
     }
 

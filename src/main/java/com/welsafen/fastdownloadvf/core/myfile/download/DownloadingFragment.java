@@ -532,7 +532,7 @@ public class DownloadingFragment extends BaseFragment {
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName p1, IBinder binder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             downloadBinder = (DownloadManagerService.DownloadBinder) binder;
             downloadBinder.clearNotifications();
             // getView() is read when the service connects, not when the fragment is created.
@@ -577,7 +577,7 @@ public class DownloadingFragment extends BaseFragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName p1) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 }

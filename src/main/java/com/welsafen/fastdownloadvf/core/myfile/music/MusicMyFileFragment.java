@@ -520,8 +520,8 @@ public class MusicMyFileFragment extends BaseFragment {
             }
 
             @Override
-            public void onNativeAdLoadFail(AdError errorCode) {
-                LinkLogger.log(TAG, "toponad native listData load failed: " + errorCode.getFullErrorInfo());
+            public void onNativeAdLoadFail(AdError adError) {
+                LinkLogger.log(TAG, "toponad native listData load failed: " + adError.getFullErrorInfo());
                 isLoadAds = false;
             }
         });
