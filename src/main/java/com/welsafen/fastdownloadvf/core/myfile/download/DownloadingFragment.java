@@ -108,7 +108,7 @@ public class DownloadingFragment extends BaseFragment {
     public DownloadMission mission = null;
     @BindView(R.id.adContainer)
     LinearLayout adContainer;
-    public AdConfig adController;
+    public AdConfig adConfig;
 
     /**
      * Pull-to-refresh handler: it rebuilds the list, then stops the spinner even if the rebuild
@@ -148,8 +148,8 @@ public class DownloadingFragment extends BaseFragment {
 
     // Shows a TopOn or an AdMob banner depending on the remote ad config.
     public final void loadAdIfNeeded() {
-        if (adController != null && adController.isInterstitialVisible()) {
-            if (adController.isAdTestMode()) {
+        if (adConfig != null && adConfig.isInterstitialVisible()) {
+            if (adConfig.isAdTestMode()) {
                 loadTopOnBanner();
             } else {
                 // The Google banner is requested only once the list has items, and the adapter
@@ -298,7 +298,7 @@ public class DownloadingFragment extends BaseFragment {
     public void setupViews() {
         loadingEnabled = true;
         // Must be loaded before onResume, which reads it in loadAdIfNeeded.
-        adController = RemoteConfigLoader.loadConfig(context);
+        adConfig = RemoteConfigLoader.loadConfig(context);
 
         Intent i = new Intent(context, DownloadManagerService.class);
         // BIND_AUTO_CREATE starts the service if it is not running; the adapter is only built
