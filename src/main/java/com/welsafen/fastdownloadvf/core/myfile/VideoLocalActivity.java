@@ -58,7 +58,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
             // A missing extra yields new File(null), which throws NullPointerException. The catch
             // below logs it and leaves the player empty.
             String fileName = new File(absoluteFilePath).getName();
-            String url = Uri.encode((absoluteFilePath));
+            String url = Uri.encode(absoluteFilePath);
             dataSource = new JZDataSource(url, fileName);
             videoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaExo.class);
             videoPlayer.startVideo();
@@ -136,9 +136,9 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
         videoPlayer.mediaInterface.setSpeed(speed);
         // The speed is stored in objects[0] of the data source as a one-element array; 1.5f
         // becomes {1.5f}. objects must already hold at least one slot.
-        Object[] obj = new Object[1];
-        obj[0] = speed;
-        dataSource.objects[0] = obj;
+        Object[] speedArray = new Object[1];
+        speedArray[0] = speed;
+        dataSource.objects[0] = speedArray;
         this.videoPlayer.speedChange(speed);
     }
 

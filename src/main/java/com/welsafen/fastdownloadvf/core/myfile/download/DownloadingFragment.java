@@ -108,7 +108,7 @@ public class DownloadingFragment extends BaseFragment {
     public DownloadMission mission = null;
     @BindView(R.id.adContainer)
     LinearLayout adContainer;
-    public AdConfig adController;
+    public AdConfig adConfig;
 
     /**
      * Pull-to-refresh handler: it rebuilds the list, then stops the spinner even if the rebuild
@@ -148,8 +148,8 @@ public class DownloadingFragment extends BaseFragment {
 
     // Shows a TopOn or an AdMob banner depending on the remote ad config.
     public final void loadAdIfNeeded() {
-        if (adController != null && adController.isInterstitialVisible()) {
-            if (adController.isAdTestMode()) {
+        if (adConfig != null && adConfig.isInterstitialVisible()) {
+            if (adConfig.isAdTestMode()) {
                 loadTopOnBanner();
             } else {
                 // The Google banner is requested only once the list has items, and the adapter
@@ -298,7 +298,7 @@ public class DownloadingFragment extends BaseFragment {
     public void setupViews() {
         loadingEnabled = true;
         // Must be loaded before onResume, which reads it in loadAdIfNeeded.
-        adController = RemoteConfigLoader.loadConfig(context);
+        adConfig = RemoteConfigLoader.loadConfig(context);
 
         Intent i = new Intent(context, DownloadManagerService.class);
         // BIND_AUTO_CREATE starts the service if it is not running; the adapter is only built
@@ -442,7 +442,7 @@ public class DownloadingFragment extends BaseFragment {
                 // files[0] is the destination and files[1] the converted source: the destination
                 // is replaced, then the source is deleted. A source already gone means the event
                 // was acted on, by this or another live instance, so the destination is kept.
-                File[] files = (File[]) event.getO();
+                File[] files = (File[]) event.getPayload();
                 if (!files[1].exists()) return;
                 String msg = String.format(getString(R.string.save_time_lapsed_to), files[0].getPath());
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -532,7 +532,7 @@ public class DownloadingFragment extends BaseFragment {
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName p1, IBinder binder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             downloadBinder = (DownloadManagerService.DownloadBinder) binder;
             downloadBinder.clearNotifications();
             // getView() is read when the service connects, not when the fragment is created.
@@ -577,7 +577,7 @@ public class DownloadingFragment extends BaseFragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName p1) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 }
