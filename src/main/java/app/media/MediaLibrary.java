@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 // singleton class
 public class MediaLibrary {
-    public boolean audioReady = false;
-    public boolean videoReady = false;
+    public boolean vaultVideosChanged = false;
+    public boolean vaultMusicChanged = false;
     public int audioIndex = 0;
     public int videoIndex = 0;
     public final ArrayList<VideoEntity> videoList = new ArrayList<>();

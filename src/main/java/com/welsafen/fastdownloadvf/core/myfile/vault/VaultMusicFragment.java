@@ -207,10 +207,10 @@ public class VaultMusicFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // videoReady is reset before the reload, so each time it is set it causes exactly one
-        // reload.
-        if (MediaLibrary.getInstance().videoReady) {
-            MediaLibrary.getInstance().videoReady = false;
+        // vaultMusicChanged is reset before the reload, so each time it is set it causes exactly
+        // one reload.
+        if (MediaLibrary.getInstance().vaultMusicChanged) {
+            MediaLibrary.getInstance().vaultMusicChanged = false;
             reloadAudioList();
         }
     }

@@ -193,12 +193,12 @@ public class VaultVideoFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Reloads only when MediaLibrary.audioReady is set. The flag is cleared first, so each set
-        // causes one refresh.
+        // Reloads only when MediaLibrary.vaultVideosChanged is set. The flag is cleared first, so
+        // each set causes one refresh.
         super.onResume();
 
-        if (MediaLibrary.getInstance().audioReady) {
-            MediaLibrary.getInstance().audioReady = false;
+        if (MediaLibrary.getInstance().vaultVideosChanged) {
+            MediaLibrary.getInstance().vaultVideosChanged = false;
             refreshList();
         }
     }

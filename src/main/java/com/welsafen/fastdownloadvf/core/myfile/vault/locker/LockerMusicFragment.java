@@ -189,6 +189,6 @@ public class LockerMusicFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         resetState();
         MediaFlags.audioRescanNeeded = true;
-        MediaLibrary.getInstance().videoReady = true;
+        MediaLibrary.getInstance().vaultMusicChanged = true;
     }
 }

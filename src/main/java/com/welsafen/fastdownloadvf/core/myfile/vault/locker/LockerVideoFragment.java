@@ -143,7 +143,7 @@ public class LockerVideoFragment extends BaseFragment {
         updateEmptyState();
 
         MediaFlags.videoRescanNeeded = true;
-        MediaLibrary.getInstance().audioReady = true;
+        MediaLibrary.getInstance().vaultVideosChanged = true;
     }
 
     @OnClick(R.id.llAllItems)
