@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class MediaLibrary {
     public boolean vaultVideosChanged = false;
     public boolean vaultMusicChanged = false;
-    public int audioIndex = 0;
-    public int videoIndex = 0;
+    public int myFilesTab = 0;
+    public int vaultTab = 0;
     public final ArrayList<VideoEntity> videoList = new ArrayList<>();
     public final ArrayList<AudioEntity> audioList = new ArrayList<>();
     public static MediaLibrary instance;
@@ -29,12 +29,12 @@ public class MediaLibrary {
         return audioList;
     }
 
-    public int getAudioIndex() {
-        return audioIndex;
+    public int getMyFilesTab() {
+        return myFilesTab;
     }
 
-    public int getVideoIndex() {
-        return videoIndex;
+    public int getVaultTab() {
+        return vaultTab;
     }
 
     public ArrayList<VideoEntity> getVideoList() {
@@ -47,20 +47,20 @@ public class MediaLibrary {
     }
 
     /**
-     * The two indexes always sum to 2. For example, audioIndex 0 sets videoIndex to 2, and
-     * audioIndex 1 sets both to 1.
+     * The two indexes always sum to 2. For example, myFilesTab 0 sets vaultTab to 2, and
+     * myFilesTab 1 sets both to 1.
      */
-    public void setAudioIndex(int audioIndex) {
-        this.audioIndex = audioIndex;
-        this.videoIndex = 2 - audioIndex;
+    public void setMyFilesTab(int myFilesTab) {
+        this.myFilesTab = myFilesTab;
+        this.vaultTab = 2 - myFilesTab;
     }
 
     /**
-     * Mirrors setAudioIndex, so the sum of 2 is kept whichever setter runs last.
+     * Mirrors setMyFilesTab, so the sum of 2 is kept whichever setter runs last.
      */
-    public void setVideoIndex(int videoIndex) {
-        this.videoIndex = videoIndex;
-        this.audioIndex = 2 - videoIndex;
+    public void setVaultTab(int vaultTab) {
+        this.vaultTab = vaultTab;
+        this.myFilesTab = 2 - vaultTab;
     }
 
     public void setVideoList(ArrayList<VideoEntity> videoList) {

@@ -236,7 +236,7 @@ public class MyFileFragment extends BaseFragment {
         super.onStart();
         // The tab index is shared through MediaLibrary, so the last tab shown is selected again on
         // start. onResume then runs selectTab to refresh the icon.
-        int tabIndex = MediaLibrary.getInstance().getAudioIndex();
+        int tabIndex = MediaLibrary.getInstance().getMyFilesTab();
         currentTab = tabIndex;
         vpMyFile.setCurrentItem(tabIndex);
     }
@@ -244,7 +244,7 @@ public class MyFileFragment extends BaseFragment {
     public final void selectTab(int index) {
         // Stores the index in MediaLibrary so the next onStart reopens this tab.
         currentTab = index;
-        MediaLibrary.getInstance().setAudioIndex(index);
+        MediaLibrary.getInstance().setMyFilesTab(index);
         if (index == 0) {
             imgMore.setImageResource(2131231274);
         } else {

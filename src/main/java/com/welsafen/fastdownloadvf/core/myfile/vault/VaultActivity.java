@@ -75,7 +75,7 @@ public class VaultActivity extends BaseActivity {
     public VaultSettingFragment settingFragment;
     // Read once at construction from the MediaLibrary singleton. onPageSelected keeps both in step
     // afterwards.
-    public int currentTab = MediaLibrary.getInstance().getVideoIndex();
+    public int currentTab = MediaLibrary.getInstance().getVaultTab();
     public VaultPagerAdapter pagerAdapter;
 
     public boolean inSettings = false;
@@ -104,7 +104,7 @@ public class VaultActivity extends BaseActivity {
         checkVaultPassword();
         pagerAdapter = new VaultPagerAdapter(getSupportFragmentManager());
         videoFragment = new VaultVideoFragment();
-        // Insertion order fixes tab positions: video is 0 and music is 1. The stored video index
+        // Insertion order fixes tab positions: video is 0 and music is 1. The stored vault tab
         // is used as a page position.
         pagerAdapter.addFragment(videoFragment, getString(2131887089));
         musicFragment = new VaultMusicFragment();
@@ -114,7 +114,7 @@ public class VaultActivity extends BaseActivity {
         tl_vault.setupWithViewPager(vp_vault);
         // With two pages, a limit of 2 keeps both fragments alive while switching tabs.
         vp_vault.setOffscreenPageLimit(2);
-        vp_vault.setCurrentItem(MediaLibrary.getInstance().getVideoIndex());
+        vp_vault.setCurrentItem(MediaLibrary.getInstance().getVaultTab());
         vp_vault.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -123,7 +123,7 @@ public class VaultActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
-                MediaLibrary.getInstance().setVideoIndex(currentTab);
+                MediaLibrary.getInstance().setVaultTab(currentTab);
             }
 
             @Override
