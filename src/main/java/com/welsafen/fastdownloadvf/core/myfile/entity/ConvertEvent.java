@@ -1,15 +1,16 @@
 package com.welsafen.fastdownloadvf.core.myfile.entity;
 
 /**
- * A conversion result for one screen: whereReceive is the receiving class's name, o its payload.
+ * A conversion result for one screen: whereReceive is the receiving class's name, payload the data
+ * it is handed.
  */
 public class ConvertEvent {
     private final String whereReceive;
-    private final Object o;
+    private final Object payload;
 
-    public ConvertEvent(String whereReceive, Object o) {
+    public ConvertEvent(String whereReceive, Object payload) {
         this.whereReceive = whereReceive;
-        this.o = o;
+        this.payload = payload;
     }
 
     public String getWhereReceive() {
@@ -17,6 +18,6 @@ public class ConvertEvent {
     }
 
     public Object getPayload() {
-        return o;
+        return payload;
     }
 }
