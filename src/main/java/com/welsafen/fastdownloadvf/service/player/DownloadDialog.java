@@ -47,7 +47,7 @@ public class DownloadDialog extends Dialog {
     /**
      * Stays null until the download service connects in initViews.
      */
-    public DownloadStarter session;
+    public DownloadStarter downloadStarter;
     public List<Stream> audioStreams;
 
     public ImageView thumbnailView;
@@ -72,8 +72,8 @@ public class DownloadDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.video = video;
         this.audioStreams = StreamInfoMapper.getAudioStreams(video);
-        // Only the "yt" ad source maps video streams through StreamInfoMapper; every other source
-        // uses the list carried on the video as is. Audio always goes through the mapper.
+        // Only the "yt" search engine maps video streams through StreamInfoMapper; every other
+        // source uses the list carried on the video as is. Audio always goes through the mapper.
         if (AdsInitializer.getSearchEngine(context).equals("yt")) {
             this.videoStreams = StreamInfoMapper.getVideoStreams(video);
         } else {
@@ -130,7 +130,7 @@ public class DownloadDialog extends Dialog {
                 DownloadManagerService.DownloadBinder localBinder = (DownloadManagerService.DownloadBinder) service;
                 DownloadManager manager = localBinder.getDownloadManager();
 
-                DownloadDialog.this.session = new DownloadStarter(DownloadDialog.this.context, localBinder.getAudioStorage(), localBinder.getVideoStorage(), manager, new DownloadStarter.StartCallback() {
+                DownloadDialog.this.downloadStarter = new DownloadStarter(DownloadDialog.this.context, localBinder.getAudioStorage(), localBinder.getVideoStorage(), manager, new DownloadStarter.StartCallback() {
 
                     @Override
                     public void onMessage(String message) {
@@ -147,7 +147,7 @@ public class DownloadDialog extends Dialog {
                         DownloadDialog.this.dismiss();
                     }
                 });
-                // Unbinds as soon as the session is built; nothing else here uses the binder.
+                // Unbinds as soon as the starter is built; nothing else here uses the binder.
                 context.unbindService(this);
             }
 
@@ -172,14 +172,14 @@ public class DownloadDialog extends Dialog {
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // position indexes audioStreams because the adapter was given that same list, so
                 // the list must not change while the grid is shown. A tap before the service has
-                // connected finds no session yet; the dialog stays open for another tap.
-                if (session == null) {
+                // connected finds no starter yet; the dialog stays open for another tap.
+                if (downloadStarter == null) {
                     return;
                 }
-                session.initStorages();
+                downloadStarter.initStorages();
                 // true marks an audio download. The analytics call below gets the opposite flag,
                 // false for audio.
-                session.download(true, video.url, video.name, audioStreams.get(position));
+                downloadStarter.download(true, video.url, video.name, audioStreams.get(position));
                 FirebaseEvents firebaseEvents = FirebaseEvents.getInstance();
                 firebaseEvents.logDownloadFile(context, video, false, audioStreams.get(position).size);
 
@@ -198,13 +198,13 @@ public class DownloadDialog extends Dialog {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // Same index rule as the audio grid: position maps into videoStreams, the list
-                // handed to the adapter, and the same wait for the session.
-                if (session == null) {
+                // handed to the adapter, and the same wait for the starter.
+                if (downloadStarter == null) {
                     return;
                 }
-                session.initStorages();
+                downloadStarter.initStorages();
                 // false marks a video download, while analytics below receives true.
-                session.download(false, video.url, video.name, videoStreams.get(position));
+                downloadStarter.download(false, video.url, video.name, videoStreams.get(position));
 
                 FirebaseEvents firebaseEvents = FirebaseEvents.getInstance();
                 firebaseEvents.logDownloadFile(context, video, true, videoStreams.get(position).size);

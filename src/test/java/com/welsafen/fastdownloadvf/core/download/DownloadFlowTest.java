@@ -208,7 +208,7 @@ public class DownloadFlowTest {
     @Test
     public void playersDownloadButtonDownloadsTheChosenStream() throws Exception {
         DownloadDialog dialog = openPlayersDialog("ocean");
-        tapFirst(dialog.videoGrid, () -> dialog.session != null);
+        tapFirst(dialog.videoGrid, () -> dialog.downloadStarter != null);
 
         byte[] expected = sample("Ocean_Waves_at_Dawn.small.mp4");
         File file = host.landed("video", expected.length);
